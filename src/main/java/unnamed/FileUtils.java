@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+public abstract class FileUtils extends Logger {
+    /** Drops "." segments and lets ".." remove the segment before it. */
+    public static final PathComponents normalizeFiles(PathComponents m) {
+        File root = m.root;
+        List b = m.segments;
+        ArrayList result = new ArrayList(b.size());
+        for (Object next : b) {
+            String name = ((File) next).getName();
+            if (Checks.equal(name, ".")) {
+                continue;
+            } else if (Checks.equal(name, "..")) {
+                // A ".." drops the previous kept segment only when that segment is not itself
+                // "..". Otherwise the ".." is kept.
+                if (!result.isEmpty()) {
+                    if (result.isEmpty()) {
+                        throw new NoSuchElementException("List is empty.");
+                    }
+                    if (!Checks.equal(((File) result.get(result.size() - 1)).getName(), "..")) {
+                        result.remove(result.size() - 1);
+                        continue;
+                    }
+                }
+                result.add(next);
+            } else {
+                result.add(next);
+            }
+        }
+        return new PathComponents(root, result);
+    }
+
+    /**
+     * Reads the whole file as text in TextEncoding.DEFAULT, in 8192-char chunks. The reader is
+     * closed on both success and failure.
+     */
+    public static String readFileText(File file) throws IOException {
+        Charset charset = TextEncoding.DEFAULT;
+        InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
+        String text;
+        try {
+            StringWriter writer = new StringWriter();
+            char[] buffer = new char[8192];
+            for (int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
+                writer.write(buffer, 0, read);
+            }
+            text = writer.toString();
+        } catch (Throwable e) {
+            // The original exception goes to closeFinally before it is rethrown, so a failure
+            // while closing cannot replace it.
+            InternalUtils.closeFinally(reader, e);
+            throw e;
+        }
+        reader.close();
+        return text;
+    }
+
+    protected FileUtils() {
+        super(0);
+    }
+}

@@ -1,0 +1,385 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.net.URLEncoder;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONObject;
+
+/**
+ * Handler thread named "alocmain"; onLooperPrepared builds the service's shared state once the
+ * looper exists, and every handler or executor made from getLooper() here runs its work on this
+ * thread.
+ */
+public final class InitThread extends HandlerThread {
+    public final LocationService service;
+    public final Context context;
+    public final ClientOptions config;
+
+    /**
+     * A null context passes the application-context check but throws at getPackageName(); a null
+     * config throws at its first field read.
+     */
+    public InitThread(LocationService service, Context context, ClientOptions config) {
+        super("alocmain");
+        this.service = service;
+        this.context = context;
+        this.config = config;
+    }
+
+    /**
+     * Runs on this thread before its loop starts, so anything posted to the handlers created here
+     * is processed only after this method returns.
+     */
+    @Override
+    public final void onLooperPrepared() {
+        long startTime = SystemClock.elapsedRealtime();
+        LocationService svc = this.service;
+        // Assigned first, so the service can post to this thread as soon as the looper exists.
+        svc.handler = new Handler(getLooper());
+        Context ctx = this.context;
+        ClientOptions opts = this.config;
+        Looper looper = getLooper();
+        CopyOnWriteArraySet listeners = ListenerRegistry.listeners;
+        if (ctx != null) {
+            ReflectUtils.appContext = ctx.getApplicationContext();
+        }
+        AppContextHolder.context = ctx;
+        AppContextHolder.executorFactory = new ExecutorFactory();
+        // Stays "" if the files directory can't be read. The external-directory result is
+        // discarded, and if that call throws, filesDir keeps the value already read.
+        String filesDir = "";
+        try {
+            filesDir = ctx.getFilesDir().getAbsolutePath();
+            ctx.getExternalFilesDir(null).getAbsolutePath();
+        } catch (Exception e) {}
+        LocationServices.filesDir = filesDir;
+        DeviceInfo.sdkVersion = "15.20.00.126";
+        String packageName = ctx.getPackageName();
+        if (packageName != null) {
+            DeviceInfo.packageName = packageName;
+        }
+        DeviceInfo.protocolVersion = "v75";
+        // Mode 6 by default and 12 with extendedMode. ConfigLoader below disables itself only for
+        // mode 3, which this method never sets.
+        DeviceInfo.locMode = 6;
+        if (opts.extendedMode) {
+            DeviceInfo.locMode = 12;
+        }
+        DeviceInfo.edition = "STANDARD";
+        DeviceInfo.setAdiu((String) opts.uuid);
+        DeviceInfo.setTid((String) opts.tid);
+        String oaid = (String) opts.oaid;
+        // Only a non-empty oaid that differs from the cached one is taken. It is persisted only if
+        // DeviceInfo.store is non-null, and that field is assigned further down.
+        if (!DeviceInfo.isEmpty(oaid) && !oaid.equals(DeviceInfo.oaid)) {
+            if (DeviceInfo.store != null && !StringUtils.isEmpty(oaid)) {
+                try {
+                    // A failing encode or commit is swallowed; the in-memory oaid below is still
+                    // updated.
+                    ConfigStore.getInstance().put("oaid", ValueCodec.encode(oaid));
+                    ConfigStore.getInstance().commit();
+                } catch (Exception e) {}
+            }
+            DeviceInfo.oaid = oaid;
+        }
+        String license = (String) opts.license;
+        // A null license or appkey keeps whatever value was there before.
+        if (license != null) {
+            DeviceInfo.license = license;
+        }
+        String appkey = (String) opts.appkey;
+        if (appkey != null) {
+            DeviceInfo.appKey = appkey;
+        }
+        ConfigStore primaryStore = new ConfigStore(21);
+        new ConcurrentHashMap<>();
+        AppContextHolder.primaryStore = primaryStore;
+        DeviceInfo.store = new ConfigStore(23);
+        AppContextHolder.coreModule = new CoreModule();
+        AppContextHolder.support = new LocationSupport();
+        AppContextHolder.utilityModule = new UtilityModule();
+        AppContextHolder.secondaryStore = new ConfigStore(25);
+        AppContextHolder.serviceModule = new ServiceModule();
+        LocationSupport support = (LocationSupport) opts.support;
+        Logger.supportRunner = new TaskRunner(3, support);
+        AppContextHolder.mainExecutor = new LooperExecutor(looper);
+        Logger.serviceRunner = new TaskRunner(4);
+        ClientListener clientListener = (ClientListener) opts.clientListener;
+        AppContextHolder.listenerWrapper = new ListenerWrapper(clientListener);
+        AgeMonitor monitor = AgeMonitor.getInstance();
+        // Locked and guarded by started, so the age counters and the cloud listener are created
+        // once even if initialization runs again.
+        synchronized (monitor) {
+            if (!monitor.started) {
+                Scheduler scheduler = AppContextHolder.executorFactory.createScheduler(AppContextHolder.mainExecutor, null);
+                monitor.scheduler = scheduler;
+                monitor.cellAge = new AgeCounter("cellage", scheduler, 0);
+                monitor.wifiAge = new AgeCounter("wifiage", (Scheduler) monitor.scheduler, 1);
+                ((AgeCounter) monitor.cellAge).start();
+                ((AgeCounter) monitor.wifiAge).start();
+                CloudConfig.instance.addListener(new AgeCloudListener(monitor), AppContextHolder.mainExecutor);
+                monitor.started = true;
+            }
+        }
+        Logger.reportEvent(100228);
+
+        Looper collectorLooper = getLooper();
+        ModuleHolder holder = new ModuleHolder(22);
+        CollectorModule module = new CollectorModule();
+        CollectorState state = new CollectorState();
+        state.first = -1;
+        state.second = -1;
+        state.third = -1;
+        state.fourth = -1;
+        state.fifth = -1;
+        state.sixth = -1;
+        state.seventh = -1;
+        module.state = state;
+        // Stays null until CollectorHandler exists, because that handler is built from the module
+        // itself.
+        module.handler = null;
+        module.callback = new CollectorCallback(1, module);
+        LooperExecutor moduleExecutor = new LooperExecutor(collectorLooper);
+        Handler handler = new CollectorHandler(module, collectorLooper, moduleExecutor);
+        module.handler = handler;
+        // Both InitTask and message 1 are queued with no delay on the same handler, so InitTask
+        // runs first.
+        handler.post(new InitTask(2));
+        holder.module = module;
+        // Must be stored before the next line reads the handler back through
+        // service.collectorHolder.
+        this.service.collectorHolder = holder;
+        ((CollectorHandler) ((CollectorModule) this.service.collectorHolder.module).handler).sendEmptyMessage(1);
+        Logger.reportData(110126, ("basic cloud: " + CloudConfig.instance.toString()).getBytes());
+
+        LocationService statsOwner = this.service;
+        StatsCallback statsCallback = statsOwner.statsCallback;
+        LooperExecutor statsExecutor = AppContextHolder.executorFactory.createExecutor();
+        LocationStatsManager stats = new LocationStatsManager();
+        stats.state = 0;
+        stats.paused = false;
+        stats.lastIndex = -1;
+        stats.pending = false;
+        stats.callback = new StatsCallback(3, stats);
+        stats.firstTask = new StatsTask(stats, 0);
+        stats.secondTask = new StatsTask(stats, 1);
+        stats.scheduler = AppContextHolder.executorFactory.createScheduler(statsExecutor, null);
+        stats.enabled = true;
+        stats.listener = statsCallback;
+        String emptyValue = "";
+        // If the config gave no adiu, the host app is asked reflectively. A missing class or a
+        // failed call stores "".
+        if (StringUtils.isEmpty(DeviceInfo.getAdiu())) {
+            Object value;
+            try {
+                value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getAdiu");
+            } catch (Exception e) {
+                value = null;
+            }
+            DeviceInfo.setAdiu(value == null ? "" : String.valueOf(value));
+        }
+        if (StringUtils.isEmpty(DeviceInfo.getTid())) {
+            Object value;
+            try {
+                value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getTaobaoID");
+            } catch (Exception e) {
+                value = null;
+            }
+            DeviceInfo.setTid(value == null ? "" : String.valueOf(value));
+        }
+        // Request parameters; host app values are read reflectively where available
+        JSONObject params = new JSONObject();
+        try {
+            // params starts empty, so every isEmpty/has check in this block is true and every key
+            // gets its reflected or fallback value.
+            if (StringUtils.isEmpty(params.optString("adiu", ""))) {
+                params.put("adiu", DeviceInfo.getAdiu());
+            }
+            if (StringUtils.isEmpty(params.optString("diu", ""))) {
+                params.put("diu", "");
+            }
+            if (StringUtils.isEmpty(params.optString("tid", ""))) {
+                params.put("tid", DeviceInfo.getTid());
+            }
+            if (StringUtils.isEmpty(params.optString("channel", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.autonavi.server.aos.serverkey", "getAosChannel");
+                } catch (Exception e) {
+                    value = null;
+                }
+                // Falls back to "amap7a" when the channel lookup fails.
+                params.put("channel", value == null ? "amap7a" : String.valueOf(value));
+            }
+            if (StringUtils.isEmpty(params.optString("dip", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDip");
+                } catch (Exception e) {
+                    value = null;
+                }
+                // Any exception in this block ends it, so later keys stay absent and the requester
+                // is still built with the partial params.
+                params.put("dip", URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+            if (StringUtils.isEmpty(params.optString("div", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDiv");
+                } catch (Exception e) {
+                    value = null;
+                }
+                params.put("div", URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+            if (StringUtils.isEmpty(params.optString("dibv", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDibv");
+                } catch (Exception e) {
+                    value = null;
+                }
+                params.put("dibv", URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+            if (StringUtils.isEmpty(params.optString("dic", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDic");
+                } catch (Exception e) {
+                    value = null;
+                }
+                params.put("dic", URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+            if (StringUtils.isEmpty(params.optString("diu2", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getMac");
+                } catch (Exception e) {
+                    value = null;
+                }
+                params.put("diu2", URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+            if (StringUtils.isEmpty(params.optString("diu3", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getIsn");
+                } catch (Exception e) {
+                    value = null;
+                }
+                params.put("diu3", URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+            if (StringUtils.isEmpty(params.optString("cifa", ""))) {
+                Object value;
+                try {
+                    value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getCifa");
+                } catch (Exception e) {
+                    value = null;
+                }
+                // Unlike the keys above, cifa is stored without URL encoding.
+                params.put("cifa", value != null ? String.valueOf(value) : emptyValue);
+            }
+            if (!params.has("die")) {
+                params.put("die", "Unknown");
+            }
+            if (!params.has("did")) {
+                params.put("did", "Unknown");
+            }
+            if (!params.has("from")) {
+                params.put("from", "Unknown");
+            }
+            // These three are always overwritten with "0", whether present or not.
+            params.put("netloc", "0");
+            params.put("gpsstatus", "0");
+            params.put("nbssid", "0");
+            if (!params.has("reversegeo")) {
+                params.put("reversegeo", "0");
+            }
+            if (!params.has("wait1stwifi")) {
+                params.put("wait1stwifi", "0");
+            }
+            if (!params.has("autoup")) {
+                params.put("autoup", "1");
+            }
+            if (!params.has("fetchoffdatamobile")) {
+                params.put("fetchoffdatamobile", "1");
+            }
+            if (!params.has("enableofflineloc")) {
+                params.put("enableofflineloc", "1");
+            }
+            // Stored as ints, not strings like the other flags.
+            params.put("upcolmobile", 1);
+            params.put("enablegetreq", 1);
+            if (!params.has("loc_scene")) {
+                params.put("loc_scene", "0");
+            }
+        } catch (Exception e) {}
+        stats.requester = new ParamRequest(stats.callback, params, statsExecutor);
+        SensorProxy proxy = SensorProxy.instance;
+        synchronized (proxy) {
+            // The sensor thread is created and started at most once per proxy.
+            if (proxy.thread == null) {
+                (proxy.thread = AppContextHolder.executorFactory.createThread("sensorpxy", 0, new SensorThreadCallback(proxy))).start();
+            }
+        }
+        // The first delayed stats task runs 1000 ms after initialization.
+        stats.scheduler.postDelayed(new DelayedTask(17, statsExecutor), 1000L);
+        statsOwner.statsManager = stats;
+
+        ConfigLoader loader = ConfigLoader.getInstance();
+        LooperExecutor configExecutor = AppContextHolder.executorFactory.createExecutor();
+        boolean enabled;
+        // The loader is enabled unless the mode is 3.
+        if (DeviceInfo.locMode != 3) {
+            enabled = true;
+        } else {
+            enabled = false;
+        }
+        loader.enabled = enabled;
+        if (enabled) {
+            CollectorModule collector = (CollectorModule) loader.collector;
+            if (collector != null) {
+                collector.register();
+                CollectorModule registered = (CollectorModule) loader.collector;
+                // The hook is installed only when the loader already holds a collector.
+                Hooks.collectorHook = new CollectorHook(26, registered);
+            }
+        }
+        CloudConfig.instance.addListener((CloudListener) loader.cloudListener, configExecutor);
+
+        LooperExecutor jobExecutor = AppContextHolder.executorFactory.createExecutor();
+        // Created once per process. remove before postDelayed leaves a single pending run, first
+        // due 2500 ms later.
+        if (PeriodicTask.job == null) {
+            PeriodicTask.job = new ScheduledJob(jobExecutor);
+            ScheduledJob job = PeriodicTask.job;
+            synchronized (job) {
+                if (!job.running) {
+                    job.running = true;
+                    if (job.running) {
+                        job.executor.remove(job.task);
+                        job.executor.postDelayed(job.task, 2500L);
+                    }
+                }
+            }
+        }
+        // Set only after every module above exists, and before the client is told.
+        this.service.initialized = true;
+        // The elapsed time is in milliseconds. appkey and license are masked, while uuid is logged
+        // as is.
+        Logger.log("alocmain", "init and consume：" + (SystemClock.elapsedRealtime() - startTime)
+                + ",uuid:" + (String) this.config.uuid + ",appkey:***,license:***");
+        ClientListener listener = this.service.clientListener;
+        // The client is notified last, on this thread.
+        if (listener != null) {
+            ((LocationServiceClient) listener.target).initialized = true;
+            ((LocationServiceClient) listener.target).onInitialized();
+            StringUtils.clientListener = listener;
+        }
+    }
+}

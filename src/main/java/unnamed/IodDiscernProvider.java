@@ -1,0 +1,385 @@
+package unnamed;
+
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.amap.location.support.bean.location.AmapLocation;
+import com.autonavi.jni.location.security.NativeCore;
+
+import java.io.File;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Derives a scene code and confidence for each location. It keeps the last result in
+ * lastScene/lastConfidence and writes it to the location extras and to ReportCache.
+ */
+public final class IodDiscernProvider implements IodListener {
+
+    public int lastConfidence;
+
+    public int lastScene;
+
+    public int windowMs;
+
+    public long lastGpsTime;
+
+    public long lastParkTime;
+
+    public long lastIodTime;
+
+    public boolean iodEnabled;
+
+    public boolean modelRequested;
+
+    public boolean useNav;
+
+    public boolean navRegistered;
+
+    public boolean statusRegistered;
+
+    public boolean ready;
+
+    public ParkAwareLocation lastParkLocation;
+
+    public LooperHolder looperHolder;
+
+    public AmapLocation cachedLocation;
+
+    public ModelRequest modelRequest;
+
+    public String tag;
+
+    public StatusCallbackProxy statusCallback;
+
+    public NavCallbackProxy navCallback;
+
+    @Override
+    public final void onFenceEntered(AmapLocation location) {
+    }
+
+    @Override
+    public final void onLocationChanged(AmapLocation location) {
+        // Nothing happens until setCallback has initialized the engine and AmapLocation.h accepts
+        // the location.
+        if (!this.ready || !AmapLocation.h(location)) {
+            return;
+        }
+        this.cachedLocation = location;
+        onLocationUpdate(location, true);
+        AppContextHolder.clock.getClass();
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        String str = location.a;
+        if (LocationManager.GPS_PROVIDER.equals(str)) {
+            IodDiscernEngine iodDiscernEngine = AppContextHolder.iodEngine;
+            long time = location.d;
+            AppContextHolder.clock.getClass();
+            long elapsedRealtime2 = SystemClock.elapsedRealtime();
+            double latitude = location.f;
+            double longitude = location.g;
+            double altitude = location.h;
+            float speed = location.i;
+            float bearing = location.j;
+            float accuracy = location.k;
+            iodDiscernEngine.getClass();
+            IodDiscernEngine.sendGps(time, elapsedRealtime2, latitude, longitude, altitude, speed, bearing, accuracy);
+        }
+        int scene;
+        int confidence;
+        // A GPS fix at 10 m accuracy or better and at least 2.8 m/s gives scene 2 at 100. It then
+        // drops the model request and status and measurement callbacks, unless a Huawei source 770
+        // fix arrives with iodEnabled.
+        if (LocationManager.GPS_PROVIDER.equals(str) && location.k <= 10.0f && location.i >= 2.8d && (!PermissionChecker.isHuaweiDevice() || location.c != 770 || !this.iodEnabled)) {
+            scene = 2;
+            confidence = 100;
+            setIod(true, 2, 100, elapsedRealtime);
+            stopModelRequest();
+            if (this.statusRegistered) {
+                ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterStatusCallback(this.statusCallback);
+                this.statusRegistered = false;
+            }
+            if (this.navRegistered) {
+                ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterMeasurements(this.navCallback);
+                this.navRegistered = false;
+            }
+        } else {
+            if (!this.statusRegistered && this.looperHolder != null) {
+                ((GnssProviderImpl) AppContextHolder.providers.gnss()).registerStatusCallback(this.statusCallback, this.looperHolder);
+                this.statusRegistered = true;
+            }
+            // Reuse window example: windowMs 5000 keeps the last result for up to 8000 ms after
+            // lastIodTime.
+            if (elapsedRealtime - this.lastIodTime <= this.windowMs + 3000) {
+                // A recent result is still valid; only refine it with parking data
+                scene = this.lastScene;
+                confidence = this.lastConfidence;
+                // canUseIod returns true only with a non-null park location, so parkLocation below
+                // is never null. These refinements change the local scene only, not lastScene.
+                if ((scene == 1 || scene == 0) && canUseIod(elapsedRealtime)) {
+                    ParkAwareLocation parkLocation = this.lastParkLocation;
+                    String sceneType = parkLocation.sceneType;
+                    String sceneSubType = parkLocation.sceneSubType;
+                    // parkInfo on this location gives 5 at 70; otherwise park type "3" with
+                    // subtype "2" gives 3 at 90 and subtype "4" gives 4 at 90.
+                    if (!location.g("parkInfo")) {
+                        if ("3".equals(sceneType) && "2".equals(sceneSubType)) {
+                            scene = 3;
+                            confidence = 90;
+                        } else if ("3".equals(sceneType) && "4".equals(sceneSubType)) {
+                            scene = 4;
+                            confidence = 90;
+                        }
+                    } else {
+                        scene = 5;
+                        confidence = 70;
+                    }
+                }
+            } else {
+                // Window expired: the last result is cleared. A GPS fix that failed the fast,
+                // accurate test gets -1.
+                this.lastScene = -1;
+                this.lastConfidence = -1;
+                if (LocationManager.GPS_PROVIDER.equals(str)) {
+                    scene = -1;
+                    confidence = -1;
+                } else {
+                    decision: {
+                        if (this.useNav) {
+                            if (!this.navRegistered && this.looperHolder != null) {
+                                ((GnssProviderImpl) AppContextHolder.providers.gnss()).registerMeasurements(this.navCallback, this.looperHolder);
+                                this.navRegistered = true;
+                            }
+                            if (elapsedRealtime - this.lastIodTime <= this.windowMs + 3000) {
+                                scene = this.lastScene;
+                                confidence = this.lastConfidence;
+                                break decision;
+                            }
+                            this.lastScene = -1;
+                            this.lastConfidence = -1;
+                        }
+                        if (IodState.active && IodState.scene != 7) {
+                            CopyOnWriteArraySet listeners = IodState.listeners;
+                        }
+                        if (IodState.active && IodState.scene != 7) {
+                            CopyOnWriteArraySet listeners = IodState.listeners;
+                        }
+                        // Active state with a scene other than 7 and settings enabled gives 2 at
+                        // 103; anything else gives 1 at 50. Both go through setIod.
+                        if (IodState.active && IodState.scene != 7 && ConfigHolder.get().settings.isEnabled()) {
+                            scene = 2;
+                            confidence = 103;
+                            setIod(true, 2, 103, elapsedRealtime);
+                        } else {
+                            scene = 1;
+                            confidence = 50;
+                            setIod(true, 1, 50, elapsedRealtime);
+                        }
+                    }
+                    if (scene != 2 && canUseIod(elapsedRealtime)) {
+                        ParkAwareLocation parkLocation = this.lastParkLocation;
+                        String sceneType = parkLocation.sceneType;
+                        String sceneSubType = parkLocation.sceneSubType;
+                        if (!location.g("parkInfo")) {
+                            if ("3".equals(sceneType) && "2".equals(sceneSubType)) {
+                                scene = 3;
+                                confidence = 90;
+                            } else if ("3".equals(sceneType) && "4".equals(sceneSubType)) {
+                                scene = 4;
+                                confidence = 90;
+                            }
+                        } else {
+                            scene = 5;
+                            confidence = 70;
+                        }
+                    }
+                }
+            }
+        }
+        // Scene 1 becomes 0 at 105 when the state matches this tag and settings are enabled.
+        if (scene == 1 && IodState.matches(this.tag) && ConfigHolder.get().settings.isEnabled()) {
+            if (IodState.active) {
+                int currentScene = IodState.scene;
+            }
+            if (IodState.active) {
+                int currentScene = IodState.scene;
+            }
+            scene = 0;
+            confidence = 105;
+            setIod(true, 0, 105, elapsedRealtime);
+        }
+        // Extras carry the local scene, including park refinements, with 0 written as -1. t and u
+        // carry lastScene, which only setIod changes; both are -1 when scene is -1.
+        location.i("scence", scene == 0 ? -1 : scene);
+        location.i("confidence", scene == 0 ? -1 : confidence);
+        location.t = scene == -1 ? -1 : this.lastScene;
+        location.u = scene == -1 ? -1 : this.lastConfidence;
+        IodState.report(this.lastScene, this.lastConfidence, "cmdappiod");
+        if (!(location instanceof ParkAwareLocation)) {
+            AmapLocation parkLocation = this.lastParkLocation;
+            // Park data is copied only from a park location seen within 3000 ms.
+            if (parkLocation != null && elapsedRealtime - this.lastParkTime <= 3000) {
+                location.v = parkLocation.v;
+                byte[] bArr = (byte[]) parkLocation.b("parkInfo");
+                if (bArr != null) {
+                    location.i("parkInfo", bArr);
+                }
+            }
+        }
+        if (scene != -1) {
+            // Example entry: "2,100". Nothing is stored for scene -1.
+            String iod = this.lastScene + "," + this.lastConfidence;
+            ReportCache.values.put("iod", iod);
+        }
+    }
+
+    @Override
+    public final void onLocationUpdate(AmapLocation location, boolean z) {
+        if (this.ready && location != null && (location instanceof ParkAwareLocation)) {
+            this.lastParkLocation = (ParkAwareLocation) location;
+            AppContextHolder.clock.getClass();
+            this.lastParkTime = SystemClock.elapsedRealtime();
+            if (z) {
+                stopModelRequest();
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        stopModelRequest();
+        if (this.statusRegistered) {
+            ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterStatusCallback(this.statusCallback);
+            this.statusRegistered = false;
+        }
+        if (this.navRegistered) {
+            ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterMeasurements(this.navCallback);
+            this.navRegistered = false;
+        }
+        this.lastScene = -1;
+        this.lastConfidence = -1;
+        this.lastIodTime = 0L;
+    }
+
+    @Override
+    public final void onStop() {
+        onStart();
+    }
+
+    @Override
+    public final void setCallback(LooperHolder looperHolder) {
+        this.looperHolder = looperHolder;
+        if (LogConfig.level == 8) {
+            File file = new File(System.getProperty("user.dir") + File.separator + ModelFileName.fileName());
+            LocationServices.copyAssets(file.getAbsolutePath(), ".");
+        }
+        String dir = TextUtil.concat(new StringBuilder(), LocationServices.baseDir, "/gnss/model/GDRF");
+        AppContextHolder.clock.getClass();
+        boolean extract = AssetLoader.extract("model/GDRF", dir);
+        if (LogConfig.level == 8) {
+            Logger.logDebug("IodDiscern", "init release model success: " + extract);
+        }
+        BackgroundJob iodModelLoader = new IodModelLoader(looperHolder);
+        if (!iodModelLoader.started) {
+            iodModelLoader.started = true;
+            ((TaskExecutor) iodModelLoader.executor).post(new RunnableTask(12, iodModelLoader));
+        }
+        if (extract) {
+            IodDiscernEngine iodDiscernEngine = AppContextHolder.iodEngine;
+            double[] dArr = new double[4];
+            dArr[0] = 27.69d;
+            dArr[1] = 7.93d;
+            dArr[2] = 27.48d;
+            dArr[3] = 7.97d;
+            try {
+                String string = PrefsHelper.getString("iod_model_settings", "");
+                if (!StringUtils.isBlank(string)) {
+                    // All four parts must parse in order. A failure keeps earlier replacements:
+                    // "1,2,x,4" gives {1, 2, 27.48, 7.97}.
+                    String[] parts = string.split(",");
+                    if (parts.length >= 4) {
+                        dArr[0] = Double.parseDouble(parts[0]);
+                        dArr[1] = Double.parseDouble(parts[1]);
+                        dArr[2] = Double.parseDouble(parts[2]);
+                        dArr[3] = Double.parseDouble(parts[3]);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            iodDiscernEngine.getClass();
+            int initialize = IodDiscernEngine.initialize(dir, dArr);
+            if (initialize == 1) {
+                this.ready = true;
+            } else {
+                Logger.logWarn("IodDiscern", "init : " + initialize);
+            }
+            if (LogConfig.level == 8) {
+                Logger.logDebug("IodDiscern", "init iod success: " + initialize);
+            }
+        } else {
+            Logger.logWarn("IodDiscern", "assets is: " + extract);
+        }
+    }
+
+    @Override
+    public final void setInFence(boolean z) {
+    }
+
+    /**
+     * The last result is always updated. The native call is serialized on IodDiscernEngine.LOCK,
+     * and its failure is only logged.
+     */
+    public final void setIod(boolean notifyEngine, int scene, int confidence, long time) {
+        this.lastScene = scene;
+        this.lastConfidence = confidence;
+        if (notifyEngine) {
+            AppContextHolder.iodEngine.getClass();
+            synchronized (IodDiscernEngine.LOCK) {
+                try {
+                    NativeCore.inset_iod_2_hmm(time, scene, confidence);
+                } catch (Throwable t) {
+                    Logger.logThrowable("a", t);
+                }
+            }
+        }
+    }
+
+    /**
+     * True only with a park fix from the last 3000 ms. Otherwise it checks GPS, aux and state
+     * readiness, logging a code on the first failure. When all pass it starts one model request
+     * (3000 ms timeout, not cached) and still returns false.
+     */
+    public final boolean canUseIod(long now) {
+        if (now - this.lastParkTime <= 3000 && this.lastParkLocation != null) {
+            return true;
+        }
+        ((GnssProviderImpl) AppContextHolder.providers.gnss()).getClass();
+        if (!GnssProviderHolder.provider.isGpsEnabled()) {
+            Logger.logCode(100832);
+            return false;
+        }
+        ((AuxProviderImpl) AppContextHolder.providers.aux()).getClass();
+        if (!AuxProviderHolder.provider.isReady()) {
+            Logger.logCode(100830);
+            return false;
+        }
+        if (!IodState.ready) {
+            Logger.logCode(100830);
+            return false;
+        }
+        if (!this.modelRequested && this.looperHolder != null) {
+            BaseRequest request = this.modelRequest;
+            request.timeoutMs = 3000;
+            request.cacheable = false;
+            AppContextHolder.modelLoader.request(this.modelRequest, false, this.looperHolder);
+            this.modelRequested = true;
+        }
+        return false;
+    }
+
+    public final void stopModelRequest() {
+        // Clearing the flag lets the next canUseIod request again.
+        if (this.modelRequested) {
+            AppContextHolder.modelLoader.cancel(this.modelRequest);
+            this.modelRequested = false;
+        }
+    }
+}

@@ -1,0 +1,611 @@
+package unnamed;
+
+import android.os.HandlerThread;
+
+import com.autonavi.aps.protocol.aps.common.enums.Version;
+import com.autonavi.aps.protocol.aps.response.model.vo.fields.FormatType;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * mode decides what primary and secondary hold: 4 wraps an adapter with a QueryCache, 3 is a
+ * per-request callback that caches replies, 5 holds a NetLocationRecorder, 1 holds two maps, and 0
+ * holds nothing. Each method casts them to fixed types, so calling one on a handler of the wrong
+ * mode throws ClassCastException.
+ */
+public final class LocationRequestHandler implements ResponseCallback, RequestCallback, NetworkClient, LocationListener2 {
+    public final int mode;
+    public Object primary;
+    public Object secondary;
+
+    public LocationRequestHandler(NetworkCallbackAdapter adapter) {
+        mode = 4;
+        primary = adapter;
+        secondary = new QueryCache();
+        Listener listener = new Listener(this);
+        TaskRegistry.shared.register(listener, ServiceLocator.looperHolder);
+    }
+
+    @Override
+    public void onResponse(NetResponse response, DiskCacheEditor request) {
+        switch (mode) {
+            case 3: {
+                ((RequestCallback) this.secondary).onResponse(response, request);
+
+                // Only code 0 responses are cached. primary here is the mode-4 handler that
+                // created this one, and its secondary is the cache.
+                if (response != null && response.code == 0) {
+                    LocationRequestHandler handler = (LocationRequestHandler) this.primary;
+                    QueryCache queryCache = (QueryCache) handler.secondary;
+                    if (queryCache.enabled) {
+                        queryCache.store(response, request);
+                    }
+                }
+                return;
+            }
+
+            default: {
+                LocationRequest lr = null;
+                if (request instanceof LocationRequest) {
+                    lr = (LocationRequest) request;
+                }
+
+                Factory taskFactory = (Factory) this.secondary;
+                // Drops the finished request from the pending queue, under the queue's own lock.
+                if (taskFactory != null && lr != null) {
+                    PendingQueue pendingQueue = (PendingQueue) taskFactory.queue;
+                    Object queueLock = pendingQueue.lock;
+                    synchronized (queueLock) {
+                        LinkedList queueList = (LinkedList) pendingQueue.items;
+                        queueList.remove(lr);
+                    }
+                }
+
+                Exception error = null;
+                int code;
+
+                // Codes passed on: -99 when there is no response, -98 when the code is 0 but no
+                // location came out of the body, and otherwise the response's own code.
+                if (response != null) {
+                    error = (Exception) response.error;
+                    code = response.code;
+
+                    if (code == 0) {
+                        LocationParseResult result = new LocationParseResult();
+                        AmapLocationData parsed = null;
+                        try {
+                            ByteArrayInputStream byteStream = (ByteArrayInputStream) response.stream;
+                            byte[] responseData = response.readBytes(byteStream);
+                            if (responseData != null && responseData.length > 0) {
+                                String flavor = SdkConfig.flavor;
+                                boolean isWanxiang = flavor.equals("WANXIANG");
+                                if (isWanxiang) {
+                                    LegacyResponse legacy = (LegacyResponse) BaseTask2.decode(LegacyResponse.parser, responseData);
+                                    Logger.warn("LocationResponseV59", "Failed to code0");
+                                } else {
+                                    ApsProtocol protocol = ApsProtocol.getInstance();
+                                    protocol.getClass();
+
+                                    com.autonavi.aps.protocol.aps.response.model.b.a step = new com.autonavi.aps.protocol.aps.response.model.b.a();
+                                    String protocolVersion = protocol.version;
+                                    Version versionEnum = Version.fromString(protocolVersion);
+                                    step.a(versionEnum);
+
+                                    step.b().a(FormatType.PB.toString());
+                                    step.a(responseData);
+
+                                    String jsonString = protocol.transport.a(step).e();
+                                    parsed = LocationParseResult.parse(jsonString);
+                                }
+                                result.location = parsed;
+                            } else {
+                                Logger.debug("LocationResponseV59", "response is null");
+                            }
+                        } catch (Exception e) {
+                            String msg = "Failed to parse PB response";
+                            Logger.error("LocationResponseV59", msg, e);
+                        }
+
+                        AmapLocationData location = result.location;
+                        if (location != null) {
+                            if (lr != null) {
+                                String requestId = lr.requestId;
+                                boolean isBlank = StringUtils2.isBlank(requestId);
+                                // A blank request id leaves the parsed sourceId unchanged.
+                                if (!isBlank) {
+                                    location.sourceId = lr.requestId;
+                                }
+                            }
+
+                            AocRecorder.instance.mark("nlls");
+
+                            NetLocationRecorder netRecorder = (NetLocationRecorder) this.primary;
+                            // The destroy path nulls state under this lock's write side. Holding
+                            // the read lock keeps state from being cleared between the check and
+                            // the dispatch. Once it is cleared, results are dropped without an
+                            // error report.
+                            netRecorder.lock.readLock().lock();
+
+                            try {
+                                netRecorder = (NetLocationRecorder) this.primary;
+                                if (netRecorder.state != null) {
+                                    Object eventData = new Object[]{lr, result};
+                                    netRecorder.state.dispatch(3, eventData);
+                                }
+                            } finally {
+                                netRecorder = (NetLocationRecorder) this.primary;
+                                netRecorder.lock.readLock().unlock();
+                            }
+                            return;
+                        }
+                        code = -98;
+                    }
+                } else {
+                    code = -99;
+                }
+
+                reportError(error, code, lr);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateChanged(Object task, int event, int flag1, int flag2) {
+        // Periods below this value start sensing; periods at or above it stop sensing.
+        int threshold = 86400000;
+        switch (event) {
+            // Event 1 tears everything down. Posted callbacks are removed before the objects they
+            // use are released.
+            case 1: {
+                Logger.info("nlsche", "nl destroy");
+                BaseTask sharedTask = TaskRegistry.shared;
+
+                FpsScheduler scheduler = (FpsScheduler) this.primary;
+                sharedTask.unregister(scheduler.callback);
+
+                scheduler = (FpsScheduler) this.primary;
+                TaskExecutor executor = (TaskExecutor) scheduler.holder.task;
+                ((TaskExecutor) executor.executor).removeCallbacks((Runnable) executor.task);
+
+                FpsSensorManager sensorMgr = scheduler.sensorManager;
+                sensorMgr.running = false;
+                sensorMgr.paused = false;
+                sensorMgr.locked = false;
+
+                TaskExecutor timerTask = sensorMgr.timer;
+                if (timerTask != null) {
+                    Runnable timeoutTask = sensorMgr.timeoutTask;
+                    timerTask.removeCallbacks(timeoutTask);
+
+                    Runnable sampleTask = sensorMgr.sampleTask;
+                    sensorMgr.timer.removeCallbacks(sampleTask);
+
+                    Runnable retryTask = sensorMgr.retryTask;
+                    sensorMgr.timer.removeCallbacks(retryTask);
+                }
+
+                sensorMgr.pendingSamples.clear();
+
+                TaskExecutor inner = (TaskExecutor) sensorMgr.sampleHolder.task;
+                ((TaskExecutor) inner.executor).removeCallbacks((Runnable) inner.task);
+
+                sensorMgr.release();
+                // The timer is detached under the write lock but shut down after unlocking, so the
+                // shutdown never runs while the lock is held.
+                sensorMgr.stateLock.writeLock().lock();
+
+                TaskExecutor timer = sensorMgr.timer;
+                sensorMgr.timer = null;
+                sensorMgr.stateLock.writeLock().unlock();
+
+                if (timer != null) {
+                    timer.shutdown();
+                }
+
+                NetLocationRecorder recorder = sensorMgr.recorder;
+                // Swapping state to null under the write lock makes concurrent dispatchers skip
+                // it. The block below runs only if state was set, so a repeated destroy skips it.
+                recorder.lock.writeLock().lock();
+                TaskExecutor recState = recorder.state;
+                recorder.state = null;
+                recorder.lock.writeLock().unlock();
+                if (recState != null) {
+                    sharedTask.unregister(NetLocationRecorder.TAG);
+
+                    recState.shutdown();
+
+                    TaskExecutor locatorTask = (TaskExecutor) recorder.locator.task;
+                    ((TaskExecutor) locatorTask.executor).removeCallbacks((Runnable) locatorTask.task);
+
+                    HistoryHolder history = recorder.history;
+                    DelayedAction action = (DelayedAction) history.task;
+                    // The pending action runs once now, before its posted copy is removed, so its
+                    // work is not lost.
+                    action.run();
+                    TaskExecutor historyExecutor = (TaskExecutor) history.executor;
+                    if (historyExecutor != null) {
+                        historyExecutor.removeCallbacks(action);
+                    }
+
+                    LinkedList histList = (LinkedList) history.list;
+                    histList.clear();
+                    history.cleared = true;
+
+                    ScanConfigRef scanner = recorder.scanner;
+                    if (scanner != null) {
+                        synchronized (scanner) {
+                            scanner.items.clear();
+                            scanner.count = 0;
+                            scanner.busy = false;
+                        }
+                    }
+
+                    PendingQueue queue = recorder.provider;
+                    synchronized (queue.lock) {
+                        // Every queued request is cancelled before the list is cleared, all under
+                        // the queue lock.
+                        for (LocationRequest item : (LinkedList<LocationRequest>) queue.items) {
+                            ServiceLocator.getTaskQueue().cancel(item);
+                        }
+
+                        LinkedList queueList2 = (LinkedList) queue.items;
+                        queueList2.clear();
+                    }
+
+                    LocationStatsManager stats = recorder.cache;
+                    if (stats != null) {
+                        synchronized (stats) {
+                            stats.primary = null;
+                            stats.secondary = null;
+
+                            StatsCache statsCache = (StatsCache) stats.store;
+                            if (statsCache != null) {
+                                statsCache.close();
+                                stats.store = null;
+                            }
+                        }
+                    }
+
+                    GnssProvider gnssProvider = ServiceLocator.providers.getGnssProvider();
+                    ((GnssProviderApi) gnssProvider).unregister(recorder.reporter);
+                }
+
+                FpsSensorController controller = FpsSensorController.getInstance();
+                controller.reset();
+
+                // Failures while stopping the thread are logged and do not stop the rest of
+                // teardown.
+                try {
+                    HandlerThread thread = controller.thread;
+                    if (thread != null) {
+                        thread.quit();
+                    }
+
+                    if (controller.sensorHandler != null) {
+                        controller.sensorHandler = null;
+                    }
+                } catch (Exception e) {
+                    Logger.exception("FpsSensorFeatureManager", e);
+                }
+
+                controller.active = false;
+                Logger.info("FpsSensorFeatureManager", "fps sensor stop");
+
+                LooperHolder looper = (LooperHolder) this.secondary;
+                if (looper != null) {
+                    looper.quit();
+                }
+                break;
+            }
+
+            // Event 2 takes the new period from flag1. flag2 == 1 asks for a start, which uses
+            // start mode 1 when the config is disabled and 0 otherwise.
+            case 2: {
+                FpsScheduler scheduler = (FpsScheduler) this.primary;
+
+                TaskExecutor executor = (TaskExecutor) scheduler.holder.task;
+                ((TaskExecutor) executor.executor).removeCallbacks((Runnable) executor.task);
+
+                scheduler = (FpsScheduler) this.primary;
+                int oldPeriod = scheduler.period;
+                scheduler.period = flag1;
+
+                if (flag1 < threshold) {
+                    int startMode = 0;
+                    boolean shouldStart = flag2 == 1;
+                    if (shouldStart) {
+                        if (!scheduler.settings.config.enabled) {
+                            startMode = 1;
+                        }
+                    } else if (oldPeriod == threshold) {
+                        scheduler.settings.config.getClass();
+                    }
+
+                    FpsScheduler.prepareStart((FpsScheduler) this.primary);
+                    FpsScheduler.resetTimer((FpsScheduler) this.primary);
+
+                    FpsSensorManager sensorMgr = ((FpsScheduler) this.primary).sensorManager;
+                    sensorMgr.start(startMode, shouldStart);
+
+                    Logger.info("nlsche", "requestFPSLocation mPeriod=" + ((FpsScheduler) this.primary).period);
+                } else {
+                    scheduler.sensorManager.stop();
+                    Logger.info("nlsche", "remove mPeriod=" + ((FpsScheduler) this.primary).period);
+                }
+                break;
+            }
+
+            // Event 3 restarts sensing in mode 0, but only while some tasks are active.
+            case 3: {
+                FpsScheduler scheduler = (FpsScheduler) this.primary;
+                int active = scheduler.activeCount();
+                if (active > 0) {
+                    FpsScheduler scheduler2 = (FpsScheduler) this.primary;
+                    FpsScheduler.prepareStart(scheduler2);
+                    FpsScheduler scheduler3 = (FpsScheduler) this.primary;
+                    FpsSensorManager sensorMgr = scheduler3.sensorManager;
+                    sensorMgr.start(0, false);
+                }
+                break;
+            }
+
+            // Event 4 resets the timer and records the period. It stops sensing only when the
+            // period is at or above the threshold; lower periods return with sensing unchanged.
+            case 4: {
+                FpsScheduler scheduler = (FpsScheduler) this.primary;
+                FpsScheduler.resetTimer(scheduler);
+
+                scheduler = (FpsScheduler) this.primary;
+                scheduler.period = flag1;
+
+                if (flag1 < threshold) {
+                    return;
+                }
+
+                FpsSensorManager sensorMgr = scheduler.sensorManager;
+                sensorMgr.stop();
+
+                Logger.info("nlsche", "remove mPeriod=" + ((FpsScheduler) this.primary).period);
+                break;
+            }
+
+            case 5: {
+                FpsScheduler scheduler = (FpsScheduler) this.primary;
+                scheduler.release();
+                break;
+            }
+
+            default: {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void cancel(DiskCacheEditor request) {
+        NetworkClient client = (NetworkClient) this.primary;
+        client.cancel(request);
+    }
+
+    /**
+     * A null request or callback does nothing, and the callback is never called. A cache hit
+     * answers on the caller's thread even when async is true. A miss wraps the callback in a
+     * mode-3 handler so a successful reply gets cached.
+     */
+    public void requestWithCallback(DiskCacheEditor request, RequestCallback callback, boolean async) {
+        if (request != null && callback != null) {
+            QueryCache cache = (QueryCache) this.secondary;
+
+            if (cache.enabled) {
+                CachedResponse cached = cache.lookup(request);
+                if (cached != null) {
+                    callback.onResponse(cached, request);
+                    return;
+                }
+            }
+
+            LocationRequestHandler cacheHandler = new LocationRequestHandler(3, this, callback);
+            NetworkClient client = (NetworkClient) this.primary;
+
+            if (async) {
+                client.requestAsync(request, cacheHandler);
+                return;
+            }
+            client.requestSync(request, cacheHandler);
+        }
+    }
+
+    /**
+     * The message is "code*error"; for example, code -99 with no exception gives "-99*null". The
+     * request's result, if present, is marked with status 5.
+     */
+    public void reportError(Exception error, int code, LocationRequest request) {
+        AocRecorder.instance.mark("nllf");
+
+        StringBuilder sb = new StringBuilder();
+        sb.append(code);
+        sb.append("*");
+        String errorStr = "null";
+        if (error != null) {
+            errorStr = error.toString();
+        }
+        sb.append(errorStr);
+        String msg = sb.toString();
+
+        if (request != null) {
+            LocationResult result = request.result;
+            if (result != null) {
+                ResultStatus status = result.status;
+                status.code = 5;
+                status.message = msg;
+            }
+        }
+
+        NetLocationRecorder netRecorder = (NetLocationRecorder) this.primary;
+        netRecorder.lock.readLock().lock();
+
+        try {
+            netRecorder = (NetLocationRecorder) this.primary;
+            if (netRecorder.state != null) {
+                // Report and dispatch happen only while state is set, under the read lock for the
+                // same reason as in onResponse.
+                netRecorder.reportCode(100209);
+                netRecorder.state.dispatch(2, request);
+            }
+        } finally {
+            netRecorder = (NetLocationRecorder) this.primary;
+            netRecorder.lock.readLock().unlock();
+        }
+    }
+
+    @Override
+    public NetResponse queryCache(DiskCacheEditor request) {
+        QueryCache cache = (QueryCache) this.secondary;
+
+        if (cache.enabled) {
+            CachedResponse cached = cache.lookup(request);
+            if (cached != null) {
+                return cached;
+            }
+        }
+
+        NetworkClient client = (NetworkClient) this.primary;
+        NetResponse response = client.queryCache(request);
+
+        // Unlike the mode-3 path, whatever the client returns is passed to store with no check of
+        // its code.
+        if (cache.enabled) {
+            cache.store(response, request);
+        }
+        return response;
+    }
+
+    @Override
+    public void requestAsync(DiskCacheEditor request, RequestCallback callback) {
+        requestWithCallback(request, callback, true);
+    }
+
+    @Override
+    public NetResponse fetchLocal(DiskCacheEditor request) {
+        QueryCache cache = (QueryCache) this.secondary;
+
+        if (cache.enabled) {
+            CachedResponse cached = cache.lookup(request);
+            if (cached != null) {
+                return cached;
+            }
+        }
+
+        NetworkClient client = (NetworkClient) this.primary;
+        NetResponse response = client.fetchLocal(request);
+
+        // As in queryCache, the result is stored without checking its code.
+        if (cache.enabled) {
+            cache.store(response, request);
+        }
+        return response;
+    }
+
+    @Override
+    public void startTunnel(LooperHolder locationHelper) {
+        // Everything below runs under the options lock, so pending events are replayed and cleared
+        // with no other holder of this lock in between.
+        synchronized ((byte[]) ((ClientOptions) this.primary).lock) {
+            ClientOptions options = (ClientOptions) this.primary;
+            LocationStatsManager stats = new LocationStatsManager();
+            // Failures here are ignored; stats is attached even if only partly filled.
+            try {
+                stats.secondary = Calendar.getInstance();
+
+                LocationSupport support = ServiceLocator.support;
+                String prefName = SdkConfig.getConfigName().concat("_tunnel");
+                support.getClass();
+                stats.store = LocationSupport.openPreferences(prefName);
+
+                stats.primary = WifiInfoProvider.getInfo();
+            } catch (Throwable ignored) {
+            }
+
+            options.stats = stats;
+            ClientOptions options2 = (ClientOptions) this.primary;
+            // The looper must be set before the executor is built, because it is read back from
+            // options to build it.
+            options2.looper = locationHelper;
+
+            ExecutorFactory factory = ServiceLocator.executorFactory;
+            ClientOptions options3 = (ClientOptions) this.primary;
+            LooperHolder looper = (LooperHolder) options3.looper;
+            ClientRef ref = new ClientRef();
+            ref.options = options3;
+            factory.getClass();
+            options2.executor = ExecutorFactory.create(looper, ref);
+
+            ((ClientOptions) this.primary).session = new TunnelSession();
+
+            ClientOptions options5 = (ClientOptions) this.primary;
+            TunnelSession session2 = (TunnelSession) options5.session;
+            LocationStatsManager stats2 = (LocationStatsManager) options5.stats;
+            // secondary must be a PendingQueue for this call.
+            PendingQueue queue = (PendingQueue) this.secondary;
+            LooperHolder looper2 = (LooperHolder) options5.looper;
+            session2.start(stats2, queue, looper2);
+
+            ClientOptions options6 = (ClientOptions) this.primary;
+            FlagRegistry registry = ServiceLocator.providers.getFlagRegistry();
+            TimerTask task = (TimerTask) options6.task;
+            LooperHolder looper3 = (LooperHolder) options6.looper;
+            ((CompositeFlags) registry).addFlag(task, looper3);
+
+            ArrayList pending = (ArrayList) ((ClientOptions) this.primary).pending;
+            int size = pending.size();
+
+            // Events queued before start are replayed in their original order through the new
+            // executor, then dropped.
+            for (int i = 0; i < size; i++) {
+                PendingEvent event = (PendingEvent) pending.get(i);
+
+                TaskExecutor executor2 = (TaskExecutor) ((ClientOptions) this.primary).executor;
+                int arg1 = event.arg1;
+                int arg2 = event.arg2;
+                int arg3 = event.arg3;
+                executor2.post(event.payload, arg1, arg2, arg3);
+            }
+
+            ((ArrayList) ((ClientOptions) this.primary).pending).clear();
+        }
+    }
+
+    @Override
+    public void requestSync(DiskCacheEditor request, LocationRequestHandler callback) {
+        requestWithCallback(request, callback, false);
+    }
+
+    /**
+     * Used with mode 3 by requestWithCallback; the other constructors fix their own mode.
+     */
+    public LocationRequestHandler(int type, Object primary, Object secondary) {
+        mode = type;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    public LocationRequestHandler() {
+        mode = 0;
+    }
+
+    public LocationRequestHandler(NetLocationRecorder recorder) {
+        mode = 5;
+        primary = recorder;
+    }
+
+    public LocationRequestHandler(HashMap cache, HashMap failCounts) {
+        mode = 1;
+        secondary = cache;
+        primary = failCounts;
+    }
+}

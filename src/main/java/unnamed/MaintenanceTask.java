@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.os.Build;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Runnable whose {@link #taskId} selects which operation {@link #run()} performs.
+ */
+public final class MaintenanceTask implements Runnable {
+
+    public final int taskId;
+
+    /**
+     * The argument is not kept; tasks built here always get id 12, which run() leaves as a no-op.
+     */
+    public MaintenanceTask(LocationSupport locationSupport) {
+        this.taskId = 12;
+    }
+
+    public MaintenanceTask(int taskId) {
+        this.taskId = taskId;
+    }
+
+    @Override
+    public final void run() {
+        // Ids 0 to 13 have their own branch; any other id, including negative ones, goes to the
+        // default branch.
+        switch (taskId) {
+            case 0:
+                if (Logger.instance != null) {
+                    LogSink sink = (LogSink) Logger.instance.sink;
+                    // getClass() throws NullPointerException if the sink is null, so this branch
+                    // only checks that the sink is present and has the cast type.
+                    sink.getClass();
+                }
+                break;
+
+            case 1:
+                // Resume a paused collection, then flush and reschedule the periodic job
+                {
+                    // Any level here may be null; the resume is then skipped, but the log flush
+                    // and job reschedule below still run.
+                    LocationStatsManager proxy = (LocationStatsManager) ConfigLoader.get().value;
+                    if (proxy != null) {
+                        CollectionManager cm = (CollectionManager) proxy.primary;
+                        if (cm != null) {
+                            // The flags are read and cleared under the manager's lock, so only one
+                            // caller resumes a given pause.
+                            synchronized (cm) {
+                                if (cm.enabled && cm.paused) {
+                                    CollectionSession session = cm.session;
+                                    session.refresh();
+                                    SessionHolder holder = session.holder;
+                                    if (holder != null) {
+                                        Collector collection = (Collector) holder.value;
+                                        collection.getClass();
+                                        CompositeFlags composite = (CompositeFlags) ServiceLocator.providers.composite();
+                                        TimerTask timerTask = collection.task;
+                                        LooperHolder looper = collection.looper;
+                                        composite.apply(timerTask, looper);
+                                        Ticker ticker = collection.ticker;
+                                        ticker.active = false;
+                                        ticker.start(20L);
+                                    }
+                                    // paused is cleared even when the session has no holder, so a
+                                    // later task will not retry the resume.
+                                    cm.paused = false;
+                                    Logger.info("CollectionManagerProxy", "collection resume");
+                                }
+                            }
+                        }
+                    }
+                    synchronized (LogSink.lock) {
+                        Flusher.flush();
+                    }
+                    if (PeriodicTask.current != null) {
+                        ScheduledJob job = PeriodicTask.current;
+                        synchronized (job) {
+                            // The scheduled flag lets repeated tasks post the callback only once
+                            // until something else clears it.
+                            if (!job.scheduled) {
+                                job.scheduled = true;
+                                if (job.scheduled) {
+                                    // Any pending callback is removed before it is posted again
+                                    // with a 2500 ms delay.
+                                    job.scheduler.cancel(job.callback);
+                                    job.scheduler.schedule(job.callback, 2500L);
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 2:
+                // Report GNSS hardware info (model name on API 28+, "Hardware" line of /proc/cpuinfo)
+                try {
+                    // Both reports share one try block: an exception from the model-name lookup
+                    // also skips the cpuinfo report, and every exception is dropped.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        String modelName = AppContextHolder.instance().getGnssHardwareModelName();
+                        if (!StringUtils2.isEmpty(modelName)) {
+                            byte[] bytes = modelName.getBytes();
+                            Logger.report(102133, bytes);
+                        }
+                    }
+                    ArrayList lines = AppContextHolder.readLines(new File("/proc/cpuinfo"));
+                    // Scans from the end, so the last line containing "Hardware" is reported and
+                    // at most one report is made.
+                    for (int i = lines.size() - 1; i >= 0; i--) {
+                        String line = (String) lines.get(i);
+                        if (line.contains("Hardware")) {
+                            // getBytes() uses the platform default charset.
+                            byte[] bytes = line.getBytes();
+                            Logger.report(102134, bytes);
+                            break;
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                break;
+
+            case 3: {
+                ((Flushable) ServiceLocator.providers.flushable()).flush();
+            }
+            break;
+
+            case 4:
+                // Huawei DIM: check approximate-location permission availability
+                boolean huaweiDimResult = false;
+                try {
+                    // If the flag is false or reading it throws, enabled keeps its previous value.
+                    huaweiDimResult = HuaweiDimFlag.available;
+                } catch (Exception e) {
+                    Logger.error("HuaweiDimLocator", e);
+                }
+                if (huaweiDimResult) {
+                    HuaweiDimFlag.enabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                }
+                break;
+
+            case 5:
+                // Huawei approximate-location permission check
+                if (FakeHuaweiDimLocator.isDimAvailable()) {
+                    // Refreshed only while isDimAvailable() is true; otherwise dimEnabled keeps
+                    // its previous value.
+                    FakeHuaweiDimLocator.dimEnabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                    break;
+                }
+                break;
+
+            case 6:
+                HuaweiDimState.update();
+                break;
+
+            case 7:
+                HuaweiDimState.update();
+                break;
+
+            case 8:
+                MeizuDimState.update();
+                break;
+
+            case 9:
+                // Repeated Huawei DIM check (same logic as case 4)
+                boolean dimFlag2 = false;
+                try {
+                    dimFlag2 = HuaweiDimFlag.available;
+                } catch (Exception e) {
+                    Logger.error("HuaweiDimLocator", e);
+                }
+                if (dimFlag2) {
+                    HuaweiDimFlag.enabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                }
+                break;
+
+            case 10:
+                // Repeated Huawei permission check (same logic as case 5)
+                if (FakeHuaweiDimLocator.isDimAvailable()) {
+                    FakeHuaweiDimLocator.dimEnabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                }
+                break;
+
+            case 11:
+                MeizuDimState.update();
+                break;
+
+            case 12:
+                // No-op
+                break;
+
+            case 13:
+                // Double-checked locking: create DimCache singleton if null
+                synchronized (DimCache.class) {
+                    if (DimCache.instance == null) {
+                        // On failure instance stays null, so the next task with id 13 tries again.
+                        try {
+                            DimCache.instance = DimCache.create();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                break;
+
+            default:
+                // other task ids
+                if (SdkConfig.apiLevel() >= 29) {
+                    Flushable flushable = (Flushable) ServiceLocator.providers.flushable();
+                    flushable.flush();
+                }
+                break;
+        }
+    }
+
+    private final void reset() {
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+/**
+ * One adapter for several callback interfaces. Each method casts target to the type it expects, so
+ * target must match the interface in use.
+ */
+public final class NetworkCallbackAdapter implements ProgressListener, TrackStateListener, NetworkService, LifecycleCallback {
+    public Object target;
+
+    public NetworkCallbackAdapter(Object target) {
+        this.target = target;
+    }
+
+    public NetworkCallbackAdapter() {
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        NetworkRequestHelper networkRequestHelper = (NetworkRequestHelper) this.target;
+        // Non-positive progress returns at once, so the counter, info value and timer are
+        // untouched.
+        if (progress > 0) {
+            StatsHolder holder = networkRequestHelper.stats;
+            // stats is created lazily and re-read after initStats, which assigns the field.
+            if (holder == null) {
+                networkRequestHelper.initStats();
+                holder = networkRequestHelper.stats;
+            }
+            TrafficCounter counter = (TrafficCounter) holder.data;
+            if (progress > 0) {
+                counter.total += (long) progress;
+            } else {
+                counter.getClass();
+            }
+            holder = networkRequestHelper.stats;
+            if (holder == null) {
+                networkRequestHelper.initStats();
+                holder = networkRequestHelper.stats;
+            }
+            NetworkRequestHelper.putValue(networkRequestHelper, "info", String.valueOf(((TrafficCounter) holder.data).total));
+        } else {
+            return;
+        }
+        Handler handler = NetworkRequestHelper.getHandler(networkRequestHelper);
+        // With no handler, nothing is scheduled. Otherwise every positive progress posts another
+        // action.
+        if (handler != null) {
+            Handler handler2 = NetworkRequestHelper.getHandler(networkRequestHelper);
+            // 660000 ms is 11 minutes.
+            long delay = (long) 660000;
+            DelayedAction action = new DelayedAction(28, this);
+            handler2.postDelayed(action, delay);
+        }
+    }
+
+    @Override
+    public void onStateChanged(Object trackId, int state, int duration, int errorCode) {
+        // Any exception is swallowed, so a failing append or flush never reaches the caller.
+        try {
+            CacheRecordQueue flushQueue = (CacheRecordQueue) this.target;
+            flushQueue.getClass();
+            // State 1 appends the track, states 2 and 3 flush to the database, and state 4 only
+            // touches business. Other states do nothing.
+            if (state != 1) {
+                if (state != 2) {
+                    if (state != 3) {
+                        if (state == 4) {
+                            ((Handler2) flushQueue.business).getClass();
+                        }
+                    } else {
+                        flushQueue.flushToDb();
+                    }
+                } else {
+                    flushQueue.flushToDb();
+                }
+            } else {
+                CacheRecordQueue flushQueue2 = flushQueue;
+                TrackData track = (TrackData) trackId;
+                flushQueue2.appendBytes(track);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void cancel(DiskCacheEditor request) {
+        Log.d("NetImpl", "cancelRequest");
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onClearCache() {
+        ((CacheController) this.target).store.remove("cache");
+        ((CacheController) this.target).reload();
+    }
+
+    @Override
+    public NetResponse fetchLocal(DiskCacheEditor request) {
+        return NetworkClient.getInstance((Context) this.target).request(request);
+    }
+
+    @Override
+    public void requestAsync(DiskCacheEditor request, ResponseCallback callback) {
+        Context context = (Context) this.target;
+        NetResponse response = NetworkClient.getInstance(context).request(request);
+        callback.onResult(response, request);
+    }
+
+    @Override
+    public NetResponse queryCache(DiskCacheEditor request) {
+        return NetworkClient.getInstance((Context) this.target).requestCached(request);
+    }
+
+    public void writeMessage(int fieldNumber, Object value, MessageWriter writer) {
+        ProtoOutput output = (ProtoOutput) this.target;
+        // Wraps the message in start-group (wire type 3) and end-group (wire type 4) tags with the
+        // same field number.
+        output.writeTag(fieldNumber, 3);
+        writer.write((ProtoMessage) value, output.buffer);
+        output.writeTag(fieldNumber, 4);
+    }
+
+    public void setTimestampAndTag(long timestamp, String tag) {
+        ApiSession sessionState = (ApiSession) this.target;
+        sessionState.cachedApiKey = tag;
+        sessionState.lastRequestTime = timestamp;
+    }
+
+    @Override
+    public void onCreate() {
+        ((CacheController) target).reload();
+    }
+
+    @Override
+    public void requestSync(DiskCacheEditor request, SyncCallback callback) {
+        Context network = (Context) this.target;
+        NetResponse result = NetworkClient.getInstance(network).requestCached(request);
+        callback.onResponse(result, request);
+    }
+}

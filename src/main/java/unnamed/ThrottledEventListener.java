@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * 节流事件监听器
+ */
+public final class ThrottledEventListener extends BaseListener {
+    public long lastDispatchTime;
+
+    public ThrottledEventListener(Object scanRequest, LooperHolder looperHolder) {
+        super(scanRequest, looperHolder);
+    }
+
+    @Override
+    public final void handleEvent(Object result, int event, int scanMask, int extra) {
+        // Only event 1 is handled, and only when every bit of scanMask is also set in the
+        // request's mask.
+        if (event == 1 && (((ScanRequest) scanRequest).getScanMask() & scanMask) == scanMask) {
+            // Throws NullPointerException if timeProvider is still null.
+            AppContextHolder.timeProvider.getClass();
+            long utcTime = System.currentTimeMillis();
+            // The gap must be strictly greater than minInterval. A result that is not a List is
+            // delivered as null.
+            if (utcTime - lastDispatchTime > ((ScanRequest) scanRequest).getMinInterval()) {
+                ((ScanRequest) scanRequest).onResult(scanMask, (result instanceof List) ? (List) result : null);
+                lastDispatchTime = utcTime;
+            }
+        }
+    }
+}

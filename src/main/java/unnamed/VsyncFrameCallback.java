@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.Choreographer;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+public final class VsyncFrameCallback implements Choreographer.FrameCallback {
+    public final VsyncDispatcher owner;
+    public long vsyncId;
+
+    public VsyncFrameCallback(VsyncDispatcher owner, long vsyncId) {
+        this.owner = owner;
+        this.vsyncId = vsyncId;
+    }
+
+    @Override
+    public final void doFrame(long frameTimeNanos) {
+        long delayNanos = System.nanoTime() - frameTimeNanos;
+        // If the frame time is later than now, the delay is clamped to 0 so onVsync never receives
+        // a negative delay.
+        if (delayNanos < 0) {
+            delayNanos = 0;
+        }
+        VsyncDispatcher owner = this.owner;
+        ((FlutterJNI) owner.flutterJni).onVsync(delayNanos, owner.refreshPeriodNanos, this.vsyncId);
+        owner.frameCallback = this;
+    }
+}
