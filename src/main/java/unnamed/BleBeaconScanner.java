@@ -83,12 +83,12 @@ public final class BleBeaconScanner implements BeaconScanListener {
                     return false;
                 }
                 ScanSession session = scanCallback;
-                // The running flag, guarded by the session lock, keeps repeated startRanging calls
+                // The active flag, guarded by the session lock, keeps repeated startRanging calls
                 // from starting a second looper thread.
                 synchronized (session) {
-                    if (!session.running) {
-                        session.running = true;
-                        new ScanLooperThread(session).start();
+                    if (!session.active) {
+                        session.active = true;
+                        new LocationThread(session).start();
                     }
                 }
                 // 2 is ScanSettings.SCAN_MODE_LOW_LATENCY.
@@ -119,12 +119,12 @@ public final class BleBeaconScanner implements BeaconScanListener {
                     leScanner.stopScan(scanCallback);
                 }
                 ScanSession session = scanCallback;
-                // Clearing running under the same lock lets a later startRanging start a fresh
+                // Clearing active under the same lock lets a later startRanging start a fresh
                 // thread. Queued callbacks are dropped and the looper quit before the handler
                 // reference is cleared.
                 synchronized (session) {
-                    if (session.running) {
-                        session.running = false;
+                    if (session.active) {
+                        session.active = false;
                         Handler handler = session.handler;
                         if (handler != null) {
                             handler.removeCallbacksAndMessages(null);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.io.Serializable;
 
 /**
- * Serializable device snapshot. Both timestamps stay 0 unless AppContextHolder.timeProvider was
+ * Serializable device snapshot. Both timestamps stay 0 unless AppContextHolder.clock was
  * set when the object was built.
  */
 public class BluetoothDeviceInfo implements Serializable {
@@ -25,7 +25,7 @@ public class BluetoothDeviceInfo implements Serializable {
     public BluetoothDeviceInfo() {
         // The UTC time follows wall-clock changes. SystemClock.elapsedRealtime counts from boot,
         // so use it to measure age across clock changes.
-        if (AppContextHolder.timeProvider != null) {
+        if (AppContextHolder.clock != null) {
             this.systemUtcTime = System.currentTimeMillis();
             this.systemTickTime = SystemClock.elapsedRealtime();
         }

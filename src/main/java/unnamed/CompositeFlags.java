@@ -17,7 +17,7 @@ public final class CompositeFlags extends BaseTask implements SensorCapabilities
     }
 
     @Override
-    public final FlagNode createFlagNode(Object obj, LooperHolder looperHolder) {
+    public final BaseListener createTask(Object obj, LooperHolder looperHolder) {
         // obj must implement SensorMaskSource, otherwise the cast throws ClassCastException.
         SensorMaskSource source = (SensorMaskSource) obj;
         return new ListenerNode(source, looperHolder, 6);
@@ -28,9 +28,9 @@ public final class CompositeFlags extends BaseTask implements SensorCapabilities
      * registered or changed, and unregisters when it is 0.
      */
     @Override
-    public final void updateMask() {
+    public final void refresh() {
         long combined = 0;
-        for (Object listener : getListeners()) {
+        for (Object listener : getRequests()) {
             combined |= ((SensorMaskSource) listener).getMask();
         }
         this.mask = combined;
@@ -42,7 +42,7 @@ public final class CompositeFlags extends BaseTask implements SensorCapabilities
                 SensorInfo.instance.unregister(this);
             }
         } else {
-            this.registered = SensorInfo.instance.register(this, ServiceLocator.sensorHandler);
+            this.registered = SensorInfo.instance.register(this, AppContextHolder.sensorHandler);
         }
         // Kept so an unchanged mask skips registering again on the next call.
         this.previousMask = this.mask;

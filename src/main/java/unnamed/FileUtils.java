@@ -10,24 +10,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public abstract class FileUtils extends Logger {
+public abstract class FileUtils extends FilePaths {
     /** Drops "." segments and lets ".." remove the segment before it. */
-    public static final PathComponents normalizeFiles(PathComponents m) {
+    public static final PathParts normalizeFiles(PathParts m) {
         File root = m.root;
         List b = m.segments;
         ArrayList result = new ArrayList(b.size());
         for (Object next : b) {
             String name = ((File) next).getName();
-            if (Checks.equal(name, ".")) {
+            if (Equality.areSame(name, ".")) {
                 continue;
-            } else if (Checks.equal(name, "..")) {
+            } else if (Equality.areSame(name, "..")) {
                 // A ".." drops the previous kept segment only when that segment is not itself
                 // "..". Otherwise the ".." is kept.
                 if (!result.isEmpty()) {
                     if (result.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
-                    if (!Checks.equal(((File) result.get(result.size() - 1)).getName(), "..")) {
+                    if (!Equality.areSame(((File) result.get(result.size() - 1)).getName(), "..")) {
                         result.remove(result.size() - 1);
                         continue;
                     }
@@ -37,7 +37,7 @@ public abstract class FileUtils extends Logger {
                 result.add(next);
             }
         }
-        return new PathComponents(root, result);
+        return new PathParts(root, result);
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class FileUtils extends Logger {
      * closed on both success and failure.
      */
     public static String readFileText(File file) throws IOException {
-        Charset charset = TextEncoding.DEFAULT;
+        Charset charset = AppCharsets.UTF_8;
         InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
         String text;
         try {
@@ -66,6 +66,5 @@ public abstract class FileUtils extends Logger {
     }
 
     protected FileUtils() {
-        super(0);
     }
 }

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class Lists extends AppHolder {
+public abstract class Lists extends SingletonLists {
 
     public Lists() {
     }
 
-    public static List listOf(Object... elements) {
+    public static <T> List<T> listOf(T... elements) {
         if (elements.length > 0) {
             // Fixed-size view backed by the varargs array; add and remove throw
             // UnsupportedOperationException.
-            List list = Arrays.<Object>asList(elements);
+            List list = Arrays.asList(elements);
             return list;
         } else {
-            return EmptyLists.empty;
+            return EmptyLists.EMPTY;
         }
     }
 
@@ -25,9 +25,9 @@ public abstract class Lists extends AppHolder {
         if (size != 0) {
             // No elements give the shared empty list, one gives a singleton, and more return the
             // same list instance.
-            return (List) (size != 1 ? list : AppHolder.singletonList(list.get(0)));
+            return (List) (size != 1 ? list : SingletonLists.listOf(list.get(0)));
         } else {
-            return EmptyLists.empty;
+            return EmptyLists.EMPTY;
         }
     }
 }

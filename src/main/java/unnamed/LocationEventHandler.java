@@ -26,21 +26,21 @@ public final class LocationEventHandler extends BaseListener {
 
             // When both limits are this small, every fix is passed through and the last-fix state
             // is not updated.
-            if (info.enableDistanceFilter <= 1000L && info.minDistance <= 1.0) {
+            if (info.intervalMs <= 1000L && info.minDistance <= 1.0) {
                 info.onLocation(location);
                 return;
             }
 
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             long now = SystemClock.elapsedRealtime();
             long timeDelta = now - this.lastFixTime;
             double d = location.a(this.lastLocation);
             // Otherwise a fix passes when it moved more than minDistance or more than
-            // enableDistanceFilter ms passed since the last delivered fix. For example, with 30
+            // intervalMs ms passed since the last delivered fix. For example, with 30
             // and 5000, a fix 10 away after 2000 ms is dropped, but the same fix after 6000 ms
             // passes.
-            if (d > info.minDistance || timeDelta > info.enableDistanceFilter) {
-                ServiceLocator.clock.getClass();
+            if (d > info.minDistance || timeDelta > info.intervalMs) {
+                AppContextHolder.clock.getClass();
                 // Only delivered fixes reset the reference, so dropped fixes do not push the time
                 // window forward.
                 this.lastFixTime = SystemClock.elapsedRealtime();

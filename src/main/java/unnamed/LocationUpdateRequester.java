@@ -51,12 +51,12 @@ public final class LocationUpdateRequester extends BaseTask {
                 AlarmScheduler scheduler = AlarmScheduler.instance;
                 // Removing first keeps the callback from being queued twice.
                 scheduler.removeCallback(this.timeoutCallback);
-                this.registered = scheduler.scheduleCallback(this.timeoutCallback, ServiceLocator.looperHolder);
+                this.registered = scheduler.scheduleCallback(this.timeoutCallback, AppContextHolder.looperHolder);
 
                 if (notifyCallback) {
                     Tunnel tunnel = this.ownerTunnel.tunnel;
                     if (!tunnel.started) {
-                        ((CompositeFlags) ServiceLocator.providers.getFlagRegistry()).addFlag(tunnel, ServiceLocator.looperHolder);
+                        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).register(tunnel, AppContextHolder.looperHolder);
                         tunnel.started = true;
                     }
                 }
@@ -69,7 +69,7 @@ public final class LocationUpdateRequester extends BaseTask {
                 if (notifyCallback) {
                     Tunnel tunnel = this.ownerTunnel.tunnel;
                     if (tunnel.started) {
-                        ((CompositeFlags) ServiceLocator.providers.getFlagRegistry()).removeFlag(tunnel);
+                        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).unregister(tunnel);
                         tunnel.started = false;
                     }
                 }

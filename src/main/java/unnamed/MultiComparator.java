@@ -23,10 +23,10 @@ public final class MultiComparator implements Comparator {
                 compare = Integer.compare(((Integer) o).intValue(), ((Integer) o2).intValue());
                 return compare;
             case 1:
-                compare = Long.compare(((ScanEntry) o2).timestamp, ((ScanEntry) o).timestamp);
+                compare = Long.compare(((BluetoothDeviceInfo) o2).systemTickTime, ((BluetoothDeviceInfo) o).systemTickTime);
                 return compare;
             case 2:
-                compare = Integer.compare(((WifiRecord) o2).rssi, ((WifiRecord) o).rssi);
+                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
                 return compare;
             case 3:
                 CellRecord first = (CellRecord) o;
@@ -44,31 +44,31 @@ public final class MultiComparator implements Comparator {
                 }
                 return Integer.compare(CellScorer.score(second), CellScorer.score(first));
             case 4:
-                compare = Integer.compare(((ScanEntry) o2).level, ((ScanEntry) o).level);
+                compare = Integer.compare(((BluetoothDeviceInfo) o2).rssi, ((BluetoothDeviceInfo) o).rssi);
                 return compare;
             case 5:
-                compare = Long.compare(((WifiRecord) o2).timestamp, ((WifiRecord) o).timestamp);
+                compare = Long.compare(((WifiScan) o2).timestamp, ((WifiScan) o).timestamp);
                 return compare;
             case 6:
-                compare = Integer.compare(((WifiRecord) o2).rssi, ((WifiRecord) o).rssi);
+                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
                 return compare;
             case 7:
                 compare = Integer.compare(((RankedEntry) o2).rank, ((RankedEntry) o).rank);
                 return compare;
             case 8:
-                compare = Integer.compare(((WifiRecord) o2).rssi, ((WifiRecord) o).rssi);
+                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
                 return compare;
             case 9:
-                compare = Integer.compare(((ScanEntry) o2).level, ((ScanEntry) o).level);
+                compare = Integer.compare(((BluetoothDeviceInfo) o2).rssi, ((BluetoothDeviceInfo) o).rssi);
                 return compare;
             case 10:
-                compare = Long.compare(((ScanEntry) o2).timestamp, ((ScanEntry) o).timestamp);
+                compare = Long.compare(((BluetoothDeviceInfo) o2).systemTickTime, ((BluetoothDeviceInfo) o).systemTickTime);
                 return compare;
             case 11:
-                compare = Integer.compare(((WifiRecord) o2).rssi, ((WifiRecord) o).rssi);
+                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
                 return compare;
             case 12:
-                return ((WifiRecord) o2).rssi - ((WifiRecord) o).rssi;
+                return ((WifiScan) o2).rssi - ((WifiScan) o).rssi;
             case 13:
                 return Long.compare(((CellRecord) o).getCellId(), ((CellRecord) o2).getCellId());
             default:

@@ -86,20 +86,20 @@ public abstract class RequestDataBuilder {
                         BluetoothScan scan = (BluetoothScan)device;
                         Bluetooths.a item = new Bluetooths.a();
                         item.a(scan.name);
-                        item.a(scan.deviceType);
-                        item.b(scan.deviceClass);
+                        item.a(scan.type);
+                        item.b(scan.uuid);
                         item.a(getByte(scan.rssi, 127));
                         if (SdkConfig.bluetoothSortMode.equals("mix")) {
-                           item.c((int)((now - scan.scanElapsedTime) / 1000L));
+                           item.c((int)((now - scan.systemTickTime) / 1000L));
                         } else {
                            item.c(0);
                         }
 
                         item.b(scan.txPower);
-                        item.d(scan.manufacturerId);
-                        item.e(scan.connectable ? 1 : 0);
-                        item.f(scan.majorClass);
-                        item.g(scan.minorClass);
+                        item.d(scan.distance);
+                        item.e(scan.connected ? 1 : 0);
+                        item.f(scan.major);
+                        item.g(scan.minor);
 
                         // An item whose MAC fails to convert is still added, just without an
                         // address.
@@ -169,8 +169,8 @@ public abstract class RequestDataBuilder {
          request.m(SdkConfig.appName);
          request.n(requestTag);
          request.k(SdkConfig.getDeviceId());
-         request.r(AppHolder.getInfName());
-         request.a(InfType.fromByte((byte)AppHolder.getInfType()));
+         request.r(NetworkInterfaceInfo.getInfName());
+         request.a(InfType.fromByte((byte)NetworkInterfaceInfo.getInfType()));
          fillGpsFields(request);
          fillCells(request, result);
          fillWifis(request, result);
@@ -224,7 +224,7 @@ public abstract class RequestDataBuilder {
 
    public static void fillTrackPoints(com.autonavi.aps.protocol.aps.request.model.a.a request, ArrayList locations) {
       try {
-         ServiceLocator.clock.getClass();
+         AppContextHolder.clock.getClass();
          long now = System.currentTimeMillis();
          // At most 127 points are sent; the rest of the list is ignored.
          int count = Math.min(127, locations.size());
@@ -278,7 +278,7 @@ public abstract class RequestDataBuilder {
             maxCount = 50;
          }
 
-         ServiceLocator.clock.getClass();
+         AppContextHolder.clock.getClass();
          long now = System.currentTimeMillis();
          WifiScan connected = result.connectedWifi;
          long connectedMac = 0L;
@@ -295,10 +295,10 @@ public abstract class RequestDataBuilder {
             connectedField.a(getByte(result.connectedWifi.rssi, -113));
             connectedField.a(result.connectedWifi.ssid);
             connectedField.a((int)((now - result.connectedWifi.timestamp) / 1000L));
-            ((CompositeFlags)ServiceLocator.providers.wifiProvider()).getClass();
+            ((WifiStateHelper)AppContextHolder.providers.wifiProvider()).getClass();
             connectedField.a(WifiStateHelper.INSTANCE.getWifiState());
-            ((CellManagerWrapper)ServiceLocator.providers.cellProvider()).getClass();
-            connectedField.a((short)CellStateHelper.INSTANCE.getCellState());
+            ((CellProviderHolder)AppContextHolder.providers.cellProvider()).getClass();
+            connectedField.a((short)CellCache.INSTANCE.getState());
             request.a(connectedField);
          }
 
@@ -434,7 +434,7 @@ public abstract class RequestDataBuilder {
                   }
                }
 
-               ServiceLocator.clock.getClass();
+               AppContextHolder.clock.getClass();
                // This is seconds since the scan on the elapsedRealtime clock, so
                // wifiScanElapsedTime must come from that clock. The per-entry ages above use
                // wall-clock time instead.
@@ -452,7 +452,7 @@ public abstract class RequestDataBuilder {
       try {
          // A null or empty list leaves the field unset.
          if (historyLocations != null && historyLocations.size() > 0) {
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             long now = System.currentTimeMillis();
             // At most 127 entries are sent.
             int count = Math.min(127, historyLocations.size());
@@ -483,7 +483,7 @@ public abstract class RequestDataBuilder {
 
    public static void fillCells(com.autonavi.aps.protocol.aps.request.model.a.a request, LocationResult result) {
       try {
-         ServiceLocator.clock.getClass();
+         AppContextHolder.clock.getClass();
          long now = System.currentTimeMillis();
          if (!StringUtils2.isEmpty(result.radioInfo)) {
             request.q(result.radioInfo);
@@ -805,7 +805,7 @@ public abstract class RequestDataBuilder {
 
             for(int i = 0; i < count; ++i) {
                CellInfo cell = (CellInfo)historyCells.get(i);
-               ServiceLocator.clock.getClass();
+               AppContextHolder.clock.getClass();
                // Ages here use elapsedRealtime, unlike fillCells, which uses wall-clock time, so
                // elapsedTime must come from that clock.
                int age = (int)((SystemClock.elapsedRealtime() - cell.elapsedTime) / 1000L);

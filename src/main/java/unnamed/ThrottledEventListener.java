@@ -16,14 +16,14 @@ public final class ThrottledEventListener extends BaseListener {
     public final void handleEvent(Object result, int event, int scanMask, int extra) {
         // Only event 1 is handled, and only when every bit of scanMask is also set in the
         // request's mask.
-        if (event == 1 && (((ScanRequest) scanRequest).getScanMask() & scanMask) == scanMask) {
-            // Throws NullPointerException if timeProvider is still null.
-            AppContextHolder.timeProvider.getClass();
+        if (event == 1 && (((ScanRequest) target).getScanMask() & scanMask) == scanMask) {
+            // Throws NullPointerException if clock is still null.
+            AppContextHolder.clock.getClass();
             long utcTime = System.currentTimeMillis();
             // The gap must be strictly greater than minInterval. A result that is not a List is
             // delivered as null.
-            if (utcTime - lastDispatchTime > ((ScanRequest) scanRequest).getMinInterval()) {
-                ((ScanRequest) scanRequest).onResult(scanMask, (result instanceof List) ? (List) result : null);
+            if (utcTime - lastDispatchTime > ((ScanRequest) target).getMinInterval()) {
+                ((ScanRequest) target).onResult(scanMask, (result instanceof List) ? (List) result : null);
                 lastDispatchTime = utcTime;
             }
         }

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+
+/**
+ * A registry of objects, each with a looper-bound node made by {@link #createTask}. Adding or
+ * removing an object calls {@link #refresh()} so the subclass can update what it derives.
+ */
+public abstract class BaseTask {
+    public final LinkedHashMap<Object, BaseListener> nodes = new LinkedHashMap<>();
+    /** Whether the subclass is registered with its backing service. */
+    public boolean registered;
+
+    public abstract BaseListener createTask(Object obj, LooperHolder looperHolder);
+
+    public abstract void refresh();
+
+    /** Adds obj with a node on the given looper; an object already present is kept as it is. */
+    public void register(Object obj, LooperHolder looperHolder) {
+        synchronized (nodes) {
+            if (nodes.containsKey(obj)) {
+                return;
+            }
+            nodes.put(obj, createTask(obj, looperHolder));
+        }
+        refresh();
+    }
+
+    public void unregister(Object obj) {
+        synchronized (nodes) {
+            if (nodes.remove(obj) == null) {
+                return;
+            }
+        }
+        refresh();
+    }
+
+    /** The registered objects, not their nodes. */
+    public Collection getRequests() {
+        synchronized (nodes) {
+            return new ArrayList<>(nodes.keySet());
+        }
+    }
+
+    public int activeCount() {
+        synchronized (nodes) {
+            return nodes.size();
+        }
+    }
+
+    /** Posts an event to every node, each on its own looper. */
+    public void dispatch(Object obj, int code, int a, int b) {
+        synchronized (nodes) {
+            for (BaseListener node : nodes.values()) {
+                node.post(obj, code, a, b);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Turns maps, collections and arrays into their JSON objects, so that toString gives JSON text.
+ */
+public final class JsonUtils {
+    private JsonUtils() {
+    }
+
+    public static Object unwrap(Object value) {
+        return JSONObject.wrap(value);
+    }
+}

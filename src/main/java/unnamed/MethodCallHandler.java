@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles the calls of one method channel (the role of Flutter's MethodChannel.MethodCallHandler).
+ */
+public interface MethodCallHandler {
+    void onConfigured(TaskExecutor call, CallbackSink result);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The reply to one binary message (the role of Flutter's BinaryMessenger.BinaryReply).
+ */
+public interface ProfileCallback {
+    void reply(ByteBuffer reply);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Handles one binary message and its reply (the role of Flutter's BinaryMessageHandler).
+ */
+public interface ProfileListener {
+    void onReadProfile(ByteBuffer message, ProfileCallback reply);
+}
