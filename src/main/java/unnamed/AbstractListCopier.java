@@ -4,6 +4,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.Charsets;
+
 public abstract class AbstractListCopier {
   public int cachedValue;
 
@@ -12,8 +14,8 @@ public abstract class AbstractListCopier {
    * removed, so dst returns to its previous size, and then the failure is raised. The index in the
    * message is the null's position in src.
    */
-  public static void addAllChecked(ArrayList src, MutableMessageList dst) {
-    Charset charset = TextEncoding.charset;
+  public static void addAllChecked(ArrayList src, List dst) {
+    Charset charset = Charsets.UTF_8;
     if (src instanceof LazyStringStore) {
       List objectList = ((LazyStringStore) src).getElements();
       // A LazyStringStore source requires a LazyStringStore destination; otherwise this cast

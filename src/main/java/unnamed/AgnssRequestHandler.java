@@ -77,7 +77,7 @@ public final class AgnssRequestHandler {
             // Builds a code from both result codes. For codes {-3, 7} with useAgnssFlag false:
             // 100300 + 7 + 30 = 100337.
             int iAbs = Math.abs(iArr[0]) * 10;
-            Logger.record((z2 ? 100400 : 100300) + Math.abs(iArr[1]) + iAbs);
+            Logger.event((z2 ? 100400 : 100300) + Math.abs(iArr[1]) + iAbs);
             boolean reliable = AgnssSolver.isReliable(result.codes);
             int debugLevel = Logger.debugLevel;
             // A report is sent when debugging is on or the result is reliable. The measurement
@@ -94,16 +94,16 @@ public final class AgnssRequestHandler {
                         locationState.lastFixTime,
                         result.mode == 1 ? amapLocation2 : null);
             }
-            if (StringUtils2.sharedInstance != null) {
+            if (SoftGnssObserver.sharedInstance != null) {
                 try {
                     new ArrayList<>();
                 } catch (Exception e) {
-                    Logger.e("gnssalgo", e);
+                    Logger.error("gnssalgo", e);
                 }
             }
             if (result.location != null) {
                 int i8 = result.offset;
-                Logger.record((this.useAgnssFlag ? 100547 : 100525) + i8);
+                Logger.event((this.useAgnssFlag ? 100547 : 100525) + i8);
                 LocationPublisher locationPublisher = locationState.wifiScanner;
                 if (locationPublisher != null) {
                     EventCounter.count("agnss_soft_count");
@@ -129,7 +129,7 @@ public final class AgnssRequestHandler {
                 }
             }
         } catch (Exception e2) {
-            Logger.e("gnssalgo", e2);
+            Logger.error("gnssalgo", e2);
         }
     }
 

@@ -14,6 +14,26 @@ public final class AppContextHolder {
     public static ProviderRegistry providers;
     public static LooperHolder looperHolder;
     public static Handler sensorHandler;
+    /** The IOD engine over the native library (no label, so its scene list is read from config). */
+    public static IodDiscernEngine iodEngine = new IodDiscernEngine();
+    /** The network-location manager. */
+    public static LocationStore locationStore = new LocationStore();
+    /** Callbacks registered while their owners run. */
+    public static CallbackRegistry registry = new CallbackRegistry();
+    /** Location.isFromMockProvider, looked up once. */
+    public static java.lang.reflect.Method mockMethod;
+
+    /** Core start-up state (InitThread): factories, stores, modules and the caching network client. */
+    public static ExecutorFactory executorFactory;
+    public static ConfigStore primaryStore;
+    public static ConfigStore secondaryStore;
+    public static CoreModule coreModule;
+    public static LocationSupport support;
+    public static UtilityModule utilityModule;
+    public static ServiceModule serviceModule;
+    public static LocationRequestHandler listenerWrapper;
+    /** Drive mode of the core, appended to its location log. */
+    public static int driveMode;
 
     private AppContextHolder() {
     }

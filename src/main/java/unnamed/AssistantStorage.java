@@ -50,7 +50,7 @@ public final class AssistantStorage implements ValueTask {
                     // Stores the new scope, clearing the previous context when it changes
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.STABILITY_FLAGS;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     Object arguments = request.arguments;
                     String scope = arguments instanceof String ? (String) arguments : null;
@@ -60,7 +60,7 @@ public final class AssistantStorage implements ValueTask {
                         SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", 0);
                         // Only a change of scope clears the stored items, so the same scope keeps
                         // them. commit() is synchronous, and a failed write throws.
-                        if (!Checks.equal(scope, prefs.getString("scope", null))
+                        if (!Equality.areSame(scope, prefs.getString("scope", null))
                                 && !prefs.edit().clear().putString("scope", scope).commit()) {
                             throw new IllegalStateException("Check failed.");
                         }
@@ -71,7 +71,7 @@ public final class AssistantStorage implements ValueTask {
                     // Clears the context when no scope is given or the scope matches
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.STABILITY_FLAGS;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     Object arguments = request.arguments;
                     String scope = arguments instanceof String ? (String) arguments : null;
@@ -90,7 +90,7 @@ public final class AssistantStorage implements ValueTask {
                     // Returns the current notification items for the scope as maps
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.STABILITY_FLAGS;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     // A non-string argument throws ClassCastException here. A null argument
                     // matches only when no scope is stored.
@@ -100,12 +100,12 @@ public final class AssistantStorage implements ValueTask {
                         SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", 0);
                         // Under another scope, nothing is returned and the stored items are left
                         // as they are.
-                        if (!Checks.equal(prefs.getString("scope", null), scope)) {
-                            result = NoItems.INSTANCE;
+                        if (!Equality.areSame(prefs.getString("scope", null), scope)) {
+                            result = EmptyLists.EMPTY;
                         } else if (!NotificationAccess.isEnabled(context)) {
                             // Once notification access is off, the cached items are dropped.
                             prefs.edit().remove("items").commit();
-                            result = NoItems.INSTANCE;
+                            result = EmptyLists.EMPTY;
                         } else {
                             ArrayList items = NotificationAccess.snapshot(context);
                             String json = new JSONArray(items).toString();
@@ -120,16 +120,16 @@ public final class AssistantStorage implements ValueTask {
                             // Each item needs id, app, title, text and at. A missing key throws a
                             // JSONException, which propagates.
                             while (i < size) {
-                                KeyValue[] pairs = new KeyValue[5];
+                                KeyValuePair[] pairs = new KeyValuePair[5];
                                 JSONObject object = (JSONObject) items.get(i);
                                 i++;
-                                pairs[0] = new KeyValue("id", object.getString("id"));
-                                pairs[1] = new KeyValue("app", object.getString("app"));
-                                pairs[2] = new KeyValue("title", object.getString("title"));
-                                pairs[3] = new KeyValue("text", object.getString("text"));
+                                pairs[0] = new KeyValuePair("id", object.getString("id"));
+                                pairs[1] = new KeyValuePair("app", object.getString("app"));
+                                pairs[2] = new KeyValuePair("title", object.getString("title"));
+                                pairs[3] = new KeyValuePair("text", object.getString("text"));
                                 Long at = object.getLong("at");
-                                pairs[4] = new KeyValue("at", at);
-                                maps.add(MapHelpers.mapOf(pairs));
+                                pairs[4] = new KeyValuePair("at", at);
+                                maps.add(MapUtil.mapOf(pairs));
                             }
                             result = maps;
                         }
@@ -140,12 +140,12 @@ public final class AssistantStorage implements ValueTask {
                     // Reads or writes an encrypted credential
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.STABILITY_FLAGS;
                     String value = null;
                     Object key;
                     // "read" passes the key as the whole argument; every other method passes it as
                     // the "key" argument.
-                    if (Checks.equal((String) request.method, "read")) {
+                    if (Equality.areSame((String) request.method, "read")) {
                         key = request.arguments;
                     } else {
                         key = request.argument("key");
@@ -153,41 +153,41 @@ public final class AssistantStorage implements ValueTask {
                     String name = (String) key;
                     // Only "refresh" and "device" are accepted. Any other name, including null, is
                     // reported through Failures.argumentError.
-                    if (ArrayHelpers.asList(new String[]{"refresh", "device"}).contains(name)) {
+                    if (Lists.listOf(new String[]{"refresh", "device"}).contains(name)) {
                         SharedPreferences prefs = context.getSharedPreferences("credentials", 0);
-                        if (Checks.equal((String) request.method, "read")) {
+                        if (Equality.areSame((String) request.method, "read")) {
                             String stored = prefs.getString(name, null);
                             // A missing entry leaves value null, and null is what gets returned.
                             if (stored != null) {
                                 // The stored form is "<base64 IV>:<base64 ciphertext with tag>".
                                 // Base64 never contains ':', so the split gives exactly two parts.
-                                List parts = TextHelpers.split(stored, new String[]{":"});
+                                List parts = StringHelpers.split(stored, new String[]{":"});
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // The 128-bit tag must match the one used when encrypting. A
                                 // changed key or tampered data fails in doFinal and propagates.
-                                cipher.init(Cipher.DECRYPT_MODE, (Key) MainActivity.getSecretKey(),
+                                cipher.init(Cipher.DECRYPT_MODE, (Key) MainActivity.getOrCreateCredentialsKey(),
                                         new GCMParameterSpec(128, Base64.decode((String) parts.get(0), Base64.NO_WRAP)));
                                 byte[] plain = cipher.doFinal(Base64.decode((String) parts.get(1), Base64.NO_WRAP));
-                                Charset charset = TextEncoding.DEFAULT;
+                                Charset charset = AppCharsets.UTF_8;
                                 value = new String(plain, charset);
                             }
                         } else {
                             String newValue = (String) request.argument("value");
-                            // A null value deletes the entry. Deleting "refresh" also syncs
-                            // LocationServiceControl with no values.
+                            // A null value deletes the entry. Deleting "refresh" also ends the
+                            // location session (LocationSupport.updateSession with no values).
                             if (newValue == null) {
                                 prefs.edit().remove(name).commit();
                                 if (name.equals("refresh")) {
-                                    int serviceMarker = AssistantLocationService.initMarker;
-                                    LocationServiceControl.sync(context, null, null, null, false);
+                                    int serviceMarker = AssistantLocationService.NO_FLAGS;
+                                    LocationSupport.updateSession(context, null, null, null, false);
                                 }
                             } else {
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // With no IV given, the cipher picks a new one for every write. It
                                 // is read back with getIV() and stored ahead of the ciphertext.
-                                cipher.init(Cipher.ENCRYPT_MODE, (Key) MainActivity.getSecretKey());
+                                cipher.init(Cipher.ENCRYPT_MODE, (Key) MainActivity.getOrCreateCredentialsKey());
                                 String iv = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP);
-                                byte[] bytes = newValue.getBytes(TextEncoding.DEFAULT);
+                                byte[] bytes = newValue.getBytes(AppCharsets.UTF_8);
                                 String stored = iv + ":" + Base64.encodeToString(cipher.doFinal(bytes), Base64.NO_WRAP);
                                 // A failed commit is reported through Failures.stateError. The
                                 // credential is not kept in memory either.
@@ -205,7 +205,7 @@ public final class AssistantStorage implements ValueTask {
                     // Removes the pending items whose ids were passed in
                     TaskExecutor request = this.request;
                     MainActivity activity = this.activity;
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.STABILITY_FLAGS;
                     Iterable values = (List) request.arguments;
                     ArrayList ids = new ArrayList<>();
                     // Non-string entries are ignored. The set is empty, a singleton or a
@@ -215,13 +215,13 @@ public final class AssistantStorage implements ValueTask {
                             ids.add(o);
                         }
                     }
-                    Set idSet = NoEntries.INSTANCE;
+                    Set idSet = EmptySets.EMPTY;
                     int size = ids.size();
                     if (size != 0) {
                         if (size != 1) {
-                            LinkedHashSet set = new LinkedHashSet<>(MapHelpers.capacityFor(ids.size()));
+                            LinkedHashSet set = new LinkedHashSet<>(MapUtil.mapCapacity(ids.size()));
                             idSet = set;
-                            IterableHelpers.copyInto(ids, set);
+                            CollectionHelpers.copyInto(ids, set);
                         } else {
                             idSet = Collections.singleton(ids.get(0));
                         }
@@ -229,14 +229,14 @@ public final class AssistantStorage implements ValueTask {
                     // Rebuilds the pending list without the matched ids and writes it back whole.
                     // With no ids, the list is rewritten unchanged.
                     JSONArray remaining = new JSONArray();
-                    JSONArray pending = activity.readPendingItems();
+                    JSONArray pending = activity.loadPendingShares();
                     int length = pending.length();
                     for (int i = 0; i < length; i++) {
                         if (!idSet.contains(pending.getJSONObject(i).getString("id"))) {
                             remaining.put(pending.getJSONObject(i));
                         }
                     }
-                    activity.writePendingItems(remaining);
+                    activity.savePendingShares(remaining);
                     return null;
                 }
             }

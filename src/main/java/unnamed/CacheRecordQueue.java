@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.database.Cursor;
+import android.database.SQLException;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * the read lock guards each use of looperHandler.
  */
 public final class CacheRecordQueue {
-   public TaskExecutor looperHandler;
+   public LooperTaskExecutor looperHandler;
    public Object business;
    public long totalBytes;
    public ArrayList pending;
@@ -93,7 +95,7 @@ public final class CacheRecordQueue {
             }
 
             this.business = business;
-            this.looperHandler = TaskExecutorFactory.create(looper, new LocationPublisher(22, this));
+            this.looperHandler = ExecutorFactory.create(looper, new LocationPublisher(22, this));
             Looper currentLooper = Looper.myLooper();
             // On the looper's own thread the setup runs inline; from any other thread message 4 is
             // posted instead.
@@ -204,7 +206,7 @@ public final class CacheRecordQueue {
       Handler2 cfg = (Handler2) this.business;
       cfg.getClass();
       if (this.totalBytes >= 10240L) {
-         Logger.reportEvent(100802);
+         Logger.event(100802);
 
          try {
             lock.readLock().lock();
@@ -288,7 +290,7 @@ public final class CacheRecordQueue {
                   Object entry = entries.get(index);
                   ByteRecord rec = (ByteRecord)entry;
                   RecordSize size = new RecordSize();
-                  rec.getClass();
+                  size.record = rec;
                   // Uses the same 17-byte overhead as appendBytes, so the tracker totals match
                   // what was counted on append.
                   size.size = rec.data == null ? 17L : (long)(rec.data.length + 17);
@@ -307,7 +309,7 @@ public final class CacheRecordQueue {
                acct.db.insertAll("base", batch);
                acct.baseBytes += baseTotal;
                acct.extraBytes += extraTotal;
-            } catch (DbException e) {
+            } catch (SQLException e) {
                acct.reset();
             } catch (Exception e) {
                String trace = Logger.stackTraceToString(e);
@@ -344,8 +346,8 @@ public final class CacheRecordQueue {
                provider.getClass();
                try {
                   rowCount = ((Database) provider.database).countRows(table);
-               } catch (DbException e) {
-                  Logger.errorWithMessage("DBProvider", e.getMessage(), e);
+               } catch (SQLException e) {
+                  Logger.error("DBProvider", e.getMessage(), e);
                   provider.reopen();
                   // A failing count reopens the provider and is treated as an empty table.
                   rowCount = 0L;
@@ -381,7 +383,7 @@ public final class CacheRecordQueue {
                break countCheck;
             }
 
-            RecordCursor cursor = null;
+            Cursor cursor = null;
 
             try {
                CountTunnel tunnel = (CountTunnel)worker.payload;
@@ -405,7 +407,7 @@ public final class CacheRecordQueue {
       default:
          SizeTunnel sizeTunnel = (SizeTunnel)worker.payload;
          canAll = false;
-         RecordCursor cursor = null;
+         Cursor cursor = null;
 
          try {
             cursor = sizeTunnel.provider.query(sizeTunnel.table, new String[]{"sum(size)"}, (String)null, (String[])null, (String)null, (String)null);
@@ -446,7 +448,7 @@ public final class CacheRecordQueue {
 
                // merges into the latest row of this type when it is recent enough
                boolean merged = false;
-               RecordCursor cursor = null;
+               Cursor cursor = null;
 
                try {
                   CountTunnel tunnel = (CountTunnel)storeWorker.payload;
@@ -472,8 +474,8 @@ public final class CacheRecordQueue {
                            int updated;
                            try {
                               updated = ((Database) provider.database).update(table, merge, where, (String[])null);
-                           } catch (DbException e) {
-                              Logger.errorWithMessage("DBProvider", e.getMessage(), e);
+                           } catch (SQLException e) {
+                              Logger.error("DBProvider", e.getMessage(), e);
                               provider.reopen();
                               updated = 0;
                            }
@@ -505,8 +507,8 @@ public final class CacheRecordQueue {
                   long id;
                   try {
                      id = ((Database) provider.database).insert(table, insert);
-                  } catch (DbException e) {
-                     Logger.errorWithMessage("DBProvider", e.getMessage(), e);
+                  } catch (SQLException e) {
+                     Logger.error("DBProvider", e.getMessage(), e);
                      provider.reopen();
                      id = 0L;
                   }
@@ -525,7 +527,7 @@ public final class CacheRecordQueue {
             SizeTunnel tunnel = (SizeTunnel)storeWorker.payload;
             if (records != null && records.size() > 0) {
                for (Object record : records) {
-                  ((DbSizeRecord)record).getClass();
+                  ((JsonRecord)record).getClass();
                }
             }
 
@@ -535,8 +537,8 @@ public final class CacheRecordQueue {
                provider.getClass();
                try {
                   ((Database) provider.database).insertAll(table, records);
-               } catch (DbException e) {
-                  Logger.errorWithMessage("DBProvider", e.getMessage(), e);
+               } catch (SQLException e) {
+                  Logger.error("DBProvider", e.getMessage(), e);
                   provider.reopen();
                }
             } catch (Exception e) {

@@ -20,16 +20,16 @@ public final class CellCollector {
      * 120001 refetches.
      */
     public final List getCellList() {
-        ServiceLocator.timeSource.getClass();
+        AppContextHolder.clock.getClass();
         // elapsedRealtime keeps counting through sleep and ignores wall-clock changes, so setting
         // the clock cannot distort the age check.
         long currentTimeMillis = SystemClock.elapsedRealtime();
         if (this.cellList == null || currentTimeMillis - this.lastCellRefreshTime > 20000) {
-            ((TelephonyAdapter) ServiceLocator.telephonyProvider.get()).getClass();
+            ((CellProviderHolder) AppContextHolder.providers.cellProvider()).getClass();
             this.cellList = CellInfoSource.INSTANCE.getCellInfoList();
             this.lastCellRefreshTime = currentTimeMillis;
-            ((TelephonyAdapter) ServiceLocator.telephonyProvider.get()).markCellListFetched();
-            Logger.log("cellcl", "col getCellList from this");
+            ((CellProviderHolder) AppContextHolder.providers.cellProvider()).markCellListFetched();
+            Logger.info("cellcl", "col getCellList from this");
         }
         List list = this.cellList;
         DiskCacheEditor cellCachePayload = DiskCacheEditor.getInstance();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cynonex.privateclaw.mobile.AssistantLocationService;
+
 import java.util.HashMap;
 
 import cn.jpush.android.api.CmdMessage;
@@ -9,7 +11,8 @@ import cn.jpush.android.api.VoipDataMessage;
 
 /**
  * Merged lambda runnable: {@code mode} picks the action, {@code target} is its captured value.
- * Modes 4-7 forward a push message to Dart through the JPush plugin's channel.
+ * Mode 2 runs the location service's context read. Mode 12 runs a ModelInitTask. Modes 4-7 forward a push message to Dart through the JPush plugin's channel. Mode 28 resets a
+ * NetworkCallbackAdapter's traffic counter.
  */
 public final class DelayedAction implements Runnable {
     public final int mode;
@@ -23,6 +26,9 @@ public final class DelayedAction implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 2:
+                AssistantLocationService.startIfEnabled((AssistantLocationService) target);
+                return;
             case 4: {
                 VoipDataMessage voip = (VoipDataMessage) target;
                 HashMap<String, Object> map = new HashMap<>();
@@ -59,6 +65,18 @@ public final class DelayedAction implements Runnable {
                 map.put("errorCode", cmd.errorCode);
                 map.put("msg", cmd.msg);
                 PluginHolder.plugin.sendEvent(map, null, "onCommandResult");
+                return;
+            }
+            case 12:
+                ((ModelInitTask) target).run();
+                return;
+            case 28: {
+                // The network traffic counted by a NetworkCallbackAdapter is dropped 11 minutes after it was counted.
+                NetworkRequestHelper helper = (NetworkRequestHelper) ((NetworkCallbackAdapter) target).target;
+                if (helper.stats != null) {
+                    ((TrafficCounter) helper.stats.data).total = 0;
+                    NetworkRequestHelper.putValue(helper, "info", "0");
+                }
                 return;
             }
             default:

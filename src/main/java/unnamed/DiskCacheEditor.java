@@ -97,8 +97,8 @@ public class DiskCacheEditor {
         // versionCode is cast to int before it is appended to the lc_ prefix.
         String source = "lc_" + (int) SdkConfig.versionCode;
         byte[] sourceBytes = source.getBytes();
-        deviceInfo.put("aps_c_src", AppContextHolder.encode(sourceBytes));
-        deviceInfo.put("aps_c_key", AppContextHolder.encode((SdkConfig.getPackageName() + "*" + SdkConfig.getAppKey()).getBytes()));
+        deviceInfo.put("aps_c_src", ValueCodec.encode(sourceBytes));
+        deviceInfo.put("aps_c_key", ValueCodec.encode((SdkConfig.getPackageName() + "*" + SdkConfig.getAppKey()).getBytes()));
     }
 
     public synchronized void commitList(List items) {
@@ -111,11 +111,11 @@ public class DiskCacheEditor {
      * Locks the editor first, then the store; other callers locking both should use the same
      * order.
      */
-    public synchronized void recordEvent(WifiRecord entry) {
+    public synchronized void recordEvent(WifiScan entry) {
         if (this.committed) {
             WifiStore wifiStore = (WifiStore) this.cache;
             synchronized (wifiStore) {
-                ServiceLocator.clock.getClass();
+                AppContextHolder.clock.getClass();
                 wifiStore.save(entry, System.currentTimeMillis());
             }
         }

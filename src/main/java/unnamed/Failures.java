@@ -18,4 +18,9 @@ public final class Failures {
     public static void argumentError(String message) {
         throw new IllegalArgumentException(message);
     }
+
+    /** A null element where none may be: throws NullPointerException with the message. */
+    public static void raise(String message) {
+        throw new NullPointerException(message);
+    }
 }

@@ -4,16 +4,17 @@ import android.os.Build;
 
 public abstract class FakeHuaweiDimLocator {
    public static boolean hasDimMethod;
-   public static boolean dimFlag;
+   // dimFlag is the config switch that isDimAvailable() reads; dimEnabled is the permission result.
+   public static boolean dimFlag = true;
    public static Boolean fakeHuaweiCache;
    public static boolean dimEnabled = true;
 
    static {
-      // If reading the flags throws, hasDimMethod stays false and dimEnabled stays true.
+      // If reading the flags throws, hasDimMethod stays false and dimFlag stays true.
       try {
          hasDimMethod = FeatureFlags.store.getInt(0, "d_get_dim") == 1;
          // Only bit 8 of the "dim" value matters.
-         dimEnabled = (FeatureFlags.store.getInt(15, "dim") & 8) == 8;
+         dimFlag = (FeatureFlags.store.getInt(15, "dim") & 8) == 8;
       } catch (Exception e) {
          Logger.error("FakeHuaweiDimLocator", e);
       }
@@ -23,7 +24,7 @@ public abstract class FakeHuaweiDimLocator {
    public static boolean isDimAvailable() {
       try {
          // Requires API level 30 or higher as well as the flag.
-         if (Build.VERSION.SDK_INT >= 30 && dimEnabled) {
+         if (Build.VERSION.SDK_INT >= 30 && dimFlag) {
             return true;
          }
       } catch (Exception e) {

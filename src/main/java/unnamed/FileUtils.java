@@ -41,7 +41,7 @@ public abstract class FileUtils extends FilePaths {
     }
 
     /**
-     * Reads the whole file as text in TextEncoding.DEFAULT, in 8192-char chunks. The reader is
+     * Reads the whole file as text in AppCharsets.UTF_8, in 8192-char chunks. The reader is
      * closed on both success and failure.
      */
     public static String readFileText(File file) throws IOException {
@@ -63,6 +63,11 @@ public abstract class FileUtils extends FilePaths {
         }
         reader.close();
         return text;
+    }
+
+    /** The file's lines (text as readFileText reads it, split at line breaks). */
+    public static java.util.ArrayList readLines(File file) throws IOException {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(readFileText(file).split("\r?\n")));
     }
 
     protected FileUtils() {

@@ -37,23 +37,23 @@ public final class FilterSink {
      * The permission flags count as allowed only if the caller's flag is set and the permission is
      * granted. The AMap path is taken only with both the location flag and consent.
      */
-    public final void locate(boolean withAccountToken, boolean hasCoordinateExtra, ConfigSource sink, boolean coarse) {
+    public final void locate(boolean withAccountToken, boolean hasCoordinateExtra, CallbackSink sink, boolean coarse) {
         Map statusMap = buildStatusMap();
         KeyValuePair[] pairs = new KeyValuePair[]{
                 new KeyValuePair("observedAt", Long.valueOf(System.currentTimeMillis())),
                 new KeyValuePair("timeZone", TimeZone.getDefault().getID()),
-                new KeyValuePair("locationAllowed", Boolean.valueOf(withAccountToken && EqualityUtil.areEqual(statusMap.get("location"), Boolean.TRUE))),
-                new KeyValuePair("calendarAllowed", Boolean.valueOf(hasCoordinateExtra && EqualityUtil.areEqual(statusMap.get("calendar"), Boolean.TRUE)))
+                new KeyValuePair("locationAllowed", Boolean.valueOf(withAccountToken && Equality.areSame(statusMap.get("location"), Boolean.TRUE))),
+                new KeyValuePair("calendarAllowed", Boolean.valueOf(hasCoordinateExtra && Equality.areSame(statusMap.get("calendar"), Boolean.TRUE)))
         };
         LinkedHashMap payload = new LinkedHashMap<>(MapUtil.mapCapacity(4));
         for (int i = 0; i < 4; i++) {
             KeyValuePair pair = pairs[i];
             payload.put(pair.key, pair.value);
         }
-        if (withAccountToken && EqualityUtil.areEqual(statusMap.get("location"), Boolean.TRUE)) {
+        if (withAccountToken && Equality.areSame(statusMap.get("location"), Boolean.TRUE)) {
             Context context = this.context;
             if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false)) {
-                AmapLocationHandler resultHandler = new AmapLocationHandler(this, sink, payload, statusMap, hasCoordinateExtra, coarse);
+                LocationEventHandler2 resultHandler = new LocationEventHandler2(this, sink, payload, statusMap, hasCoordinateExtra, coarse);
                 if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false)) {
                     Handler looperHandler = new Handler(Looper.getMainLooper());
                     looperHandler.post(new AmapLocateTask(context, looperHandler, coarse, resultHandler));
@@ -94,7 +94,7 @@ public final class FilterSink {
                     locationPair,
                     new KeyValuePair(
                             "amapConfigured",
-                            Boolean.valueOf(!(apiKey == null || StringHelper.isBlank(apiKey)))
+                            Boolean.valueOf(!(apiKey == null || StringHelpers.isBlank(apiKey)))
                     ),
                     new KeyValuePair("amapConsent", Boolean.valueOf(context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false))),
                     new KeyValuePair("amapAsked", Boolean.valueOf(context.getSharedPreferences("assistant-location-consent", 0).getBoolean("asked", false))),
@@ -115,11 +115,11 @@ public final class FilterSink {
      * Every path ends in exactly one deliverLocation(), directly or through the timeout or the
      * first accepted fresh fix.
      */
-    public static final void fetchLastLocation(FilterSink owner, ConfigSource sink, LinkedHashMap payload, Map statusMap, boolean coarse, boolean flag) {
+    public static final void fetchLastLocation(FilterSink owner, CallbackSink sink, LinkedHashMap payload, Map statusMap, boolean coarse, boolean flag) {
         Context context = owner.context;
         LocationManager locationManager = context.getSystemService(LocationManager.class);
         ArrayList<String> providers = new ArrayList<>();
-        for (String provider : (Iterable<String>) ListUtil.listOf(new String[]{"fused", "network", "gps", "passive"})) {
+        for (String provider : (Iterable<String>) Lists.listOf(new String[]{"fused", "network", "gps", "passive"})) {
             if (locationManager.getAllProviders().contains(provider)) {
                 providers.add(provider);
             }
@@ -175,7 +175,7 @@ public final class FilterSink {
         for (String provider : providers) {
             // The passive provider never produces a new fix, so it is never asked. GPS is asked
             // only in coarse mode.
-            if (!EqualityUtil.areEqual(provider, "passive") && (coarse || !EqualityUtil.areEqual(provider, "gps"))) {
+            if (!Equality.areSame(provider, "passive") && (coarse || !Equality.areSame(provider, "gps"))) {
                 boolean enabled = false;
                 try {
                     enabled = locationManager.isProviderEnabled(provider);
@@ -191,7 +191,7 @@ public final class FilterSink {
             return;
         }
         AtomicBoolean completed = new AtomicBoolean(false);
-        ArrayList<CancellationSignal> signals = new ArrayList<>(CopyUtil.copyOf(enabledProviders));
+        ArrayList<CancellationSignal> signals = new ArrayList<>(CollectionHelpers.sizeOf(enabledProviders));
         for (String provider : enabledProviders) {
             signals.add(new CancellationSignal());
         }
@@ -229,7 +229,7 @@ public final class FilterSink {
      * deliver.
      */
     public static final void onFreshLocation(boolean coarse, AtomicBoolean completed, FilterSink owner, StatusSink timeoutTask, ArrayList requests, ArrayList listeners,
-            LocationManager locationManager, LinkedHashMap payload, boolean hasCoordinateExtra, Map statusMap, ConfigSource sink, Location location) {
+            LocationManager locationManager, LinkedHashMap payload, boolean hasCoordinateExtra, Map statusMap, CallbackSink sink, Location location) {
         if (location != null) {
             // 2 minutes in coarse mode and 30 minutes otherwise, the same limits as for cached
             // fixes.
@@ -256,8 +256,8 @@ public final class FilterSink {
      * The single-thread executor runs deliveries one at a time in submission order. A null
      * location means no fix was obtained.
      */
-    public static void deliverLocation(FilterSink owner, LinkedHashMap payload, boolean hasCoordinateExtra, Map statusMap, ConfigSource sink, Location location) {
-        owner.executor.execute(new IntField(null, null, payload, location, owner, hasCoordinateExtra, statusMap, sink));
+    public static void deliverLocation(FilterSink owner, LinkedHashMap payload, boolean hasCoordinateExtra, Map statusMap, CallbackSink sink, Location location) {
+        owner.executor.execute(new LocationContextTask(null, null, payload, location, owner, hasCoordinateExtra, statusMap, sink));
     }
 
     // Rethrows a checked exception without declaring it.

@@ -10,11 +10,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Location listener that forwards every update, together with its captured state, to LocationHelper.
+ * Location listener that forwards every update, together with its captured state, to FilterSink.
  */
 public final class GpsLocationListener implements LocationListener {
     /**
-     * The field names do not match what they hold: listenerSink stores the LocationHelper argument
+     * The field names do not match what they hold: listenerSink stores the FilterSink argument
      * and requestOptions stores the StatusSink argument.
      */
     public final boolean gpsEnabled;
@@ -23,7 +23,7 @@ public final class GpsLocationListener implements LocationListener {
      * same stopped state.
      */
     public final AtomicBoolean stopped;
-    public final LocationHelper listenerSink;
+    public final FilterSink listenerSink;
     public final StatusSink requestOptions;
     public final ArrayList successHandlers;
     public final ArrayList failHandlers;
@@ -36,7 +36,7 @@ public final class GpsLocationListener implements LocationListener {
     public GpsLocationListener(
             boolean gpsEnabled,
             AtomicBoolean stopped,
-            LocationHelper locationHelper,
+            FilterSink locationHelper,
             StatusSink statusSink,
             ArrayList successHandlers,
             ArrayList failHandlers,
@@ -62,7 +62,7 @@ public final class GpsLocationListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         // The listener keeps no state of its own. Every callback passes all captured values plus
         // the new Location on to the static helper.
-        LocationHelper.onFreshLocation(
+        FilterSink.onFreshLocation(
                 gpsEnabled,
                 stopped,
                 listenerSink,

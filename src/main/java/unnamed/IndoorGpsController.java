@@ -4,7 +4,7 @@ public final class IndoorGpsController {
    public final GpsSettings settings;
    public boolean started;
    public final ModelRequest callback;
-   public ParkAwareLocation listener;
+   public AmapLocationData listener;
    public boolean indoorSkipEnabled;
 
    public IndoorGpsController(GpsSettings settings) {
@@ -13,10 +13,19 @@ public final class IndoorGpsController {
 
       try {
          // If reading the flag throws, indoor skipping stays false.
-         this.indoorSkipEnabled = FeatureFlags.store.getBoolean("skipIndoorGps", false);
+         this.indoorSkipEnabled = ConfigStore.INSTANCE.getBoolean("skipIndoorGps", false);
          Logger.info("gpsloc", "indoor gnss float:" + this.indoorSkipEnabled);
       } catch (Exception e) {
          // keeps the default when the flag cannot be read
+      }
+
+   }
+
+   /** Registers the callback once; stop() unregisters it. */
+   public final void start() {
+      if (!this.started) {
+         AppContextHolder.registry.register(this.callback);
+         this.started = true;
       }
 
    }
@@ -27,7 +36,7 @@ public final class IndoorGpsController {
     */
    public final void stop() {
       if (this.started) {
-         ServiceLocator.registry.unregister(this.callback);
+         AppContextHolder.registry.unregister(this.callback);
          this.started = false;
       }
 

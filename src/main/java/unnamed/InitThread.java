@@ -60,26 +60,26 @@ public final class InitThread extends HandlerThread {
             ctx.getExternalFilesDir(null).getAbsolutePath();
         } catch (Exception e) {}
         LocationServices.filesDir = filesDir;
-        DeviceInfo.sdkVersion = "15.20.00.126";
+        SdkConfig.sdkVersion = "15.20.00.126";
         String packageName = ctx.getPackageName();
         if (packageName != null) {
-            DeviceInfo.packageName = packageName;
+            SdkConfig.packageName = packageName;
         }
-        DeviceInfo.protocolVersion = "v75";
+        SdkConfig.protocolVersion = "v75";
         // Mode 6 by default and 12 with extendedMode. ConfigLoader below disables itself only for
         // mode 3, which this method never sets.
-        DeviceInfo.locMode = 6;
+        SdkConfig.locMode = 6;
         if (opts.extendedMode) {
-            DeviceInfo.locMode = 12;
+            SdkConfig.locMode = 12;
         }
-        DeviceInfo.edition = "STANDARD";
-        DeviceInfo.setAdiu((String) opts.uuid);
-        DeviceInfo.setTid((String) opts.tid);
+        SdkConfig.edition = "STANDARD";
+        SdkConfig.setAdiu((String) opts.uuid);
+        SdkConfig.setTid((String) opts.tid);
         String oaid = (String) opts.oaid;
         // Only a non-empty oaid that differs from the cached one is taken. It is persisted only if
-        // DeviceInfo.store is non-null, and that field is assigned further down.
-        if (!DeviceInfo.isEmpty(oaid) && !oaid.equals(DeviceInfo.oaid)) {
-            if (DeviceInfo.store != null && !StringUtils.isEmpty(oaid)) {
+        // SdkConfig.store is non-null, and that field is assigned further down.
+        if (!SdkConfig.isEmpty(oaid) && !oaid.equals(SdkConfig.oaid)) {
+            if (SdkConfig.store != null && !StringUtils.isEmpty(oaid)) {
                 try {
                     // A failing encode or commit is swallowed; the in-memory oaid below is still
                     // updated.
@@ -87,51 +87,51 @@ public final class InitThread extends HandlerThread {
                     ConfigStore.getInstance().commit();
                 } catch (Exception e) {}
             }
-            DeviceInfo.oaid = oaid;
+            SdkConfig.oaid = oaid;
         }
         String license = (String) opts.license;
         // A null license or appkey keeps whatever value was there before.
         if (license != null) {
-            DeviceInfo.license = license;
+            SdkConfig.license = license;
         }
         String appkey = (String) opts.appkey;
         if (appkey != null) {
-            DeviceInfo.appKey = appkey;
+            SdkConfig.appKey = appkey;
         }
         ConfigStore primaryStore = new ConfigStore(21);
         new ConcurrentHashMap<>();
         AppContextHolder.primaryStore = primaryStore;
-        DeviceInfo.store = new ConfigStore(23);
+        SdkConfig.store = new ConfigStore(23);
         AppContextHolder.coreModule = new CoreModule();
         AppContextHolder.support = new LocationSupport();
         AppContextHolder.utilityModule = new UtilityModule();
         AppContextHolder.secondaryStore = new ConfigStore(25);
         AppContextHolder.serviceModule = new ServiceModule();
-        LocationSupport support = (LocationSupport) opts.support;
+        LocationSupport support = (LocationSupport) opts.locationSupport;
         Logger.supportRunner = new TaskRunner(3, support);
-        AppContextHolder.mainExecutor = new LooperExecutor(looper);
+        AppContextHolder.looperHolder = new LooperHolder(looper);
         Logger.serviceRunner = new TaskRunner(4);
-        ClientListener clientListener = (ClientListener) opts.clientListener;
-        AppContextHolder.listenerWrapper = new ListenerWrapper(clientListener);
+        NetworkCallbackAdapter clientListener = (NetworkCallbackAdapter) opts.callbackAdapter;
+        AppContextHolder.listenerWrapper = new LocationRequestHandler(clientListener);
         AgeMonitor monitor = AgeMonitor.getInstance();
         // Locked and guarded by started, so the age counters and the cloud listener are created
         // once even if initialization runs again.
         synchronized (monitor) {
             if (!monitor.started) {
-                Scheduler scheduler = AppContextHolder.executorFactory.createScheduler(AppContextHolder.mainExecutor, null);
+                LooperTaskExecutor scheduler = AppContextHolder.executorFactory.create(AppContextHolder.looperHolder, null);
                 monitor.scheduler = scheduler;
                 monitor.cellAge = new AgeCounter("cellage", scheduler, 0);
-                monitor.wifiAge = new AgeCounter("wifiage", (Scheduler) monitor.scheduler, 1);
+                monitor.wifiAge = new AgeCounter("wifiage", (LooperTaskExecutor) monitor.scheduler, 1);
                 ((AgeCounter) monitor.cellAge).start();
                 ((AgeCounter) monitor.wifiAge).start();
-                CloudConfig.instance.addListener(new AgeCloudListener(monitor), AppContextHolder.mainExecutor);
+                CloudConfig.instance.addListener(new AgeCloudListener(monitor), AppContextHolder.looperHolder);
                 monitor.started = true;
             }
         }
-        Logger.reportEvent(100228);
+        Logger.event(100228);
 
         Looper collectorLooper = getLooper();
-        ModuleHolder holder = new ModuleHolder(22);
+        Worker holder = new Worker(22, null);
         CollectorModule module = new CollectorModule();
         CollectorState state = new CollectorState();
         state.first = -1;
@@ -146,53 +146,53 @@ public final class InitThread extends HandlerThread {
         // itself.
         module.handler = null;
         module.callback = new CollectorCallback(1, module);
-        LooperExecutor moduleExecutor = new LooperExecutor(collectorLooper);
+        LooperHolder moduleExecutor = new LooperHolder(collectorLooper);
         Handler handler = new CollectorHandler(module, collectorLooper, moduleExecutor);
         module.handler = handler;
         // Both InitTask and message 1 are queued with no delay on the same handler, so InitTask
         // runs first.
-        handler.post(new InitTask(2));
-        holder.module = module;
+        handler.post(new MaintenanceTask(2));
+        holder.payload = module;
         // Must be stored before the next line reads the handler back through
         // service.collectorHolder.
-        this.service.collectorHolder = holder;
-        ((CollectorHandler) ((CollectorModule) this.service.collectorHolder.module).handler).sendEmptyMessage(1);
+        this.service.config = holder;
+        ((CollectorHandler) ((CollectorModule) this.service.config.payload).handler).sendEmptyMessage(1);
         Logger.reportData(110126, ("basic cloud: " + CloudConfig.instance.toString()).getBytes());
 
         LocationService statsOwner = this.service;
-        StatsCallback statsCallback = statsOwner.statsCallback;
-        LooperExecutor statsExecutor = AppContextHolder.executorFactory.createExecutor();
-        LocationStatsManager stats = new LocationStatsManager();
+        Callback statsCallback = statsOwner.callback;
+        LooperHolder statsExecutor = AppContextHolder.executorFactory.createExecutor();
+        NetworkState stats = new NetworkState();
         stats.state = 0;
         stats.paused = false;
         stats.lastIndex = -1;
         stats.pending = false;
-        stats.callback = new StatsCallback(3, stats);
-        stats.firstTask = new StatsTask(stats, 0);
-        stats.secondTask = new StatsTask(stats, 1);
-        stats.scheduler = AppContextHolder.executorFactory.createScheduler(statsExecutor, null);
+        stats.callback = new Callback(3, stats);
+        stats.firstTask = new TimeoutOrStatusTask(stats, 0);
+        stats.secondTask = new TimeoutOrStatusTask(stats, 1);
+        stats.handler = AppContextHolder.executorFactory.create(statsExecutor, null);
         stats.enabled = true;
-        stats.listener = statsCallback;
+        stats.locationHandler = statsCallback;
         String emptyValue = "";
         // If the config gave no adiu, the host app is asked reflectively. A missing class or a
         // failed call stores "".
-        if (StringUtils.isEmpty(DeviceInfo.getAdiu())) {
+        if (StringUtils.isEmpty(SdkConfig.getAdiu())) {
             Object value;
             try {
                 value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getAdiu");
             } catch (Exception e) {
                 value = null;
             }
-            DeviceInfo.setAdiu(value == null ? "" : String.valueOf(value));
+            SdkConfig.setAdiu(value == null ? "" : String.valueOf(value));
         }
-        if (StringUtils.isEmpty(DeviceInfo.getTid())) {
+        if (StringUtils.isEmpty(SdkConfig.getTid())) {
             Object value;
             try {
                 value = ReflectUtils.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getTaobaoID");
             } catch (Exception e) {
                 value = null;
             }
-            DeviceInfo.setTid(value == null ? "" : String.valueOf(value));
+            SdkConfig.setTid(value == null ? "" : String.valueOf(value));
         }
         // Request parameters; host app values are read reflectively where available
         JSONObject params = new JSONObject();
@@ -200,13 +200,13 @@ public final class InitThread extends HandlerThread {
             // params starts empty, so every isEmpty/has check in this block is true and every key
             // gets its reflected or fallback value.
             if (StringUtils.isEmpty(params.optString("adiu", ""))) {
-                params.put("adiu", DeviceInfo.getAdiu());
+                params.put("adiu", SdkConfig.getAdiu());
             }
             if (StringUtils.isEmpty(params.optString("diu", ""))) {
                 params.put("diu", "");
             }
             if (StringUtils.isEmpty(params.optString("tid", ""))) {
-                params.put("tid", DeviceInfo.getTid());
+                params.put("tid", SdkConfig.getTid());
             }
             if (StringUtils.isEmpty(params.optString("channel", ""))) {
                 Object value;
@@ -324,18 +324,18 @@ public final class InitThread extends HandlerThread {
         synchronized (proxy) {
             // The sensor thread is created and started at most once per proxy.
             if (proxy.thread == null) {
-                (proxy.thread = AppContextHolder.executorFactory.createThread("sensorpxy", 0, new SensorThreadCallback(proxy))).start();
+                (proxy.thread = AppContextHolder.executorFactory.newThread("sensorpxy", 0, new SensorThreadCallback(proxy))).start();
             }
         }
         // The first delayed stats task runs 1000 ms after initialization.
-        stats.scheduler.postDelayed(new DelayedTask(17, statsExecutor), 1000L);
-        statsOwner.statsManager = stats;
+        stats.handler.postDelayed(new DelayedAction(17, statsExecutor), 1000L);
+        statsOwner.store = stats;
 
         ConfigLoader loader = ConfigLoader.getInstance();
-        LooperExecutor configExecutor = AppContextHolder.executorFactory.createExecutor();
+        LooperHolder configExecutor = AppContextHolder.executorFactory.createExecutor();
         boolean enabled;
         // The loader is enabled unless the mode is 3.
-        if (DeviceInfo.locMode != 3) {
+        if (SdkConfig.locMode != 3) {
             enabled = true;
         } else {
             enabled = false;
@@ -352,18 +352,18 @@ public final class InitThread extends HandlerThread {
         }
         CloudConfig.instance.addListener((CloudListener) loader.cloudListener, configExecutor);
 
-        LooperExecutor jobExecutor = AppContextHolder.executorFactory.createExecutor();
+        LooperHolder jobExecutor = AppContextHolder.executorFactory.createExecutor();
         // Created once per process. remove before postDelayed leaves a single pending run, first
         // due 2500 ms later.
-        if (PeriodicTask.job == null) {
-            PeriodicTask.job = new ScheduledJob(jobExecutor);
-            ScheduledJob job = PeriodicTask.job;
+        if (PeriodicTask.current == null) {
+            PeriodicTask.current = new ScheduledJob(jobExecutor);
+            ScheduledJob job = PeriodicTask.current;
             synchronized (job) {
-                if (!job.running) {
-                    job.running = true;
-                    if (job.running) {
-                        job.executor.remove(job.task);
-                        job.executor.postDelayed(job.task, 2500L);
+                if (!job.scheduled) {
+                    job.scheduled = true;
+                    if (job.scheduled) {
+                        job.scheduler.cancel(job.callback);
+                        job.scheduler.schedule(job.callback, 2500L);
                     }
                 }
             }
@@ -372,12 +372,12 @@ public final class InitThread extends HandlerThread {
         this.service.initialized = true;
         // The elapsed time is in milliseconds. appkey and license are masked, while uuid is logged
         // as is.
-        Logger.log("alocmain", "init and consume：" + (SystemClock.elapsedRealtime() - startTime)
+        Logger.info("alocmain", "init and consume：" + (SystemClock.elapsedRealtime() - startTime)
                 + ",uuid:" + (String) this.config.uuid + ",appkey:***,license:***");
-        ClientListener listener = this.service.clientListener;
+        NetworkCallbackAdapter listener = this.service.reporter;
         // The client is notified last, on this thread.
         if (listener != null) {
-            ((LocationServiceClient) listener.target).initialized = true;
+            ((LocationServiceClient) listener.target).useFallback = true;
             ((LocationServiceClient) listener.target).onInitialized();
             StringUtils.clientListener = listener;
         }

@@ -28,4 +28,9 @@ public final class InternalUtils {
             cause.addSuppressed(closeFailure);
         }
     }
+
+    /** The object's identity hash in hex, as debug text prints it. */
+    public static String hexAddress(Object object) {
+        return Integer.toHexString(System.identityHashCode(object));
+    }
 }

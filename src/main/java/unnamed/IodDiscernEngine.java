@@ -34,7 +34,7 @@ public final class IodDiscernEngine {
         try {
             return NativeCore.encMac(mac);
         } catch (Throwable th) {
-            Logger.logError("a", th);
+            Logger.error("a", th);
             return 0;
         }
     }
@@ -44,7 +44,7 @@ public final class IodDiscernEngine {
             try {
                 return NativeCore.initIod(str, dArr);
             } catch (Throwable th) {
-                Logger.logError("a", th);
+                Logger.error("a", th);
                 return -1;
             }
         }
@@ -55,7 +55,7 @@ public final class IodDiscernEngine {
             try {
                 NativeCore.sendChipGps(time, elapsedNanos, latitude, longitude, altitude, speed, bearing, accuracy);
             } catch (Throwable th) {
-                Logger.logError("a", th);
+                Logger.error("a", th);
             }
         }
     }
@@ -64,7 +64,7 @@ public final class IodDiscernEngine {
         try {
             return NativeCore.xxt(bytes, param);
         } catch (Throwable th) {
-            Logger.logError("a", th);
+            Logger.error("a", th);
             return null;
         }
     }
@@ -74,9 +74,9 @@ public final class IodDiscernEngine {
             // A null label is filled once from the "controlscene" entry of the "inout" config and
             // then reused.
             if (label == null) {
-                label = FeatureFlags.current.getJson("inout", new JSONObject()).optString("controlscene", "");
+                label = ConfigStore.INSTANCE.getJson("inout", new JSONObject()).optString("controlscene", "");
             }
-            return IodState.isEnabled(label);
+            return IodState.matches(label);
         } catch (Exception unused) {
             return false;
         }
@@ -87,7 +87,7 @@ public final class IodDiscernEngine {
             try {
                 NativeCore.getIod(satellites, time, param, isControlScene());
             } catch (Throwable th) {
-                Logger.logError("a", th);
+                Logger.error("a", th);
             }
         }
     }
@@ -97,7 +97,7 @@ public final class IodDiscernEngine {
             try {
                 NativeCore.getIodByRgm(satellites, clock, time, latitude, longitude, altitude, param, isControlScene());
             } catch (Throwable th) {
-                Logger.logError("a", th);
+                Logger.error("a", th);
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Handler;
 import android.os.SystemClock;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
@@ -15,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * latest network location, and writes them into the location. Nothing happens until setCallback
  * has initialized the native model.
  */
-public final class IodDiscernProcessor implements FenceListener {
+public final class IodDiscernProcessor implements IodListener {
 
     /**
      * Written only through updateIod; the branch that yields -1/-1 for a GPS location without
@@ -38,48 +39,48 @@ public final class IodDiscernProcessor implements FenceListener {
     public LocationTaskBinding networkDetector;
 
     public boolean motionFlag;
-    public ConfigLoader iodMonitor;
+    public ScanMonitor iodMonitor;
     public boolean skipMocked;
 
     @Override
     public final void setCallback(LooperHolder looperHolder) {
         this.settings = looperHolder;
-        ExecutorFactory.init(looperHolder, null);
+        ExecutorFactory.create(looperHolder, null);
 
         // Extract the model file beside the working directory when buildMode == 8
-        if (SdkConfig.buildMode == 8) {
+        if (SdkConfig.runMode == 8) {
             StringBuilder sb = new StringBuilder();
             String userDir = System.getProperty("user.dir");
             sb.append(userDir).append(File.separator).append(ModelFileName.fileName());
             String modelFilePath = sb.toString();
-            AppContextHolder.extract(new File(modelFilePath).getAbsolutePath(), ".");
+            LocationServices.copyAssets(new File(modelFilePath).getAbsolutePath(), ".");
         }
 
-        String internalDir = AppContextHolder.rootDir;
-        String modelDir = StringBuilderHelper.appendPath(new StringBuilder(), internalDir, "/gnss/model/GDRF");
+        String internalDir = LocationServices.filesDir;
+        String modelDir = TextUtil.concat(new StringBuilder(), internalDir, "/gnss/model/GDRF");
         // Native initialization below is attempted only when the model assets were extracted into
         // this directory.
-        boolean assetsReady = PrefStore.extractAssets("model/GDRF", modelDir);
+        boolean assetsReady = AssetLoader.extract("model/GDRF", modelDir);
 
-        if (SdkConfig.buildMode == 8) {
+        if (SdkConfig.runMode == 8) {
             Logger.debug("IodDiscern2", "init release model success: " + assetsReady);
         }
 
-        BaseDelegate locationDelegate = new LocationDelegate(looperHolder);
+        ModelInitTask locationDelegate = new IodModelLoader(looperHolder);
         // The started flag makes sure the delegate's action is submitted only once.
         if (!locationDelegate.started) {
             locationDelegate.started = true;
-            ((BeaconFactory) locationDelegate.executor).submit(new DelayedAction(12, locationDelegate));
+            ((Handler) locationDelegate.executor).post(new DelayedAction(12, locationDelegate));
         }
 
         if (assetsReady) {
-            NativeLocationBridge bridge = ServiceLocator.nativeBridge;
+            IodDiscernEngine bridge = AppContextHolder.iodEngine;
             // Defaults apply unless iod_model_settings holds at least four comma-separated
             // numbers. A parse failure partway through keeps the entries already replaced, e.g.
             // "1,2,x,4" gives {1.0, 2.0, 28.41, 7.75}.
             double[] config = new double[]{26.87, 8.56, 28.41, 7.75};
             try {
-                String configStr = AppHolder.getString("iod_model_settings", "");
+                String configStr = ConfigStore.INSTANCE.getString("iod_model_settings", "");
                 if (!StringUtils2.isEmpty(configStr)) {
                     String[] parts = configStr.split(",");
                     if (parts.length >= 4) {
@@ -94,17 +95,17 @@ public final class IodDiscernProcessor implements FenceListener {
             bridge.getClass();
             // Only a result of 1 counts as success; any other value leaves initialized false, so
             // every callback below returns early.
-            int initResult = NativeLocationBridge.initialize(modelDir, config);
+            int initResult = IodDiscernEngine.initialize(modelDir, config);
             if (initResult == 1) {
                 this.gpsDetector = new LocationTaskBinding(this, 1);
-                ConfigLoader monitor = new ConfigLoader();
+                ScanMonitor monitor = new ScanMonitor();
                 monitor.owner = this;
-                ModelRequestOptions request = new ScanRequest(32, 1);
+                LbsRequest request = new LbsRequest(32, 1);
                 monitor.value = request;
                 // The scan starts disabled with a 3000 ms interval; onLocationChanged requests and
                 // cancels it.
-                request.interval = 3000;
-                request.enabled = false;
+                request.timeoutMs = 3000;
+                request.cacheable = false;
                 this.iodMonitor = monitor;
                 if (this.dualModel) {
                     this.networkDetector = new LocationTaskBinding(this, 0);
@@ -115,7 +116,7 @@ public final class IodDiscernProcessor implements FenceListener {
                 Logger.warn("IodDiscern2", "init : " + initResult);
             }
 
-            if (SdkConfig.buildMode == 8) {
+            if (SdkConfig.runMode == 8) {
                 Logger.debug("IodDiscern2", "init iod success: " + initResult);
             }
         } else {
@@ -152,10 +153,10 @@ public final class IodDiscernProcessor implements FenceListener {
                 // both detectors, since no model run is needed.
                 if (this.isGoodGpsFix(amapLocation)) {
                     this.updateIod(true, 2, 100, elapsedRealtime);
-                    ConfigLoader monitor = this.iodMonitor;
+                    ScanMonitor monitor = this.iodMonitor;
                     if (monitor.active) {
-                        LocationStore store = ServiceLocator.locationStore;
-                        ScanRequest request = (ScanRequest) monitor.value;
+                        LocationStore store = AppContextHolder.locationStore;
+                        LbsRequest request = (LbsRequest) monitor.value;
                         store.cancel(request);
                         monitor.active = false;
                     }
@@ -205,7 +206,7 @@ public final class IodDiscernProcessor implements FenceListener {
                         } else {
                             // Without current satellites, non-GPS locations go through the network
                             // detector, while GPS locations get -1/-1.
-                            if (((GnssProviderImpl) ServiceLocator.providers.gnss()).getSatellites() == null) {
+                            if (((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getSatellites() == null) {
                                 if (!"gps".equals(provider)) {
                                     LocationTaskBinding netUpdater = this.networkDetector;
                                     networkResolved: {
@@ -219,7 +220,7 @@ public final class IodDiscernProcessor implements FenceListener {
                                                 // Same 200 ms margin as the GPS detector, measured
                                                 // from this detector's own last run.
                                                 if (elapsedRealtime - netUpdater.lastTime > netUpdater.owner.intervalMs - 200) {
-                                                    SatelliteCache satCache = ((GnssProviderImpl) ServiceLocator.providers.gnss()).satelliteCache;
+                                                    SatelliteCache satCache = ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).satelliteCache;
                                                     satCache.getClass();
                                                     Object[] cached;
                                                     // cached satellites older than 5 s are ignored
@@ -238,7 +239,7 @@ public final class IodDiscernProcessor implements FenceListener {
                                                     // Both slots stay -1 if the native call does not
                                                     // write them.
                                                     int[] iodOut = new int[]{-1, -1};
-                                                    NativeLocationBridge bridge = ServiceLocator.nativeBridge;
+                                                    IodDiscernEngine bridge = AppContextHolder.iodEngine;
                                                     List satellites = (List) cached[0];
                                                     AmapGnssClock gpsClock = (AmapGnssClock) cached[1];
                                                     AmapLocation cachedLoc = netUpdater.lastLocation;
@@ -256,16 +257,16 @@ public final class IodDiscernProcessor implements FenceListener {
                                                 break networkResolved;
                                             }
                                         }
-                                        if (ListenerSet.active && ListenerSet.state != 7) {
-                                            CopyOnWriteArraySet listeners = ListenerSet.listeners;
+                                        if (IodState.active && IodState.scene != 7) {
+                                            CopyOnWriteArraySet listeners = IodState.listeners;
                                         }
-                                        if (ListenerSet.active && ListenerSet.state != 7) {
-                                            CopyOnWriteArraySet listeners2 = ListenerSet.listeners;
+                                        if (IodState.active && IodState.scene != 7) {
+                                            CopyOnWriteArraySet listeners2 = IodState.listeners;
                                         }
                                         // Fallback: 2/103 when the listener set is active, its
                                         // state is not 7 and settings are enabled; otherwise 1/50.
                                         // Both are passed to NativeCore.
-                                        if (ListenerSet.active && ListenerSet.state != 7
+                                        if (IodState.active && IodState.scene != 7
                                                 && ConfigHolder.get().settings.isEnabled()) {
                                             newIodState = 2;
                                             newIodLevel = 103;
@@ -277,10 +278,10 @@ public final class IodDiscernProcessor implements FenceListener {
                                         }
                                     }
                                     // refine the state from the latest network location
-                                    AmapLocationData lbsLocation = ServiceLocator.locationStore.latestLocation();
+                                    AmapLocationData lbsLocation = AppContextHolder.locationStore.latestLocation();
                                     if (newIodState != 2 && lbsLocation != null) {
-                                        String category = lbsLocation.B;
-                                        String subtype = lbsLocation.W;
+                                        String category = lbsLocation.sceneType;
+                                        String subtype = lbsLocation.sceneSubType;
                                         // parkInfo wins and gives 5/70; category "3" with subtype
                                         // "2" gives 3/90, with subtype "4" gives 4/90.
                                         if (lbsLocation.g("parkInfo")) {
@@ -303,7 +304,7 @@ public final class IodDiscernProcessor implements FenceListener {
                             }
                             int[] iodOutput = new int[]{-1, -1};
                             // The native result is stored without notifying NativeCore.
-                            ServiceLocator.nativeBridge.computeIod(((GnssProviderImpl) ServiceLocator.providers.gnss()).getSatellites(), elapsedRealtime, iodOutput);
+                            AppContextHolder.iodEngine.computeIod(((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getSatellites(), elapsedRealtime, iodOutput);
                             target = gpsUpdater.owner;
                             resultStatus = iodOutput[0];
                             resultLevel = iodOutput[1];
@@ -327,7 +328,7 @@ public final class IodDiscernProcessor implements FenceListener {
                     // result below level 80 with field i under 1.4, the result is lowered to 1/104
                     // and passed to NativeCore.
                     if (this.motionFlag
-                            && ((ListenerSet.state == 7 || ListenerSet.state == 4)
+                            && ((IodState.scene == 7 || IodState.scene == 4)
                             && newIodState == 2
                             && newIodLevel < 80
                             && amapLocation.i < 1.4)) {
@@ -336,12 +337,12 @@ public final class IodDiscernProcessor implements FenceListener {
                         newIodLevel = 104;
                     }
 
-                    AmapLocationData lbsLocation = ServiceLocator.locationStore.latestLocation();
+                    AmapLocationData lbsLocation = AppContextHolder.locationStore.latestLocation();
                     // Only states 1 and 0 are refined here, using the same rules as the network
                     // branch.
                     if ((newIodState == 1 || newIodState == 0) && lbsLocation != null) {
-                        String category = lbsLocation.B;
-                        String subtype = lbsLocation.W;
+                        String category = lbsLocation.sceneType;
+                        String subtype = lbsLocation.sceneSubType;
                         if (!lbsLocation.g("parkInfo")) {
                             if ("3".equals(category) && "2".equals(subtype)) {
                                 newIodState = 3;
@@ -360,12 +361,12 @@ public final class IodDiscernProcessor implements FenceListener {
 
             // A state-1 result becomes 0/105 when the tag is active and settings are enabled;
             // unlike the refinements, this also updates the stored state.
-            if (newIodState == 1 && ListenerSet.isTagActive(this.tag) && ConfigHolder.get().settings.isEnabled()) {
-                if (ListenerSet.active) {
-                    int state = ListenerSet.state;
+            if (newIodState == 1 && IodState.matches(this.tag) && ConfigHolder.get().settings.isEnabled()) {
+                if (IodState.active) {
+                    int state = IodState.scene;
                 }
-                if (ListenerSet.active) {
-                    int state = ListenerSet.state;
+                if (IodState.active) {
+                    int state = IodState.scene;
                 }
                 this.updateIod(true, 0, 105, elapsedRealtime);
                 newIodState = 0;
@@ -381,21 +382,21 @@ public final class IodDiscernProcessor implements FenceListener {
             amapLocation.t = newIodState == -1 ? -1 : this.iodState;
             amapLocation.u = newIodState == -1 ? -1 : this.iodLevel;
 
-            ListenerSet.record(this.iodState, this.iodLevel, "cmdappiod");
+            IodState.report(this.iodState, this.iodLevel, "cmdappiod");
 
-            ConfigLoader monitor2 = this.iodMonitor;
+            ScanMonitor monitor2 = this.iodMonitor;
             // Network locations stop the pending scan; other locations take v and parkInfo from
             // the latest network location.
             if (amapLocation instanceof AmapLocationData) {
                 if (monitor2.active) {
-                    LocationStore store2 = ServiceLocator.locationStore;
-                    ScanRequest request2 = (ScanRequest) monitor2.value;
+                    LocationStore store2 = AppContextHolder.locationStore;
+                    LbsRequest request2 = (LbsRequest) monitor2.value;
                     store2.cancel(request2);
                     monitor2.active = false;
                 }
             } else {
                 // Query latest LBS location and merge extras into the location
-                LocationStore store3 = ServiceLocator.locationStore;
+                LocationStore store3 = AppContextHolder.locationStore;
                 AmapLocation lbsLocation = store3.latestLocation();
                 if (lbsLocation != null) {
                     amapLocation.v = lbsLocation.v;
@@ -411,11 +412,11 @@ public final class IodDiscernProcessor implements FenceListener {
                         if (!SensorGate.instance.isReady()) {
                             Logger.event(100832);
                         } else {
-                            if (!SensorInfo.instance.isOpen() || !ListenerSet.ready) {
+                            if (!SensorInfo.instance.isOpen() || !IodState.ready) {
                                 Logger.event(100830);
                             } else {
-                                LocationStore store4 = ServiceLocator.locationStore;
-                                ScanRequest request3 = (ScanRequest) monitor2.value;
+                                LocationStore store4 = AppContextHolder.locationStore;
+                                LbsRequest request3 = (LbsRequest) monitor2.value;
                                 store4.request(request3, false, ((IodDiscernProcessor) monitor2.owner).settings);
                                 monitor2.active = true;
                             }
@@ -425,8 +426,8 @@ public final class IodDiscernProcessor implements FenceListener {
 
                 // Stored state 2 no longer needs the scan.
                 if (((IodDiscernProcessor) monitor2.owner).iodState == 2 && monitor2.active) {
-                    LocationStore store5 = ServiceLocator.locationStore;
-                    ScanRequest request4 = (ScanRequest) monitor2.value;
+                    LocationStore store5 = AppContextHolder.locationStore;
+                    LbsRequest request4 = (LbsRequest) monitor2.value;
                     store5.cancel(request4);
                     monitor2.active = false;
                 }
@@ -443,14 +444,14 @@ public final class IodDiscernProcessor implements FenceListener {
 
     /**
      * Always stores the pair. NativeCore is told only when notifyHmm is true, under
-     * NativeLocationBridge.LOCK, and Throwable is caught so native link errors are logged rather
+     * IodDiscernEngine.LOCK, and Throwable is caught so native link errors are logged rather
      * than thrown.
      */
     public final void updateIod(boolean notifyHmm, int state, int level, long timestamp) {
         this.iodState = state;
         this.iodLevel = level;
         if (notifyHmm) {
-            synchronized (NativeLocationBridge.LOCK) {
+            synchronized (IodDiscernEngine.LOCK) {
                 try {
                     NativeCore.inset_iod_2_hmm(timestamp, state, level);
                 } catch (Throwable t) {
@@ -462,14 +463,14 @@ public final class IodDiscernProcessor implements FenceListener {
 
     /**
      * A good fix is a non-null GPS location with k at most 10 and i at least 2.8; when
-     * PermissionUtils.isEnabled() and skipMocked are both true, c equal to 770 rejects it.
+     * PermissionChecker.isHuaweiDevice() and skipMocked are both true, c equal to 770 rejects it.
      */
     public final boolean isGoodGpsFix(AmapLocation location) {
         return location != null
                 && "gps".equals(location.a)
                 && location.k <= 10.0f
                 && location.i >= 2.8
-                && (!PermissionUtils.isEnabled() || location.c != 770 || !this.skipMocked);
+                && (!PermissionChecker.isHuaweiDevice() || location.c != 770 || !this.skipMocked);
     }
 
     @Override
@@ -489,15 +490,15 @@ public final class IodDiscernProcessor implements FenceListener {
         if (this.initialized && AmapLocation.h(loc) && "gps".equals(loc.a)) {
             LocationTaskBinding gpsDetector = this.gpsDetector;
             gpsDetector.lastLocation = loc;
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             gpsDetector.lastUpdateTime = SystemClock.elapsedRealtime();
             LocationTaskBinding networkDetector = this.networkDetector;
             if (networkDetector != null) {
-                ServiceLocator.clock.getClass();
+                AppContextHolder.clock.getClass();
                 networkDetector.lastUpdateTime = SystemClock.elapsedRealtime();
                 networkDetector.lastLocation = loc;
             }
-            NativeLocationBridge.sendGps(loc.d, SystemClock.elapsedRealtime(), loc.f, loc.g, loc.h, loc.i, loc.j, loc.k);
+            IodDiscernEngine.sendGps(loc.d, SystemClock.elapsedRealtime(), loc.f, loc.g, loc.h, loc.i, loc.j, loc.k);
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.SystemClock;
 
 import com.amap.location.support.bean.location.AmapLocation;
@@ -11,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Derives a scene code and confidence for each location. It keeps the last result in
- * lastScene/lastConfidence and writes it to the location extras and to ReportCache.
+ * lastScene/lastConfidence and writes it to the location extras and to LogBuffer.
  */
 public final class IodDiscernProvider implements IodListener {
 
@@ -39,19 +40,26 @@ public final class IodDiscernProvider implements IodListener {
 
     public boolean ready;
 
-    public ParkAwareLocation lastParkLocation;
+    public AmapLocationData lastParkLocation;
 
     public LooperHolder looperHolder;
 
     public AmapLocation cachedLocation;
 
-    public ModelRequest modelRequest;
+    public LbsRequest modelRequest;
 
     public String tag;
 
     public StatusCallbackProxy statusCallback;
 
     public NavCallbackProxy navCallback;
+
+    /** Creates the network-location request and the GNSS listeners this provider registers. */
+    public IodDiscernProvider() {
+        this.modelRequest = new LbsRequest(32, 1);
+        this.statusCallback = new StatusCallbackProxy(this);
+        this.navCallback = new NavCallbackProxy(this);
+    }
 
     @Override
     public final void onFenceEntered(AmapLocation location) {
@@ -94,16 +102,16 @@ public final class IodDiscernProvider implements IodListener {
             setIod(true, 2, 100, elapsedRealtime);
             stopModelRequest();
             if (this.statusRegistered) {
-                ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterStatusCallback(this.statusCallback);
+                ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).unregisterStatusCallback(this.statusCallback);
                 this.statusRegistered = false;
             }
             if (this.navRegistered) {
-                ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterMeasurements(this.navCallback);
+                ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).unregisterMeasurements(this.navCallback);
                 this.navRegistered = false;
             }
         } else {
             if (!this.statusRegistered && this.looperHolder != null) {
-                ((GnssProviderImpl) AppContextHolder.providers.gnss()).registerStatusCallback(this.statusCallback, this.looperHolder);
+                ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).registerStatusCallback(this.statusCallback, this.looperHolder);
                 this.statusRegistered = true;
             }
             // Reuse window example: windowMs 5000 keeps the last result for up to 8000 ms after
@@ -115,7 +123,7 @@ public final class IodDiscernProvider implements IodListener {
                 // canUseIod returns true only with a non-null park location, so parkLocation below
                 // is never null. These refinements change the local scene only, not lastScene.
                 if ((scene == 1 || scene == 0) && canUseIod(elapsedRealtime)) {
-                    ParkAwareLocation parkLocation = this.lastParkLocation;
+                    AmapLocationData parkLocation = this.lastParkLocation;
                     String sceneType = parkLocation.sceneType;
                     String sceneSubType = parkLocation.sceneSubType;
                     // parkInfo on this location gives 5 at 70; otherwise park type "3" with
@@ -145,7 +153,7 @@ public final class IodDiscernProvider implements IodListener {
                     decision: {
                         if (this.useNav) {
                             if (!this.navRegistered && this.looperHolder != null) {
-                                ((GnssProviderImpl) AppContextHolder.providers.gnss()).registerMeasurements(this.navCallback, this.looperHolder);
+                                ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).registerMeasurements(this.navCallback, this.looperHolder);
                                 this.navRegistered = true;
                             }
                             if (elapsedRealtime - this.lastIodTime <= this.windowMs + 3000) {
@@ -175,7 +183,7 @@ public final class IodDiscernProvider implements IodListener {
                         }
                     }
                     if (scene != 2 && canUseIod(elapsedRealtime)) {
-                        ParkAwareLocation parkLocation = this.lastParkLocation;
+                        AmapLocationData parkLocation = this.lastParkLocation;
                         String sceneType = parkLocation.sceneType;
                         String sceneSubType = parkLocation.sceneSubType;
                         if (!location.g("parkInfo")) {
@@ -213,7 +221,7 @@ public final class IodDiscernProvider implements IodListener {
         location.t = scene == -1 ? -1 : this.lastScene;
         location.u = scene == -1 ? -1 : this.lastConfidence;
         IodState.report(this.lastScene, this.lastConfidence, "cmdappiod");
-        if (!(location instanceof ParkAwareLocation)) {
+        if (!(location instanceof AmapLocationData)) {
             AmapLocation parkLocation = this.lastParkLocation;
             // Park data is copied only from a park location seen within 3000 ms.
             if (parkLocation != null && elapsedRealtime - this.lastParkTime <= 3000) {
@@ -227,14 +235,14 @@ public final class IodDiscernProvider implements IodListener {
         if (scene != -1) {
             // Example entry: "2,100". Nothing is stored for scene -1.
             String iod = this.lastScene + "," + this.lastConfidence;
-            ReportCache.values.put("iod", iod);
+            LogBuffer.entries.put("iod", iod);
         }
     }
 
     @Override
     public final void onLocationUpdate(AmapLocation location, boolean z) {
-        if (this.ready && location != null && (location instanceof ParkAwareLocation)) {
-            this.lastParkLocation = (ParkAwareLocation) location;
+        if (this.ready && location != null && (location instanceof AmapLocationData)) {
+            this.lastParkLocation = (AmapLocationData) location;
             AppContextHolder.clock.getClass();
             this.lastParkTime = SystemClock.elapsedRealtime();
             if (z) {
@@ -247,11 +255,11 @@ public final class IodDiscernProvider implements IodListener {
     public final void onStart() {
         stopModelRequest();
         if (this.statusRegistered) {
-            ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterStatusCallback(this.statusCallback);
+            ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).unregisterStatusCallback(this.statusCallback);
             this.statusRegistered = false;
         }
         if (this.navRegistered) {
-            ((GnssProviderImpl) AppContextHolder.providers.gnss()).unregisterMeasurements(this.navCallback);
+            ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).unregisterMeasurements(this.navCallback);
             this.navRegistered = false;
         }
         this.lastScene = -1;
@@ -267,20 +275,20 @@ public final class IodDiscernProvider implements IodListener {
     @Override
     public final void setCallback(LooperHolder looperHolder) {
         this.looperHolder = looperHolder;
-        if (LogConfig.level == 8) {
+        if (SdkConfig.runMode == 8) {
             File file = new File(System.getProperty("user.dir") + File.separator + ModelFileName.fileName());
             LocationServices.copyAssets(file.getAbsolutePath(), ".");
         }
-        String dir = TextUtil.concat(new StringBuilder(), LocationServices.baseDir, "/gnss/model/GDRF");
+        String dir = TextUtil.concat(new StringBuilder(), LocationServices.filesDir, "/gnss/model/GDRF");
         AppContextHolder.clock.getClass();
         boolean extract = AssetLoader.extract("model/GDRF", dir);
-        if (LogConfig.level == 8) {
-            Logger.logDebug("IodDiscern", "init release model success: " + extract);
+        if (SdkConfig.runMode == 8) {
+            Logger.debug("IodDiscern", "init release model success: " + extract);
         }
-        BackgroundJob iodModelLoader = new IodModelLoader(looperHolder);
+        ModelInitTask iodModelLoader = new IodModelLoader(looperHolder);
         if (!iodModelLoader.started) {
             iodModelLoader.started = true;
-            ((TaskExecutor) iodModelLoader.executor).post(new RunnableTask(12, iodModelLoader));
+            ((Handler) iodModelLoader.executor).post(new DelayedAction(12, iodModelLoader));
         }
         if (extract) {
             IodDiscernEngine iodDiscernEngine = AppContextHolder.iodEngine;
@@ -290,7 +298,7 @@ public final class IodDiscernProvider implements IodListener {
             dArr[2] = 27.48d;
             dArr[3] = 7.97d;
             try {
-                String string = PrefsHelper.getString("iod_model_settings", "");
+                String string = ConfigStore.INSTANCE.getString("iod_model_settings", "");
                 if (!StringUtils.isBlank(string)) {
                     // All four parts must parse in order. A failure keeps earlier replacements:
                     // "1,2,x,4" gives {1, 2, 27.48, 7.97}.
@@ -309,13 +317,13 @@ public final class IodDiscernProvider implements IodListener {
             if (initialize == 1) {
                 this.ready = true;
             } else {
-                Logger.logWarn("IodDiscern", "init : " + initialize);
+                Logger.warn("IodDiscern", "init : " + initialize);
             }
-            if (LogConfig.level == 8) {
-                Logger.logDebug("IodDiscern", "init iod success: " + initialize);
+            if (SdkConfig.runMode == 8) {
+                Logger.debug("IodDiscern", "init iod success: " + initialize);
             }
         } else {
-            Logger.logWarn("IodDiscern", "assets is: " + extract);
+            Logger.warn("IodDiscern", "assets is: " + extract);
         }
     }
 
@@ -336,7 +344,7 @@ public final class IodDiscernProvider implements IodListener {
                 try {
                     NativeCore.inset_iod_2_hmm(time, scene, confidence);
                 } catch (Throwable t) {
-                    Logger.logThrowable("a", t);
+                    Logger.error("a", t);
                 }
             }
         }
@@ -351,25 +359,25 @@ public final class IodDiscernProvider implements IodListener {
         if (now - this.lastParkTime <= 3000 && this.lastParkLocation != null) {
             return true;
         }
-        ((GnssProviderImpl) AppContextHolder.providers.gnss()).getClass();
-        if (!GnssProviderHolder.provider.isGpsEnabled()) {
-            Logger.logCode(100832);
+        ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getClass();
+        if (!SensorGate.instance.isReady()) {
+            Logger.event(100832);
             return false;
         }
-        ((AuxProviderImpl) AppContextHolder.providers.aux()).getClass();
-        if (!AuxProviderHolder.provider.isReady()) {
-            Logger.logCode(100830);
+        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+        if (!SensorInfo.instance.isOpen()) {
+            Logger.event(100830);
             return false;
         }
         if (!IodState.ready) {
-            Logger.logCode(100830);
+            Logger.event(100830);
             return false;
         }
         if (!this.modelRequested && this.looperHolder != null) {
-            BaseRequest request = this.modelRequest;
+            LbsRequest request = this.modelRequest;
             request.timeoutMs = 3000;
             request.cacheable = false;
-            AppContextHolder.modelLoader.request(this.modelRequest, false, this.looperHolder);
+            AppContextHolder.locationStore.request(this.modelRequest, false, this.looperHolder);
             this.modelRequested = true;
         }
         return false;
@@ -378,7 +386,7 @@ public final class IodDiscernProvider implements IodListener {
     public final void stopModelRequest() {
         // Clearing the flag lets the next canUseIod request again.
         if (this.modelRequested) {
-            AppContextHolder.modelLoader.cancel(this.modelRequest);
+            AppContextHolder.locationStore.cancel(this.modelRequest);
             this.modelRequested = false;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class JobBoundTask extends LinkedListNode implements Disposable, IncompleteState, ThrowableHandler {
     public JobCore job;
 
@@ -12,7 +14,7 @@ public abstract class JobBoundTask extends LinkedListNode implements Disposable,
         if (jobVar != null) {
             return jobVar;
         }
-        Checks.failUninitialized("job");
+        Intrinsics.throwUninitializedPropertyAccessException("job");
         throw null;
     }
 

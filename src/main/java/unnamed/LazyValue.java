@@ -4,10 +4,10 @@ package unnamed;
  * A value computed once on first use, under a lock (Kotlin's lazy).
  */
 public final class LazyValue {
-    private BackgroundWork initializer;
+    private ValueTask initializer;
     private Object value;
 
-    public LazyValue(BackgroundWork initializer) {
+    public LazyValue(ValueTask initializer) {
         this.initializer = initializer;
     }
 

@@ -25,7 +25,7 @@ public abstract class Lists extends SingletonLists {
         if (size != 0) {
             // No elements give the shared empty list, one gives a singleton, and more return the
             // same list instance.
-            return (List) (size != 1 ? list : SingletonLists.listOf(list.get(0)));
+            return (List) (size != 1 ? list : SingletonLists.singletonList(list.get(0)));
         } else {
             return EmptyLists.EMPTY;
         }

@@ -91,10 +91,10 @@ public final class LocationContextTask implements Runnable {
                             locality = address != null ? address.getAdminArea() : null;
                         }
                     }
-                    if (locality == null || StringUtils.isBlank(locality)) {
+                    if (locality == null || StringHelpers.isBlank(locality)) {
                         this.result.put("locationStatus", "city_unavailable");
                     } else {
-                        this.result.put("city", StringUtils.take(60, locality));
+                        this.result.put("city", StringHelpers.takeChars(60, locality));
                         this.result.put("locationObservedAt", location.getTime());
                     }
                 } catch (Exception e) {
@@ -111,7 +111,7 @@ public final class LocationContextTask implements Runnable {
         }
         // Calendar is read only when requested and the permissions entry for calendar equals
         // Boolean.TRUE. A missing entry skips it.
-        if (this.includeCalendar && JsonUtils.areEqual(this.permissions.get("calendar"), Boolean.TRUE)) {
+        if (this.includeCalendar && Equality.areSame(this.permissions.get("calendar"), Boolean.TRUE)) {
             try {
                 long now = System.currentTimeMillis();
                 Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
@@ -132,13 +132,13 @@ public final class LocationContextTask implements Runnable {
                             if (title == null) {
                                 title = "日程";
                             }
-                            events.add(MapUtil.mapOf(new KeyValuePair[]{new KeyValuePair("id", id), new KeyValuePair("title", StringUtils.take(120, title)), new KeyValuePair("start", cursor.getLong(2)), new KeyValuePair("end", cursor.getLong(3)), new KeyValuePair("allDay", cursor.getInt(4) != 0 ? Boolean.TRUE : Boolean.FALSE)}));
+                            events.add(MapUtil.mapOf(new KeyValuePair[]{new KeyValuePair("id", id), new KeyValuePair("title", StringHelpers.takeChars(120, title)), new KeyValuePair("start", cursor.getLong(2)), new KeyValuePair("end", cursor.getLong(3)), new KeyValuePair("allDay", cursor.getInt(4) != 0 ? Boolean.TRUE : Boolean.FALSE)}));
                         }
                     } catch (Throwable t) {
                         // The cursor is closed before rethrowing. An Exception lands in
                         // calendarStatus. Any other Throwable leaves run, and the callback is not
                         // posted.
-                        AppContextHolder.closeFinally(cursor, t);
+                        InternalUtils.closeFinally(cursor, t);
                         throw t;
                     }
                     cursor.close();
@@ -151,6 +151,6 @@ public final class LocationContextTask implements Runnable {
                 this.result.put("calendarStatus", "unavailable");
             }
         }
-        owner.handler.post(new CallbackRunnable(0, this.callback, this.result));
+        owner.mainHandler.post(new CallbackRunnable(0, this.callback, this.result));
     }
 }

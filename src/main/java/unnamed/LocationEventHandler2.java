@@ -5,13 +5,13 @@ import java.util.Map;
 
 public final class LocationEventHandler2 implements StatusCallback {
     public final LinkedHashMap extras;
-    public final LocationHelper provider;
+    public final FilterSink provider;
     public final boolean isNetwork;
     public final Map properties;
-    public final ConfigSource listener;
+    public final CallbackSink listener;
     public final boolean enabled;
 
-    public LocationEventHandler2(LocationHelper provider, ConfigSource listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
+    public LocationEventHandler2(FilterSink provider, CallbackSink listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
         this.extras = linkedHashMap;
         this.provider = provider;
         this.isNetwork = isNetwork;
@@ -30,7 +30,7 @@ public final class LocationEventHandler2 implements StatusCallback {
             this.provider.executor.execute(new LocationContextTask(str, l, this.extras, null, this.provider, this.isNetwork, this.properties, this.listener));
         } else {
             this.extras.put("locationProviderStatus", str2);
-            LocationHelper.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.enabled, this.isNetwork);
+            FilterSink.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.enabled, this.isNetwork);
         }
         return UnitValue.INSTANCE;
     }

@@ -17,17 +17,20 @@ import java.util.LinkedList;
  * holds nothing. Each method casts them to fixed types, so calling one on a handler of the wrong
  * mode throws ClassCastException.
  */
-public final class LocationRequestHandler implements ResponseCallback, RequestCallback, NetworkClient, LocationListener2 {
+public final class LocationRequestHandler implements TunnelStarter, RequestCallback, NetworkClient, TrackStateListener {
     public final int mode;
     public Object primary;
     public Object secondary;
+    /** Mode 0: the offline record encoder's buffer and its writer. */
+    public java.nio.ByteBuffer buffer;
+    public BufferWriter writer;
 
     public LocationRequestHandler(NetworkCallbackAdapter adapter) {
         mode = 4;
         primary = adapter;
         secondary = new QueryCache();
         Listener listener = new Listener(this);
-        TaskRegistry.shared.register(listener, ServiceLocator.looperHolder);
+        TaskRegistry.shared.register(listener, AppContextHolder.looperHolder);
     }
 
     @Override
@@ -132,9 +135,9 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
 
                             try {
                                 netRecorder = (NetLocationRecorder) this.primary;
-                                if (netRecorder.state != null) {
+                                if (netRecorder.engine != null) {
                                     Object eventData = new Object[]{lr, result};
-                                    netRecorder.state.dispatch(3, eventData);
+                                    netRecorder.engine.post(3, eventData);
                                 }
                             } finally {
                                 netRecorder = (NetLocationRecorder) this.primary;
@@ -169,37 +172,37 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
                 sharedTask.unregister(scheduler.callback);
 
                 scheduler = (FpsScheduler) this.primary;
-                TaskExecutor executor = (TaskExecutor) scheduler.holder.task;
-                ((TaskExecutor) executor.executor).removeCallbacks((Runnable) executor.task);
+                PostedTask executor = (PostedTask) scheduler.holder.task;
+                ((LooperTaskExecutor) executor.executor).cancel((Runnable) executor.task);
 
                 FpsSensorManager sensorMgr = scheduler.sensorManager;
                 sensorMgr.running = false;
                 sensorMgr.paused = false;
                 sensorMgr.locked = false;
 
-                TaskExecutor timerTask = sensorMgr.timer;
+                LooperTaskExecutor timerTask = sensorMgr.timer;
                 if (timerTask != null) {
                     Runnable timeoutTask = sensorMgr.timeoutTask;
-                    timerTask.removeCallbacks(timeoutTask);
+                    timerTask.cancel(timeoutTask);
 
                     Runnable sampleTask = sensorMgr.sampleTask;
-                    sensorMgr.timer.removeCallbacks(sampleTask);
+                    sensorMgr.timer.cancel(sampleTask);
 
                     Runnable retryTask = sensorMgr.retryTask;
-                    sensorMgr.timer.removeCallbacks(retryTask);
+                    sensorMgr.timer.cancel(retryTask);
                 }
 
                 sensorMgr.pendingSamples.clear();
 
-                TaskExecutor inner = (TaskExecutor) sensorMgr.sampleHolder.task;
-                ((TaskExecutor) inner.executor).removeCallbacks((Runnable) inner.task);
+                PostedTask inner = (PostedTask) sensorMgr.sampleHolder.task;
+                ((LooperTaskExecutor) inner.executor).cancel((Runnable) inner.task);
 
                 sensorMgr.release();
                 // The timer is detached under the write lock but shut down after unlocking, so the
                 // shutdown never runs while the lock is held.
                 sensorMgr.stateLock.writeLock().lock();
 
-                TaskExecutor timer = sensorMgr.timer;
+                LooperTaskExecutor timer = sensorMgr.timer;
                 sensorMgr.timer = null;
                 sensorMgr.stateLock.writeLock().unlock();
 
@@ -211,32 +214,32 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
                 // Swapping state to null under the write lock makes concurrent dispatchers skip
                 // it. The block below runs only if state was set, so a repeated destroy skips it.
                 recorder.lock.writeLock().lock();
-                TaskExecutor recState = recorder.state;
-                recorder.state = null;
+                LocationEngine recState = recorder.engine;
+                recorder.engine = null;
                 recorder.lock.writeLock().unlock();
                 if (recState != null) {
-                    sharedTask.unregister(NetLocationRecorder.TAG);
+                    sharedTask.unregister(NetLocationRecorder.LOG_TAG);
 
                     recState.shutdown();
 
-                    TaskExecutor locatorTask = (TaskExecutor) recorder.locator.task;
-                    ((TaskExecutor) locatorTask.executor).removeCallbacks((Runnable) locatorTask.task);
+                    PostedTask locatorTask = (PostedTask) recorder.networkLocator.task;
+                    ((LooperTaskExecutor) locatorTask.executor).cancel((Runnable) locatorTask.task);
 
-                    HistoryHolder history = recorder.history;
+                    HistoryBuffer history = recorder.history;
                     DelayedAction action = (DelayedAction) history.task;
                     // The pending action runs once now, before its posted copy is removed, so its
                     // work is not lost.
                     action.run();
-                    TaskExecutor historyExecutor = (TaskExecutor) history.executor;
+                    LooperTaskExecutor historyExecutor = (LooperTaskExecutor) history.executor;
                     if (historyExecutor != null) {
-                        historyExecutor.removeCallbacks(action);
+                        historyExecutor.cancel(action);
                     }
 
-                    LinkedList histList = (LinkedList) history.list;
+                    LinkedList histList = (LinkedList) history.records;
                     histList.clear();
                     history.cleared = true;
 
-                    ScanConfigRef scanner = recorder.scanner;
+                    ScanScheduler scanner = recorder.scanScheduler;
                     if (scanner != null) {
                         synchronized (scanner) {
                             scanner.items.clear();
@@ -250,7 +253,7 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
                         // Every queued request is cancelled before the list is cleared, all under
                         // the queue lock.
                         for (LocationRequest item : (LinkedList<LocationRequest>) queue.items) {
-                            ServiceLocator.getTaskQueue().cancel(item);
+                            AppContextHolder.listenerWrapper.cancel(item);
                         }
 
                         LinkedList queueList2 = (LinkedList) queue.items;
@@ -263,7 +266,7 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
                             stats.primary = null;
                             stats.secondary = null;
 
-                            StatsCache statsCache = (StatsCache) stats.store;
+                            OfflineManager statsCache = (OfflineManager) stats.store;
                             if (statsCache != null) {
                                 statsCache.close();
                                 stats.store = null;
@@ -271,8 +274,8 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
                         }
                     }
 
-                    GnssProvider gnssProvider = ServiceLocator.providers.getGnssProvider();
-                    ((GnssProviderApi) gnssProvider).unregister(recorder.reporter);
+                    Object gnssProvider = AppContextHolder.providers.getGnssProvider();
+                    ((GnssProviderImpl) gnssProvider).unregisterStatusCallback(recorder.resultListener);
                 }
 
                 FpsSensorController controller = FpsSensorController.getInstance();
@@ -290,7 +293,7 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
                         controller.sensorHandler = null;
                     }
                 } catch (Exception e) {
-                    Logger.exception("FpsSensorFeatureManager", e);
+                    Logger.error("FpsSensorFeatureManager", e);
                 }
 
                 controller.active = false;
@@ -308,8 +311,8 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
             case 2: {
                 FpsScheduler scheduler = (FpsScheduler) this.primary;
 
-                TaskExecutor executor = (TaskExecutor) scheduler.holder.task;
-                ((TaskExecutor) executor.executor).removeCallbacks((Runnable) executor.task);
+                PostedTask executor = (PostedTask) scheduler.holder.task;
+                ((LooperTaskExecutor) executor.executor).cancel((Runnable) executor.task);
 
                 scheduler = (FpsScheduler) this.primary;
                 int oldPeriod = scheduler.period;
@@ -451,11 +454,11 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
 
         try {
             netRecorder = (NetLocationRecorder) this.primary;
-            if (netRecorder.state != null) {
+            if (netRecorder.engine != null) {
                 // Report and dispatch happen only while state is set, under the read lock for the
                 // same reason as in onResponse.
-                netRecorder.reportCode(100209);
-                netRecorder.state.dispatch(2, request);
+                netRecorder.reportStat(100209);
+                netRecorder.engine.post(2, request);
             }
         } finally {
             netRecorder = (NetLocationRecorder) this.primary;
@@ -515,39 +518,39 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
     public void startTunnel(LooperHolder locationHelper) {
         // Everything below runs under the options lock, so pending events are replayed and cleared
         // with no other holder of this lock in between.
-        synchronized ((byte[]) ((ClientOptions) this.primary).lock) {
-            ClientOptions options = (ClientOptions) this.primary;
+        synchronized ((byte[]) ((TunnelOptions) this.primary).lock) {
+            TunnelOptions options = (TunnelOptions) this.primary;
             LocationStatsManager stats = new LocationStatsManager();
             // Failures here are ignored; stats is attached even if only partly filled.
             try {
                 stats.secondary = Calendar.getInstance();
 
-                LocationSupport support = ServiceLocator.support;
+                LocationSupport support = AppContextHolder.support;
                 String prefName = SdkConfig.getConfigName().concat("_tunnel");
                 support.getClass();
                 stats.store = LocationSupport.openPreferences(prefName);
 
-                stats.primary = WifiInfoProvider.getInfo();
+                stats.primary = WifiInfoProvider.getInstance();
             } catch (Throwable ignored) {
             }
 
             options.stats = stats;
-            ClientOptions options2 = (ClientOptions) this.primary;
+            TunnelOptions options2 = (TunnelOptions) this.primary;
             // The looper must be set before the executor is built, because it is read back from
             // options to build it.
             options2.looper = locationHelper;
 
-            ExecutorFactory factory = ServiceLocator.executorFactory;
-            ClientOptions options3 = (ClientOptions) this.primary;
+            ExecutorFactory factory = AppContextHolder.executorFactory;
+            TunnelOptions options3 = (TunnelOptions) this.primary;
             LooperHolder looper = (LooperHolder) options3.looper;
             ClientRef ref = new ClientRef();
             ref.options = options3;
             factory.getClass();
             options2.executor = ExecutorFactory.create(looper, ref);
 
-            ((ClientOptions) this.primary).session = new TunnelSession();
+            ((TunnelOptions) this.primary).session = new TunnelSession();
 
-            ClientOptions options5 = (ClientOptions) this.primary;
+            TunnelOptions options5 = (TunnelOptions) this.primary;
             TunnelSession session2 = (TunnelSession) options5.session;
             LocationStatsManager stats2 = (LocationStatsManager) options5.stats;
             // secondary must be a PendingQueue for this call.
@@ -555,13 +558,13 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
             LooperHolder looper2 = (LooperHolder) options5.looper;
             session2.start(stats2, queue, looper2);
 
-            ClientOptions options6 = (ClientOptions) this.primary;
-            FlagRegistry registry = ServiceLocator.providers.getFlagRegistry();
+            TunnelOptions options6 = (TunnelOptions) this.primary;
+            CompositeFlags registry = AppContextHolder.providers.getFlagRegistry();
             TimerTask task = (TimerTask) options6.task;
             LooperHolder looper3 = (LooperHolder) options6.looper;
-            ((CompositeFlags) registry).addFlag(task, looper3);
+            ((CompositeFlags) registry).register(task, looper3);
 
-            ArrayList pending = (ArrayList) ((ClientOptions) this.primary).pending;
+            ArrayList pending = (ArrayList) ((TunnelOptions) this.primary).pending;
             int size = pending.size();
 
             // Events queued before start are replayed in their original order through the new
@@ -569,19 +572,19 @@ public final class LocationRequestHandler implements ResponseCallback, RequestCa
             for (int i = 0; i < size; i++) {
                 PendingEvent event = (PendingEvent) pending.get(i);
 
-                TaskExecutor executor2 = (TaskExecutor) ((ClientOptions) this.primary).executor;
+                LooperTaskExecutor executor2 = (LooperTaskExecutor) ((TunnelOptions) this.primary).executor;
                 int arg1 = event.arg1;
                 int arg2 = event.arg2;
                 int arg3 = event.arg3;
                 executor2.post(event.payload, arg1, arg2, arg3);
             }
 
-            ((ArrayList) ((ClientOptions) this.primary).pending).clear();
+            ((ArrayList) ((TunnelOptions) this.primary).pending).clear();
         }
     }
 
     @Override
-    public void requestSync(DiskCacheEditor request, LocationRequestHandler callback) {
+    public void requestSync(DiskCacheEditor request, RequestCallback callback) {
         requestWithCallback(request, callback, false);
     }
 

@@ -237,7 +237,7 @@ public final class LocationServiceClient {
             try {
                 LocationService service = LocationService.getInstance();
                 if (service.isInitialized()) {
-                    service.handler.post(new DimLocatorTask(1));
+                    service.handler.post(new MaintenanceTask(1));
                 }
                 idleReleased = false;
             } catch (Throwable t) {
@@ -263,6 +263,14 @@ public final class LocationServiceClient {
             updateSchedulerState();
         }
         schedulePoll();
+    }
+
+    /**
+     * Called on the core thread once the core is initialised: pushes the clients' merged settings,
+     * which addClient skipped until then.
+     */
+    public final void onInitialized() {
+        updateSchedulerState();
     }
 
     /**

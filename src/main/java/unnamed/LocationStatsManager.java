@@ -53,7 +53,7 @@ public final class LocationStatsManager {
         return instance;
     }
 
-    public LocationStatsManager(DataStore dataStore, String key, ProfileCodec codec) {
+    public LocationStatsManager(ChannelMessenger dataStore, String key, ProfileCodec codec) {
         this.primary = dataStore;
         this.secondary = key;
         this.store = codec;
@@ -210,7 +210,7 @@ public final class LocationStatsManager {
             // 100155.
             int row = (prevType - 1) * 6;
             int col = currType - 1;
-            Logger.record(100120 + row + col);
+            Logger.event(100120 + row + col);
 
             double dist = LocationServices.distance(
                     previous.g, previous.f, current.g, current.f);
@@ -218,12 +218,12 @@ public final class LocationStatsManager {
             // Both limits are exclusive and only the larger one is recorded: more than 50 km gives
             // 100701, more than 5 km gives 100700.
             if (dist > 50000.0) {
-                Logger.record(100701);
+                Logger.event(100701);
                 if (Logger.jumpHook != null) {
                     ((JumpHandler) Logger.jumpHook.handler).getClass();
                 }
             } else if (dist > 5000.0) {
-                Logger.record(100700);
+                Logger.event(100700);
             }
 
             JumpHistory history = (JumpHistory) store;
@@ -233,7 +233,7 @@ public final class LocationStatsManager {
                 ((LinkedList) history.times).removeFirst();
             }
 
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             // Uses the monotonic clock, so wall-clock changes do not shrink or stretch the 60 s
             // window.
             long nowMs = SystemClock.elapsedRealtime();
@@ -245,7 +245,7 @@ public final class LocationStatsManager {
                 long first = (long) ((LinkedList) history.times).get(0);
                 if (nowMs - first < 60000L) {
                     Logger.info("locJumpStatisticsUtil", "jump frequently");
-                    Logger.record(100702);
+                    Logger.event(100702);
                 }
             }
         }
@@ -273,7 +273,7 @@ public final class LocationStatsManager {
             int storedDay = ((PrefsWrapper) store).getInt("last_upload_day_" + uploadType, -1);
 
             Calendar calendar = (Calendar) secondary;
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             calendar.setTimeInMillis(System.currentTimeMillis());
             int today = ((Calendar) secondary).get(Calendar.DAY_OF_YEAR);
 
@@ -300,7 +300,7 @@ public final class LocationStatsManager {
             int storedDay = ((PrefsWrapper) store).getInt("last_upload_day_" + uploadType, -1);
 
             Calendar calendar = (Calendar) secondary;
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             calendar.setTimeInMillis(System.currentTimeMillis());
             int today = ((Calendar) secondary).get(Calendar.DAY_OF_YEAR);
 
@@ -384,38 +384,38 @@ public final class LocationStatsManager {
     public void fillPhoneStatus() {
         LocationState state = (LocationState) primary;
 
-        ((CompositeFlags) ServiceLocator.providers.flags()).getClass();
-        SensorInfo sensorInfo = SensorInfo.INSTANCE;
-        state.sensorEnabled = sensorInfo.isEnabled() ? 1 : 0;
+        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+        SensorInfo sensorInfo = SensorInfo.instance;
+        state.sensorEnabled = sensorInfo.isOpen() ? 1 : 0;
 
-        ((GnssProviderImpl) ServiceLocator.providers.gnssProvider()).getClass();
-        int gateOpen = SensorGate.INSTANCE.isOpen() ? 1 : 0;
+        ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getClass();
+        int gateOpen = SensorGate.instance.isReady() ? 1 : 0;
         state = (LocationState) primary;
         state.gateOpen = gateOpen;
 
         state.logEnabled = LogConfig.isEnabled() ? 1 : 0;
 
         state = (LocationState) primary;
-        ((CellProviderHolder) ServiceLocator.providers.cellProvider()).getClass();
+        ((CellProviderHolder) AppContextHolder.providers.cellProvider()).getClass();
         state.cellState = CellCache.INSTANCE.getState();
 
-        ((CompositeFlags) ServiceLocator.providers.flags()).getClass();
+        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
         int sensorMode;
         // Full mode takes precedence over partial mode: 2 is full, 1 is partial, 0 is neither.
         if (sensorInfo.isFullMode()) {
             sensorMode = 2;
         } else {
-            ((CompositeFlags) ServiceLocator.providers.flags()).getClass();
+            ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
             sensorMode = sensorInfo.isPartialMode() ? 1 : 0;
         }
         ((LocationState) primary).sensorMode = sensorMode;
 
-        ((ScanConfig) ServiceLocator.providers.scanConfig()).getClass();
+        ((ScanConfig) AppContextHolder.providers.scanConfig()).getClass();
         int scanning = ScanSettings.INSTANCE.isScanning() ? 1 : 0;
         state = (LocationState) primary;
         state.scanning = scanning;
 
-        ((CompositeFlags) ServiceLocator.providers.flags()).getClass();
+        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
         state.sensorAvailable = sensorInfo.isAvailable() ? 1 : 0;
     }
 
@@ -426,7 +426,7 @@ public final class LocationStatsManager {
             // Uses the platform default charset. Any failure, including a wrong primary type,
             // drops the report silently.
             byte[] payload = message.getBytes();
-            Logger.recordData(110131, payload);
+            Logger.reportData(110131, payload);
         } catch (Exception ignored) {
         }
     }
@@ -437,7 +437,7 @@ public final class LocationStatsManager {
 
     public static void copyRecentFields(AmapLocationData dest, AmapLocationData src) {
         if (src != null && dest != null) {
-            ServiceLocator.clock.getClass();
+            AppContextHolder.clock.getClass();
             long now = System.currentTimeMillis();
             // Copies only when src is at most 60 s old by wall clock. A src timestamp in the
             // future also passes.
@@ -590,7 +590,7 @@ public final class LocationStatsManager {
 
         this.store = offlineManager;
 
-        ExecutorFactory execFactory = ServiceLocator.threadFactory;
+        ExecutorFactory execFactory = AppContextHolder.executorFactory;
         LocationPublisher withClient = new LocationPublisher(23, downloader);
         execFactory.getClass();
         // store is assigned before the thread starts, so later getCachedLocation calls see this
@@ -612,8 +612,8 @@ public final class LocationStatsManager {
         }
 
         // The training thread starts only in log mode 8.
-        if (LogConfig.mode == 8) {
-            ExecutorFactory execFactory2 = ServiceLocator.threadFactory;
+        if (LogConfig.level == 8) {
+            ExecutorFactory execFactory2 = AppContextHolder.executorFactory;
             LocationPublisher withClient2 = new LocationPublisher(21, offlineManager);
             execFactory2.getClass();
             Thread trainThread = ExecutorFactory.newThread("offlineTrainLocatioin", 10, withClient2);
@@ -647,26 +647,26 @@ public final class LocationStatsManager {
         }
 
         if (forceRefresh) {
-            Logger.record(100033);
-            Logger.record(100081);
+            Logger.event(100033);
+            Logger.event(100081);
         } else {
-            Logger.record(100034);
-            Logger.record(100082);
+            Logger.event(100034);
+            Logger.event(100082);
         }
 
         AmapLocationData result = getCachedLocation(request, source, false);
 
         if (result != null && result.m()) {
             if (forceRefresh) {
-                Logger.record(100083);
+                Logger.event(100083);
             } else {
-                Logger.record(100084);
+                Logger.event(100084);
             }
         } else {
             if (forceRefresh) {
-                Logger.record(100085);
+                Logger.event(100085);
             } else {
-                Logger.record(100086);
+                Logger.event(100086);
             }
         }
 
@@ -683,7 +683,7 @@ public final class LocationStatsManager {
             return;
         }
 
-        io.flutter.plugin.editing.b inputView = ((InputView) input).textInput;
+        TextInputPlugin inputView = ((InputView) input).textInput;
         if (inputView.b.isAcceptingText()) {
             InputConnection currentConnection = inputView.j;
             if (currentConnection != null) {
@@ -763,13 +763,13 @@ public final class LocationStatsManager {
 
     public void saveValue(Serializable value, LocationCallback callback) {
         String key = (String) secondary;
-        byte[] encodedValue = ((ProfileCodec) store).encode(value);
-        ((DataStore) primary).put(key, encodedValue, callback == null ? null : new CallbackAdapter(0, this, callback));
+        ByteBuffer encodedValue = ((ProfileCodec) store).encodeValue(value);
+        ((ChannelMessenger) primary).send(key, encodedValue, callback == null ? null : new CallbackAdapter(0, this, callback));
     }
 
     public void loadValue(ResultCallback callback) {
         String key = (String) secondary;
-        ((DataStore) primary).get(
+        ((ChannelMessenger) primary).setMessageHandler(
                 key, callback == null ? null : new BeaconFactory(3, this, callback));
     }
 

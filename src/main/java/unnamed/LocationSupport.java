@@ -56,6 +56,8 @@ public final class LocationSupport
     public static LocationSupport instance;
     public static volatile LocationSupport lazyInstance;
     public static final Object lock = new Object();
+    /** The coroutine-context key a context's Job is stored under. */
+    public static final Object jobKey = new Object();
 
     public LocationSupport(Object ignored) {
     }
@@ -94,23 +96,23 @@ public final class LocationSupport
      * and ends the call.
      */
     public static void correctGnssDrift(LocationState2 state) {
-        if (LogConfig.sdkVersion() >= 26) {
+        if (SdkConfig.getApiLevel() >= 26) {
             try {
                 CopyOnWriteArrayList gnssList = state.listeners;
                 if (gnssList != null && gnssList.size() > 0) {
                     // The last list entry is taken as the latest snapshot.
-                    GnssSnapshot snapshot = (GnssSnapshot) gnssList.get(gnssList.size() - 1);
-                    if (snapshot != null && snapshot.source != null && snapshot.data != null) {
+                    GnssMeasurement snapshot = (GnssMeasurement) gnssList.get(gnssList.size() - 1);
+                    if (snapshot != null && snapshot.satellites != null && snapshot.clock != null) {
                         AmapLocation lastLocation = state.lastLocation;
                         if (lastLocation == null) {
                             Logger.debug("gnssdrift", "gnss drift no gps");
                             return;
                         }
 
-                        ModelFileName.count("request_agnss_drift_count");
-                        // Throws when appState is null, and the catch below then logs and abandons
+                        EventCounter.count("request_agnss_drift_count");
+                        // Throws when the clock is null, and the catch below then logs and abandons
                         // the correction.
-                        AppContextHolder.appState.getClass();
+                        AppContextHolder.clock.getClass();
                         long currentTime = System.currentTimeMillis();
                         double driftValue;
                         AgnssResult agnssResult;
@@ -161,10 +163,10 @@ public final class LocationSupport
                             // event and are not published. The fallthrough event is logged only
                             // when the basic conditions fail.
                             if (wifiScanner != null && resultToSolve.location != null) {
-                                int[] status = resultToSolve.status;
+                                int[] status = resultToSolve.codes;
                                 if (status[0] == 1 && status[1] == 1 && resultToSolve.location.m > 0.0
                                         && driftValue > 0.0) {
-                                    if ("tkf".equals(Logger.platform) && resultToSolve.type == 0
+                                    if ("tkf".equals(Logger.platform) && resultToSolve.mode == 0
                                             && (resultToSolve.location.m > 1.0 || resultToSolve.satelliteCount < 10
                                             || resultToSolve.location.i * 3.6 > 120.0)) {
                                         Logger.event(100740);
@@ -173,7 +175,7 @@ public final class LocationSupport
 
                                     resultToSolve.location.i("chipSpeedConfidence", driftValue);
                                     resultToSolve.location.i("softGnssType", 2);
-                                    ModelFileName.count("agnss_drift_count");
+                                    EventCounter.count("agnss_drift_count");
                                     wifiScanner.publish(-1, resultToSolve.location);
                                     Logger.event(100738);
                                     break label87;
@@ -186,8 +188,8 @@ public final class LocationSupport
                         // A report is made when the result is valid or reportLevel is nonzero. The
                         // snapshot list is attached when valid or at level 2; otherwise null is
                         // passed.
-                        boolean valid = AgnssSolver.isValid(resultToSolve.status);
-                        int reportLevel = Logger.reportLevel;
+                        boolean valid = AgnssSolver.isReliable(resultToSolve.codes);
+                        int reportLevel = Logger.debugLevel;
                         if (reportLevel != 0 || valid) {
                             CopyOnWriteArrayList reportedList;
                             if (reportLevel != 2 && !valid) {
@@ -196,7 +198,7 @@ public final class LocationSupport
                                 reportedList = gnssList;
                             }
 
-                            LogConfig.logResult(currentTime, resultToSolve, reportedList, lastLocation,
+                            SdkConfig.reportGnss(currentTime, resultToSolve, reportedList, lastLocation,
                                     state.firstFixTime, state.lastFixTime, driftValue);
                         }
                     }
@@ -217,7 +219,7 @@ public final class LocationSupport
             InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException,
             UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        List parts = StringUtils.split(encoded, new String[]{":"});
+        List parts = StringHelpers.split(encoded, new String[]{":"});
 
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // The 128-bit tag length must match the tag the encrypting cipher produced.
@@ -311,7 +313,7 @@ public final class LocationSupport
 
     public static PrefsWrapper openPreferences(String name) {
         PrefsWrapper wrapper = new PrefsWrapper();
-        SharedPreferences prefs = PrefsHelper.context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = AppContextHolder.context.getSharedPreferences(name, 0);
         wrapper.preferences = prefs;
         return wrapper;
     }
@@ -502,7 +504,7 @@ public final class LocationSupport
      */
     public Object loadLocator(String type) {
         try {
-            JSONObject data = ConfigStore.store.getJson("list_locator_" + type, new JSONObject());
+            JSONObject data = ConfigStore.INSTANCE.getJson("list_locator_" + type, new JSONObject());
             if (data.optString("t", "").equals(type)) {
                 PluginDescriptor descriptor = PluginDescriptor.from(data);
                 return LocationSupport.loadPlugin(descriptor);

@@ -42,7 +42,7 @@ public final class MaintenanceTask implements Runnable {
                 {
                     // Any level here may be null; the resume is then skipped, but the log flush
                     // and job reschedule below still run.
-                    LocationStatsManager proxy = (LocationStatsManager) ConfigLoader.get().value;
+                    LocationStatsManager proxy = (LocationStatsManager) ConfigLoader.getInstance().value;
                     if (proxy != null) {
                         CollectionManager cm = (CollectionManager) proxy.primary;
                         if (cm != null) {
@@ -56,10 +56,10 @@ public final class MaintenanceTask implements Runnable {
                                     if (holder != null) {
                                         Collector collection = (Collector) holder.value;
                                         collection.getClass();
-                                        CompositeFlags composite = (CompositeFlags) ServiceLocator.providers.composite();
+                                        CompositeFlags composite = (CompositeFlags) AppContextHolder.providers.getFlagRegistry();
                                         TimerTask timerTask = collection.task;
                                         LooperHolder looper = collection.looper;
-                                        composite.apply(timerTask, looper);
+                                        composite.register(timerTask, looper);
                                         Ticker ticker = collection.ticker;
                                         ticker.active = false;
                                         ticker.start(20L);
@@ -100,13 +100,13 @@ public final class MaintenanceTask implements Runnable {
                     // Both reports share one try block: an exception from the model-name lookup
                     // also skips the cpuinfo report, and every exception is dropped.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        String modelName = AppContextHolder.instance().getGnssHardwareModelName();
+                        String modelName = LocationServices.locationManager().getGnssHardwareModelName();
                         if (!StringUtils2.isEmpty(modelName)) {
                             byte[] bytes = modelName.getBytes();
-                            Logger.report(102133, bytes);
+                            Logger.reportData(102133, bytes);
                         }
                     }
-                    ArrayList lines = AppContextHolder.readLines(new File("/proc/cpuinfo"));
+                    ArrayList lines = FileUtils.readLines(new File("/proc/cpuinfo"));
                     // Scans from the end, so the last line containing "Hardware" is reported and
                     // at most one report is made.
                     for (int i = lines.size() - 1; i >= 0; i--) {
@@ -114,7 +114,7 @@ public final class MaintenanceTask implements Runnable {
                         if (line.contains("Hardware")) {
                             // getBytes() uses the platform default charset.
                             byte[] bytes = line.getBytes();
-                            Logger.report(102134, bytes);
+                            Logger.reportData(102134, bytes);
                             break;
                         }
                     }
@@ -123,7 +123,7 @@ public final class MaintenanceTask implements Runnable {
                 break;
 
             case 3: {
-                ((Flushable) ServiceLocator.providers.flushable()).flush();
+                ((Flushable) AppContextHolder.providers.flushable()).flush();
             }
             break;
 
@@ -137,7 +137,7 @@ public final class MaintenanceTask implements Runnable {
                     Logger.error("HuaweiDimLocator", e);
                 }
                 if (huaweiDimResult) {
-                    HuaweiDimFlag.enabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                    HuaweiDimFlag.enabled = PermissionChecker.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                 }
                 break;
 
@@ -146,7 +146,7 @@ public final class MaintenanceTask implements Runnable {
                 if (FakeHuaweiDimLocator.isDimAvailable()) {
                     // Refreshed only while isDimAvailable() is true; otherwise dimEnabled keeps
                     // its previous value.
-                    FakeHuaweiDimLocator.dimEnabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                    FakeHuaweiDimLocator.dimEnabled = PermissionChecker.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                     break;
                 }
                 break;
@@ -172,14 +172,14 @@ public final class MaintenanceTask implements Runnable {
                     Logger.error("HuaweiDimLocator", e);
                 }
                 if (dimFlag2) {
-                    HuaweiDimFlag.enabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                    HuaweiDimFlag.enabled = PermissionChecker.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                 }
                 break;
 
             case 10:
                 // Repeated Huawei permission check (same logic as case 5)
                 if (FakeHuaweiDimLocator.isDimAvailable()) {
-                    FakeHuaweiDimLocator.dimEnabled = PermissionUtils.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                    FakeHuaweiDimLocator.dimEnabled = PermissionChecker.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                 }
                 break;
 
@@ -207,8 +207,8 @@ public final class MaintenanceTask implements Runnable {
 
             default:
                 // other task ids
-                if (SdkConfig.apiLevel() >= 29) {
-                    Flushable flushable = (Flushable) ServiceLocator.providers.flushable();
+                if (SdkConfig.getApiLevel() >= 29) {
+                    Flushable flushable = (Flushable) AppContextHolder.providers.flushable();
                     flushable.flush();
                 }
                 break;

@@ -11,18 +11,20 @@ public final class NetLocationRecorder {
     public static final LogTag LOG_TAG = new LogTag("l", 1);
     public boolean released;
     public ScanScheduler scanScheduler;
-    public ResultListener resultListener;
+    public StatusCallbackListener resultListener;
     public WifiProvider wifiProvider;
-    public CellProvider cellProvider;
+    public CellProviderHolder cellProvider;
     public LocationEngine engine;
-    public GpsProvider gpsProvider;
-    public SensorProvider sensorProvider;
+    public GnssProviderImpl gpsProvider;
+    public SensorInfo sensorProvider;
     public NetworkLocator networkLocator;
     public LocationFilter filter;
     public HistoryBuffer history;
     public StatusTracker statusTracker;
     public LocationFilter fallbackFilter;
-    public volatile LocationCache cache;
+    public volatile LocationStatsManager cache;
+    /** The network requests in flight. */
+    public PendingQueue provider;
     public ReentrantReadWriteLock lock;
     public NetLocation lastNetLocation;
     public AmapLocation amapLocation;
@@ -44,7 +46,7 @@ public final class NetLocationRecorder {
      */
     public final void reportStat(int code) {
         if (1 == (engine.flags & 1)) {
-            StatReporter.count(code);
+            Logger.event(code);
         }
     }
 
@@ -70,16 +72,16 @@ public final class NetLocationRecorder {
         }
         // Listeners get the response even when the location is null.
         engine.post(1, new Object[]{location, response});
-        if (!LocUtil.isEmpty(report)) {
+        if (!StringUtils2.isEmpty(report)) {
             // The code distinguishes a failure with no location (110149) from one that still
             // returned a location (110150).
-            StatReporter.report(location == null ? 110149 : 110150, report.getBytes());
+            Logger.reportData(location == null ? 110149 : 110150, report.getBytes());
         }
         if (response.failure.cause != 0) {
             LocUtil.stats.record(response.failure.cause, "netloc_fail_cause");
         }
         if (location != null && response.failure.cause != 0) {
-            StatReporter.count(100823);
+            Logger.event(100823);
         }
         // History is kept only at record level 6 or above.
         if (location != null && recordLevel >= 6) {
@@ -128,9 +130,9 @@ public final class NetLocationRecorder {
                         records.removeFirst();
                     }
                 }
-                records.add(record);
-                history.dirty = true;
             }
+            records.add(record);
+            history.dirty = true;
         }
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
  * One adapter for several callback interfaces. Each method casts target to the type it expects, so
  * target must match the interface in use.
  */
-public final class NetworkCallbackAdapter implements ProgressListener, TrackStateListener, NetworkService, LifecycleCallback {
+public final class NetworkCallbackAdapter implements ProgressListener, TrackStateListener, NetworkClient, LifecycleCallback {
     public Object target;
 
     public NetworkCallbackAdapter(Object target) {
@@ -79,7 +79,7 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
                 }
             } else {
                 CacheRecordQueue flushQueue2 = flushQueue;
-                TrackData track = (TrackData) trackId;
+                ByteRecord track = (ByteRecord) trackId;
                 flushQueue2.appendBytes(track);
             }
         } catch (Exception e) {
@@ -103,19 +103,19 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
 
     @Override
     public NetResponse fetchLocal(DiskCacheEditor request) {
-        return NetworkClient.getInstance((Context) this.target).request(request);
+        return ApsHttpClient.getInstance((Context) this.target).request(request);
     }
 
     @Override
-    public void requestAsync(DiskCacheEditor request, ResponseCallback callback) {
+    public void requestAsync(DiskCacheEditor request, RequestCallback callback) {
         Context context = (Context) this.target;
-        NetResponse response = NetworkClient.getInstance(context).request(request);
-        callback.onResult(response, request);
+        NetResponse response = ApsHttpClient.getInstance(context).request(request);
+        callback.onResponse(response, request);
     }
 
     @Override
     public NetResponse queryCache(DiskCacheEditor request) {
-        return NetworkClient.getInstance((Context) this.target).requestCached(request);
+        return ApsHttpClient.getInstance((Context) this.target).requestCached(request);
     }
 
     public void writeMessage(int fieldNumber, Object value, MessageWriter writer) {
@@ -128,7 +128,7 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
     }
 
     public void setTimestampAndTag(long timestamp, String tag) {
-        ApiSession sessionState = (ApiSession) this.target;
+        LocationServiceClient sessionState = (LocationServiceClient) this.target;
         sessionState.cachedApiKey = tag;
         sessionState.lastRequestTime = timestamp;
     }
@@ -139,9 +139,9 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
     }
 
     @Override
-    public void requestSync(DiskCacheEditor request, SyncCallback callback) {
+    public void requestSync(DiskCacheEditor request, RequestCallback callback) {
         Context network = (Context) this.target;
-        NetResponse result = NetworkClient.getInstance(network).requestCached(request);
+        NetResponse result = ApsHttpClient.getInstance(network).requestCached(request);
         callback.onResponse(result, request);
     }
 }

@@ -8,6 +8,8 @@ public class ProviderRegistry {
     public CompositeFlags flagRegistry;
     public Object wifi;
     public Object cell;
+    /** The GNSS provider facade (a GnssProviderImpl). */
+    public Object gnss;
 
     public CompositeFlags getFlagRegistry() {
         return flagRegistry;
@@ -19,5 +21,22 @@ public class ProviderRegistry {
 
     public Object cellProvider() {
         return cell;
+    }
+
+    public Object getGnssProvider() {
+        return gnss;
+    }
+
+    /** The scan provider's setup (a ScanConfig). */
+    public Object scan;
+    /** What flushes the providers' buffered data (a Flushable). */
+    public Object flushTarget;
+
+    public Object scanConfig() {
+        return scan;
+    }
+
+    public Object flushable() {
+        return flushTarget;
     }
 }

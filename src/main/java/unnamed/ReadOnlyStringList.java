@@ -8,7 +8,7 @@ import java.util.ListIterator;
 import java.util.RandomAccess;
 
 // Read-only view over a backing string list
-public final class ReadOnlyStringList extends AbstractList implements xa0, RandomAccess {
+public final class ReadOnlyStringList extends AbstractList implements LazyStringStore, RandomAccess {
     public final BackingStringList backing;
 
     public ReadOnlyStringList(BackingStringList list) {
@@ -16,7 +16,7 @@ public final class ReadOnlyStringList extends AbstractList implements xa0, Rando
     }
 
     @Override
-    public xa0 a() {
+    public LazyStringStore a() {
         return this;
     }
 
@@ -32,7 +32,7 @@ public final class ReadOnlyStringList extends AbstractList implements xa0, Rando
     }
 
     @Override
-    public List b() {
+    public List getElements() {
         // Callers get a view that rejects changes but reflects later backing updates.
         return Collections.unmodifiableList(this.backing.elements);
     }
@@ -52,7 +52,7 @@ public final class ReadOnlyStringList extends AbstractList implements xa0, Rando
     }
 
     @Override
-    public void b(k50 bytes) {
+    public void addBytes(ByteBlock bytes) {
         // Every call throws, so this interface path never adds data.
         throw new UnsupportedOperationException();
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Called with a result and the TaskExecutor passed alongside it.
+ * Called with a result and the reply passed alongside it.
  */
 public interface ResultCallback {
-    void onResult(Object result, TaskExecutor task);
+    void onResult(Object result, LocationCallback task);
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -35,14 +33,14 @@ public final class RootedFileProvider {
             // Canonicalizing resolves ".." and symbolic links before the containment check below.
             file = file.getCanonicalFile();
          } catch (IOException e) {
-            TypedHandler.checkArgument("Failed to resolve canonical path for ", file);
+            TypedHandler.throwIllegalArgument("Failed to resolve canonical path for ", file);
             return null;
          }
 
          String filePath = file.getPath();
          String rootPath = root.getPath();
-         String normalizedFile = FileProvider.a(filePath);
-         String normalizedRoot = FileProvider.a(rootPath);
+         String normalizedFile = removeTrailingSlash(filePath);
+         String normalizedRoot = removeTrailingSlash(rootPath);
          // The trailing "/" keeps a sibling such as /data/files2 from passing for root
          // /data/files.
          if (normalizedFile.equals(normalizedRoot) || normalizedFile.startsWith(normalizedRoot.concat("/"))) {
@@ -51,8 +49,13 @@ public final class RootedFileProvider {
             throw new SecurityException("Resolved path jumped beyond configured root");
          }
       } else {
-         TypedHandler.checkArgument("Unable to find configured root for ", uri);
+         TypedHandler.throwIllegalArgument("Unable to find configured root for ", uri);
          return null;
       }
+   }
+
+   /** The path without one trailing "/" (the androidx FileProvider helper of the same job). */
+   private static String removeTrailingSlash(String path) {
+      return path.length() > 0 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
    }
 }

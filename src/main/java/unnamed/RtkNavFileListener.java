@@ -3,16 +3,16 @@ package unnamed;
 import com.autonavi.jni.location.security.NativeCore;
 
 public final class RtkNavFileListener implements FilePathListener {
-    public final NetworkOptions state;
+    public final RtkNavState state;
 
-    public RtkNavFileListener(NetworkOptions state) {
+    public RtkNavFileListener(RtkNavState state) {
         this.state = state;
     }
 
     @Override
     public final void onFilePathChanged(String filePath, String source) {
         // An empty path is ignored and leaves the stored path and result untouched.
-        if (CommonUtils.isEmpty(filePath)) {
+        if (StringUtils2.isEmpty(filePath)) {
             return;
         }
         // set up RTK navigation again unless this file is already loaded successfully
@@ -20,13 +20,13 @@ public final class RtkNavFileListener implements FilePathListener {
             try {
                 // The source is recorded before setup, even if setup then fails.
                 Logger.ephemerisSource = source;
-                NetworkOptions networkOptions = this.state;
-                AppContextHolder.nativeCore.getClass();
+                RtkNavState networkOptions = this.state;
+                AppContextHolder.iodEngine.getClass();
                 int setupResult;
                 try {
                     setupResult = NativeCore.setupRTKnav(filePath);
                 } catch (Throwable t) {
-                    Logger.exception("a", t);
+                    Logger.error("a", t);
                     // A failed native call stores 0, so the next callback with the same path tries
                     // again.
                     setupResult = 0;

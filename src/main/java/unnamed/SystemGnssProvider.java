@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ForkJoinPool;
 
 /**
  * Wraps the platform LocationManager for GPS, passive, NMEA, GNSS status, measurement and
@@ -52,7 +53,23 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     public PassiveLocationListener passiveLocationListener;
 
-    public GpsLocationListener gpsLocationListener;
+    public SystemGpsListener gpsLocationListener;
+
+    /**
+     * Creates the platform callbacks, which pass events on to the registered client listeners,
+     * and the handler they and the DIM refresh tasks run on (the main looper without one given).
+     */
+    public SystemGnssProvider(LooperHolder looperHolder) {
+        Looper looper = looperHolder != null ? looperHolder.looper : null;
+        this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+        this.tag = "sysgnssprd";
+        this.nmeaCallback = new NmeaCallback(this);
+        this.statusCallback = new GnssStatusCallback(this);
+        this.measurementCallback = new MeasurementCallback(this);
+        this.navCallback = new NavMessageCallback(this);
+        this.passiveLocationListener = new PassiveLocationListener(this);
+        this.gpsLocationListener = new SystemGpsListener(this);
+    }
 
     /**
      * Builds a GPS-tagged AmapLocation from a platform fix. Any Throwable is logged and the partly
@@ -141,7 +158,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 } catch (Exception e) {
                     // A failure here loses only extras data; timing and accuracy fields are
                     // already set.
-                    Logger.logError("sysgnssprd", "", e);
+                    Logger.error("sysgnssprd", "", e);
                 }
             }
             int mockFlag = 0;
@@ -161,7 +178,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             // 1 only when the platform reports a mock fix; 0 when it does not or reflection fails.
             amapLocation.s = mockFlag;
         } catch (Throwable t) {
-            Logger.logError("sysgnssprd", "", t);
+            Logger.error("sysgnssprd", "", t);
         }
         return amapLocation;
     }
@@ -169,8 +186,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public final boolean addNmeaListener2(NmeaListener listener, LooperHolder looperHolder) {
         NmeaCallback nmeaCallback = this.nmeaCallback;
-        if (!PermissionChecker.has("android.permission.ACCESS_FINE_LOCATION")) {
-            Logger.logWarn("sysgnssprd", "addNmeaListener: no loc permission");
+        if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            Logger.warn("sysgnssprd", "addNmeaListener: no loc permission");
             return false;
         }
         this.nmeaListener = listener;
@@ -180,15 +197,15 @@ public final class SystemGnssProvider implements GnssProviderApi {
         try {
             return LocationServices.locationManager().addNmeaListener(nmeaCallback, this.handler);
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return false;
         }
     }
 
     @Override
     public final boolean registerStatusCallback(StatusCallbackListener listener, LooperHolder looperHolder) {
-        if (!PermissionChecker.has("android.permission.ACCESS_FINE_LOCATION")) {
-            Logger.logWarn("sysgnssprd", "registerSatelliteStatusCallback: no loc permission");
+        if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            Logger.warn("sysgnssprd", "registerSatelliteStatusCallback: no loc permission");
             return false;
         }
         this.statusListener = listener;
@@ -205,7 +222,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             }
             return locationManager.registerGnssStatusCallback(gnssStatusCallback, new Handler(looper));
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return false;
         }
     }
@@ -214,8 +231,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public final boolean registerMeasurements(MeasurementRequest request, LooperHolder looperHolder) {
         MeasurementCallback measurementCallback = this.measurementCallback;
         boolean registered = false;
-        if (!PermissionChecker.has("android.permission.ACCESS_FINE_LOCATION")) {
-            Logger.logWarn("sysgnssprd", "registerGnssMeasurementsCallback: no loc permission");
+        if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            Logger.warn("sysgnssprd", "registerGnssMeasurementsCallback: no loc permission");
             return false;
         }
         this.measurementListener = request;
@@ -223,9 +240,9 @@ public final class SystemGnssProvider implements GnssProviderApi {
         if (sdkInt > 24 && measurementCallback != null) {
             try {
                 String str;
-                if (sdkInt >= 31 && FeatureFlags.INSTANCE.isEnabled("gnss_full_tracking", false)) {
+                if (sdkInt >= 31 && ConfigStore.INSTANCE.getBoolean("gnss_full_tracking", false)) {
                     GnssMeasurementRequest.Builder builder = new GnssMeasurementRequest.Builder().setFullTracking(true);
-                    registered = LocationServices.locationManager().registerGnssMeasurementsCallback(builder.build(), PrefsHelper.executor(), measurementCallback);
+                    registered = LocationServices.locationManager().registerGnssMeasurementsCallback(builder.build(), ForkJoinPool.commonPool(), measurementCallback);
                     this.measuring = true;
                     str = "request rgm full";
                 } else {
@@ -235,10 +252,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
                     registered = LocationServices.locationManager().registerGnssMeasurementsCallback(measurementCallback, this.handler);
                     str = "request rgm";
                 }
-                Logger.logInfo("sysgnssprd", str);
+                Logger.info("sysgnssprd", str);
                 return registered;
             } catch (Exception e) {
-                Logger.logError("sysgnssprd", "", e);
+                Logger.error("sysgnssprd", "", e);
                 return registered;
             }
         }
@@ -248,30 +265,30 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public final void startDimLocator() {
         Handler handler = this.handler;
-        DimLocatorTask task;
+        MaintenanceTask task;
         if (PermissionChecker.supportsDimAccuracy() && HuaweiDimState.isAvailable()) {
-            task = new DimLocatorTask(7);
+            task = new MaintenanceTask(7);
         } else if (PermissionChecker.supportsFlAcc() && MeizuDimState.isAvailable()) {
-            task = new DimLocatorTask(8);
+            task = new MaintenanceTask(8);
         } else {
             if (PermissionChecker.isHuaweiDevice()) {
                 boolean huaweiDimEnabled;
                 try {
                     // Reading this flag may throw; that counts as disabled.
-                    huaweiDimEnabled = HuaweiDimFlag.enabled;
+                    huaweiDimEnabled = HuaweiDimFlag.available;
                 } catch (Exception e) {
-                    Logger.logThrowable("HuaweiDimLocator", e);
+                    Logger.error("HuaweiDimLocator", e);
                     huaweiDimEnabled = false;
                 }
                 if (huaweiDimEnabled) {
-                    handler.post(new DimLocatorTask(9));
+                    handler.post(new MaintenanceTask(9));
                     return;
                 }
             }
-            if (!ScenePolicy.isEnabled() || !ScenePolicy.isAvailable()) {
+            if (!FakeHuaweiDimLocator.isFakeHuawei() || !FakeHuaweiDimLocator.isDimAvailable()) {
                 return;
             }
-            task = new DimLocatorTask(10);
+            task = new MaintenanceTask(10);
         }
         handler.post(task);
     }
@@ -304,7 +321,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             try {
                 LocationServices.locationManager().unregisterGnssStatusCallback(gnssStatusCallback);
             } catch (Exception e) {
-                Logger.logError("sysgnssprd", "", e);
+                Logger.error("sysgnssprd", "", e);
             }
         }
         return true;
@@ -318,9 +335,9 @@ public final class SystemGnssProvider implements GnssProviderApi {
         if (Build.VERSION.SDK_INT > 24 && measurementCallback != null) {
             try {
                 LocationServices.locationManager().unregisterGnssMeasurementsCallback(measurementCallback);
-                Logger.logInfo("sysgnssprd", "remove rgm");
+                Logger.info("sysgnssprd", "remove rgm");
             } catch (Exception e) {
-                Logger.logError("sysgnssprd", "", e);
+                Logger.error("sysgnssprd", "", e);
             }
         }
         return true;
@@ -329,8 +346,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public final boolean registerNavCallback(NavRequest request, LooperHolder looperHolder) {
         NavMessageCallback navMessageCallback = this.navCallback;
-        if (!PermissionChecker.has("android.permission.ACCESS_FINE_LOCATION")) {
-            Logger.logWarn("sysgnssprd", "registerGnssNavigationMessageCallback: no loc permission");
+        if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            Logger.warn("sysgnssprd", "registerGnssNavigationMessageCallback: no loc permission");
             return false;
         }
         this.navListener = request;
@@ -340,7 +357,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         try {
             return LocationServices.locationManager().registerGnssNavigationMessageCallback(navMessageCallback, this.handler);
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return false;
         }
     }
@@ -349,10 +366,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public final boolean removeGpsUpdates(LocationRequestInfo request) {
         try {
             LocationServices.locationManager().removeUpdates(this.gpsLocationListener);
-            Logger.reportBytes(110143, ("system gps remove:" + request.intervalMs + "," + request.minDistance).getBytes());
+            Logger.reportData(110143, ("system gps remove:" + request.intervalMs + "," + request.minDistance).getBytes());
             return true;
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "system gps remove error", e);
+            Logger.error("sysgnssprd", "system gps remove error", e);
             return false;
         }
     }
@@ -367,7 +384,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             LocationServices.locationManager().unregisterGnssNavigationMessageCallback(navMessageCallback);
             return true;
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return true;
         }
     }
@@ -377,10 +394,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
         try {
             LocationServices.locationManager().removeUpdates(this.passiveLocationListener);
             // Passive removal reports "2" and requests report "1" under the same code 110144.
-            Logger.reportBytes(110144, "2".getBytes());
+            Logger.reportData(110144, "2".getBytes());
             return true;
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return false;
         }
     }
@@ -395,15 +412,15 @@ public final class SystemGnssProvider implements GnssProviderApi {
             LocationServices.locationManager().removeNmeaListener(nmeaCallback);
             return true;
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return true;
         }
     }
 
     @Override
     public final boolean requestGpsUpdates(LocationRequestInfo request, LooperHolder looperHolder) {
-        if (!PermissionChecker.has("android.permission.ACCESS_FINE_LOCATION") && !PermissionChecker.has("android.permission.ACCESS_COARSE_LOCATION")) {
-            Logger.logWarn("sysgnssprd", "requestGnssUpdates: no loc permission");
+        if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION") && !PermissionChecker.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
+            Logger.warn("sysgnssprd", "requestGnssUpdates: no loc permission");
             return false;
         }
         this.gpsRequest = request;
@@ -411,16 +428,16 @@ public final class SystemGnssProvider implements GnssProviderApi {
             LocationManager locationManager = LocationServices.locationManager();
             long interval = request.intervalMs;
             float distance = (float) request.minDistance;
-            GpsLocationListener gpsLocationListener = this.gpsLocationListener;
+            SystemGpsListener gpsLocationListener = this.gpsLocationListener;
             Looper looper = looperHolder != null ? looperHolder.looper : null;
             if (looper == null) {
                 looper = Looper.getMainLooper();
             }
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, distance, gpsLocationListener, looper);
-            Logger.reportBytes(110143, ("system gps request:" + request.intervalMs + "," + request.minDistance).getBytes());
+            Logger.reportData(110143, ("system gps request:" + request.intervalMs + "," + request.minDistance).getBytes());
             return true;
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "system gps request error", e);
+            Logger.error("sysgnssprd", "system gps request error", e);
             return false;
         }
     }
@@ -436,8 +453,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @Override
     public final boolean requestPassiveUpdates(LocationRequestInfo request, LooperHolder looperHolder) {
-        if (!PermissionChecker.has("android.permission.ACCESS_FINE_LOCATION") && !PermissionChecker.has("android.permission.ACCESS_COARSE_LOCATION")) {
-            Logger.logWarn("sysgnssprd", "requestPassiveUpdates: no loc permission");
+        if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION") && !PermissionChecker.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
+            Logger.warn("sysgnssprd", "requestPassiveUpdates: no loc permission");
             return false;
         }
         this.passiveRequest = request;
@@ -451,10 +468,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 looper = Looper.getMainLooper();
             }
             locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, interval, distance, passiveLocationListener, looper);
-            Logger.reportBytes(110144, "1".getBytes());
+            Logger.reportData(110144, "1".getBytes());
             return true;
         } catch (Exception e) {
-            Logger.logError("sysgnssprd", "", e);
+            Logger.error("sysgnssprd", "", e);
             return false;
         }
     }

@@ -17,7 +17,7 @@ public final class TaskQueue implements TaskSubmitter {
     }
 
     @Override
-    public final void submit(QueuedTask task) {
+    public final void submit(Runnable task) {
         // Each submit adds one task and starts one QueueRunner on the executor; the queue is
         // unbounded.
         this.queue.add(task);

@@ -48,12 +48,12 @@ public final class TimeoutOrStatusTask implements Runnable {
                         code = 100111;
                     }
                     if (code != 0) {
-                        Logger.report(code);
+                        Logger.event(code);
                     }
 
-                    ((GnssProviderApi) ServiceLocator.providers.getGnssProvider()).getClass();
-                    if (SensorGate.instance.isEnabled() && this.owner.status != 5) {
-                        Logger.report(100214);
+                    ((GnssProviderApi) AppContextHolder.providers.getGnssProvider()).getClass();
+                    if (SensorGate.instance.isReady() && this.owner.status != 5) {
+                        Logger.event(100214);
                     }
 
                     NetworkState netState2 = this.owner;

@@ -55,8 +55,8 @@ public final class UnsafeAccessor {
         this.unsafe.putBoolean(object, offset, value);
     }
 
-    public final void objectFieldOffset(Field field) {
-        this.unsafe.objectFieldOffset(field);
+    public final long objectFieldOffset(Field field) {
+        return this.unsafe.objectFieldOffset(field);
     }
 
     public final int arrayIndexScale(Class arrayClass) {

@@ -3,19 +3,21 @@ package unnamed;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.Objects;
 
 /**
  * Insets wrapper that also exposes the platform display cutout alongside the base inset behaviour.
  */
 public class WindowInsetsWithCutout extends ConsumableInsetsImpl {
-    public WindowInsetsWithCutout(InsetsWrapper insetsWrapper, WindowInsets windowInsets) {
+    public WindowInsetsWithCutout(WindowInsetsCompat insetsWrapper, WindowInsets windowInsets) {
         super(insetsWrapper, windowInsets);
     }
 
     @Override
-    public InsetsWrapper consumeDisplayCutout() {
-        return InsetsWrapper.wrap(this.platformInsets.consumeDisplayCutout());
+    public WindowInsetsCompat consumeDisplayCutout() {
+        return WindowInsetsCompat.toWindowInsetsCompat(this.platformInsets.consumeDisplayCutout());
     }
 
     @Override

@@ -19,13 +19,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.CallbackSink;
 import unnamed.ChannelCompat;
-import unnamed.CollectionUtils;
 import unnamed.DelayedAction;
 import unnamed.Lists;
-import unnamed.LocationHelper;
+import unnamed.FilterSink;
 import unnamed.LocationRequestFactory;
+import unnamed.LocationReportSink;
 import unnamed.NotificationFactory;
 import unnamed.ServiceLocationListener;
 
@@ -46,7 +45,7 @@ public final class AssistantLocationService extends Service {
 
   public final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-  public LocationHelper contextReader;
+  public FilterSink contextReader;
 
   public String lastStatus = "";
 
@@ -70,7 +69,7 @@ public final class AssistantLocationService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-    contextReader = new LocationHelper(this);
+    contextReader = new FilterSink(this);
   }
 
   @Override
@@ -94,7 +93,7 @@ public final class AssistantLocationService extends Service {
         available.add(provider);
       }
     }
-    for (final String provider : CollectionUtils.drop(available, 1)) {
+    for (final String provider : available) {
       try {
         if (manager.getAllProviders().contains(provider)) {
           // API 31+ takes a LocationRequest and delivers on the main executor; older releases use
@@ -144,7 +143,7 @@ public final class AssistantLocationService extends Service {
       return;
     }
     service.locationStarted = true;
-    service.contextReader.locate(true, false, new CallbackSink(service, prefs), false);
+    service.contextReader.locate(true, false, new LocationReportSink(service, prefs), false);
   }
 
   @Override

@@ -45,29 +45,38 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ActivityBinding;
+import unnamed.ActivityTask;
 import unnamed.AppCharsets;
-import unnamed.BackgroundWork;
+import unnamed.AssetPathResolver;
 import unnamed.BackgroundWorkRunner;
 import unnamed.BaseActivity;
 import unnamed.CallbackSink;
+import unnamed.ChannelMessenger;
 import unnamed.CollectionHelpers;
 import unnamed.ConnectionPropertyKey;
 import unnamed.EmptyLists;
 import unnamed.Equality;
 import unnamed.EventSink;
-import unnamed.FileHelpers;
+import unnamed.Failures;
 import unnamed.FilePaths;
+import unnamed.FileUtils;
 import unnamed.KeyValuePair;
 import unnamed.LazyValue;
-import unnamed.ListFactory;
+import unnamed.Lists;
 import unnamed.MapUtil;
+import unnamed.NativeChannelHandler;
 import unnamed.PathParts;
+import unnamed.PluginChannel;
 import unnamed.Prefs;
-import unnamed.ServiceLocator;
-import unnamed.SharesCallback;
 import unnamed.SingletonLists;
+import unnamed.StreamHandler;
 import unnamed.StringBuilderHelper;
 import unnamed.StringHelpers;
+import unnamed.ValueHolder;
+import unnamed.ValueTask;
+import unnamed.ViewFactoryRegistry;
+import unnamed.WebViewFlutterPlugin;
 
 /**
  * Activity that turns permission results, picker results, share intents and notification taps into
@@ -80,7 +89,7 @@ public final class MainActivity extends BaseActivity {
         STABILITY_FLAGS = 0;
     }
 
-    public final LazyValue lazyFirst = new LazyValue(new SharesCallback(this, 2));
+    public final LazyValue lazyFirst = new LazyValue(new ActivityTask(this, 2));
 
     /**
      * One thread, so queued tasks run one at a time in submission order. It is shut down in
@@ -128,7 +137,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final long maxFileBytes = 67108864L;
 
-    public final LazyValue lazySecond = new LazyValue(new SharesCallback(this, 3));
+    public final LazyValue lazySecond = new LazyValue(new ActivityTask(this, 3));
 
     /**
      * Returns the keystore AES key under the credentials alias, creating it when the alias holds
@@ -154,6 +163,33 @@ public final class MainActivity extends BaseActivity {
         generator.init(new KeyGenParameterSpec.Builder("privateclaw.credentials", 3).setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding").build());
         return generator.generateKey();
+    }
+
+    /**
+     * Registers the task-notification, native and microphone method channels and the microphone
+     * event channel, whose listener receives the recording events through eventSink.
+     */
+    @Override
+    public final void configureFlutterEngine(ChannelMessenger messenger) {
+        String prefix = this.getPackageName();
+        messenger.setMessageHandler(prefix + "/task_activity", new NativeChannelHandler(this, 0));
+        messenger.setMessageHandler(prefix + "/native", new NativeChannelHandler(this, 1));
+        messenger.setMessageHandler(prefix + "/microphone", new NativeChannelHandler(this, 2));
+        messenger.setMessageHandler(prefix + "/microphone_events", new StreamHandler() {
+            @Override
+            public void onListen(Object arguments, EventSink events) {
+                MainActivity.this.eventSink = events;
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+                MainActivity.this.eventSink = null;
+            }
+        });
+        PluginChannel.register(this, messenger);
+        WebViewFlutterPlugin webViewPlugin = new WebViewFlutterPlugin();
+        webViewPlugin.onAttachedToEngine(new ValueHolder(getApplicationContext(), messenger, new ViewFactoryRegistry(), new AssetPathResolver()));
+        webViewPlugin.onAttachedToActivity(new ActivityBinding(this));
     }
 
     @Override
@@ -188,7 +224,7 @@ public final class MainActivity extends BaseActivity {
                 KeyValuePair[] pairs = new KeyValuePair[2];
                 pairs[0] = new KeyValuePair("id", id);
                 pairs[1] = new KeyValuePair("error", Boolean.TRUE);
-                sink.send(MapUtil.mapOfPairs(pairs));
+                sink.send(MapUtil.mapOf(pairs));
             }
             this.stopRecording(false);
         }
@@ -250,7 +286,7 @@ public final class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 300 and 301 are this activity's picker request codes. Other results are ignored.
-        if (!ListFactory.listOf(new Integer[]{300, 301}).contains(requestCode)) {
+        if (!Lists.listOf(new Integer[]{300, 301}).contains(requestCode)) {
             return;
         }
         CallbackSink sink = this.pendingCallback;
@@ -272,7 +308,7 @@ public final class MainActivity extends BaseActivity {
         this.executeAsync(sink, new ConnectionPropertyKey(requestCode, this, data, file));
     }
 
-    public final void executeAsync(CallbackSink sink, BackgroundWork work) {
+    public final void executeAsync(CallbackSink sink, ValueTask work) {
         this.backgroundExecutor.execute(new BackgroundWorkRunner(work, this, sink));
     }
 
@@ -295,7 +331,7 @@ public final class MainActivity extends BaseActivity {
             this.requestPermissions(new String[] {perm}, 302);
             return;
         }
-        ServiceLocator.stateError("请先完成当前权限确认");
+        Failures.stateError("请先完成当前权限确认");
     }
 
     public final void savePendingShares(JSONArray items) throws IOException {
@@ -319,7 +355,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final JSONArray loadPendingShares() {
         try {
-            return new JSONArray(FileHelpers.readText(new File(this.getFilesDir(), "share-pending.json")));
+            return new JSONArray(FileUtils.readFileText(new File(this.getFilesDir(), "share-pending.json")));
         } catch (Exception ignored) {
             return new JSONArray();
         }
@@ -332,7 +368,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final JSONObject copyUriToOutgoing(Uri uri) throws IOException, JSONException {
         if (!Equality.areSame(uri.getScheme(), "content")) {
-            ServiceLocator.invalidInput("文件授权无效，请重新选择");
+            Failures.invalidInput("文件授权无效，请重新选择");
             return null;
         }
         String fileName = "文件";
@@ -356,7 +392,7 @@ public final class MainActivity extends BaseActivity {
         }
         long maxBytes = this.maxFileBytes;
         if (size > maxBytes) {
-            ServiceLocator.invalidInput("单个文件不能超过64MB");
+            Failures.invalidInput("单个文件不能超过64MB");
             return null;
         }
         // replace path separators and control characters, then drop leading dots
@@ -446,7 +482,7 @@ public final class MainActivity extends BaseActivity {
                 KeyValuePair[] pairs = new KeyValuePair[2];
                 pairs[0] = new KeyValuePair("id", id);
                 pairs[1] = new KeyValuePair("stopped", Boolean.TRUE);
-                sink.send(MapUtil.mapOfPairs(pairs));
+                sink.send(MapUtil.mapOf(pairs));
             }
         }
         if (!emitFinish) {
@@ -476,7 +512,7 @@ public final class MainActivity extends BaseActivity {
                 KeyValuePair[] pairs = new KeyValuePair[2];
                 pairs[0] = new KeyValuePair("threadId", threadId);
                 pairs[1] = new KeyValuePair("turnId", turnId);
-                this.liveTaskIds = MapUtil.mapOfPairs(pairs);
+                this.liveTaskIds = MapUtil.mapOf(pairs);
             } catch (IllegalArgumentException ignored) {
             }
         }
@@ -580,7 +616,7 @@ public final class MainActivity extends BaseActivity {
                 intent.removeExtra("JMessageExtra");
             }
         }
-        List shareActions = ListFactory.listOf(
+        List shareActions = Lists.listOf(
                 new String[] {"android.intent.action.SEND", "android.intent.action.SEND_MULTIPLE"});
         // SEND carries one STREAM uri and SEND_MULTIPLE a list. A missing extra yields an empty
         // list. The action is cleared so the same intent is not shared again.
@@ -599,7 +635,7 @@ public final class MainActivity extends BaseActivity {
                     uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
                 }
                 if (uri != null) {
-                    uris = SingletonLists.listOf(uri);
+                    uris = SingletonLists.singletonList(uri);
                 }
             }
             this.backgroundExecutor.execute(new Prefs(7, this, uris));
@@ -619,9 +655,9 @@ public final class MainActivity extends BaseActivity {
     public final File resolveAttachmentFile(String localPath) throws IOException {
         File file = new File(localPath).getCanonicalFile();
         File base = this.getFilesDir().getCanonicalFile();
-        PathParts fileParts = FileHelpers.normalize(FilePaths.components(file));
+        PathParts fileParts = FileUtils.normalizeFiles(FilePaths.components(file));
         List fileSegments = fileParts.segments;
-        PathParts baseParts = FileHelpers.normalize(FilePaths.components(base));
+        PathParts baseParts = FileUtils.normalizeFiles(FilePaths.components(base));
         List baseSegments = baseParts.segments;
         // path of the file relative to the files directory, or null when it cannot be expressed
         String relative;
@@ -655,7 +691,7 @@ public final class MainActivity extends BaseActivity {
                 }
                 Iterable source = fileSegments;
                 if (common < 0) {
-                    ServiceLocator.argumentError(
+                    Failures.argumentError(
                             StringBuilderHelper.surround(common, "Requested element count ", " is less than zero."));
                     return null;
                 }
@@ -694,7 +730,7 @@ public final class MainActivity extends BaseActivity {
                                     last = iterator.next();
                                 }
                             }
-                            remaining = SingletonLists.listOf(last);
+                            remaining = SingletonLists.singletonList(last);
                             break drop;
                         }
                         collected = new ArrayList<>(resultSize);
@@ -725,7 +761,7 @@ public final class MainActivity extends BaseActivity {
                         }
                         skipped++;
                     }
-                    remaining = ListFactory.compact(collected);
+                    remaining = Lists.compactList(collected);
                 }
                 CollectionHelpers.joinTo(remaining, builder, File.separator, "", "", "...", null);
             }
@@ -740,7 +776,7 @@ public final class MainActivity extends BaseActivity {
         if (path.startsWith("attachments-") && !path.startsWith("../") && file.isFile()) {
             return file;
         }
-        ServiceLocator.invalidInput("附件路径无效");
+        Failures.invalidInput("附件路径无效");
         return null;
     }
 

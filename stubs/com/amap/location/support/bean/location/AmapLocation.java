@@ -73,6 +73,19 @@ public class AmapLocation {
         }
     }
 
+    /** An extra as a double, or defValue when absent or not a number. */
+    public double c(String key, double defValue) {
+        Object value = b(key);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return value == null ? defValue : Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
     /** Great-circle distance in metres to another fix; a missing fix counts as infinitely far. */
     public double a(AmapLocation other) {
         if (other == null) {
@@ -83,5 +96,11 @@ public class AmapLocation {
         double x = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(this.f))
                 * Math.cos(Math.toRadians(other.f)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371000.0 * 2 * Math.atan2(Math.sqrt(x), Math.sqrt(1 - x));
+    }
+
+    /** Reads a long extra, or def when it is missing or not a number. */
+    public long e(String key, long def) {
+        Object value = b(key);
+        return value instanceof Number ? ((Number) value).longValue() : def;
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the location tasks. */
+public abstract class AbstractTask {
+}

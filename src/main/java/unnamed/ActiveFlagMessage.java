@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * Merged lambda runnable over a flag: mode 0 sets the location core's active-scan flag, mode 1
+ * sends the push connection state to Dart.
+ */
+public final class ActiveFlagMessage implements Runnable {
+    public final int mode;
+    public final boolean flag;
+
+    public ActiveFlagMessage(int mode, boolean flag) {
+        this.mode = mode;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0:
+                LocationService.getInstance().activeScan = flag;
+                return;
+            case 1: {
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("connected", flag);
+                PluginHolder.plugin.sendEvent(map, null, "onConnected");
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Ages of the cell and Wi-Fi data, counted on one scheduler; started once per process.
+ */
+public final class AgeMonitor {
+    private static final AgeMonitor INSTANCE = new AgeMonitor();
+    public boolean started;
+    public Object scheduler;
+    public Object cellAge;
+    public Object wifiAge;
+    /** Cloud settings last received for the counters. */
+    public Object config;
+
+    public static AgeMonitor getInstance() {
+        return INSTANCE;
+    }
+}

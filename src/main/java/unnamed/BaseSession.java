@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the sessions. */
+public abstract class BaseSession {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The remote interface a BinderStub serves. */
+public interface BinderInterface {
+}

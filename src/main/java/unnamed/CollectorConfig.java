@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings of the cell collector.
+ */
+public final class CollectorConfig {
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.Context;
+
+/** The SDK's persistent settings, kept in the app's shared preferences under a name. */
+public class ConfigStore {
+    public static final ConfigStore INSTANCE = new ConfigStore("amap_config");
+    public final String name;
+
+    public ConfigStore(String name) {
+        this.name = name;
+    }
+
+    private final java.util.HashMap<String, String> pending = new java.util.HashMap<>();
+
+    /** Store kind 21 (primary), 23 (SDK settings) or 25 (secondary), kept as "amap_config_<kind>". */
+    public ConfigStore(int kind) {
+        this("amap_config_" + kind);
+    }
+
+    public static ConfigStore getInstance() {
+        return INSTANCE;
+    }
+
+    /** Queues a value; commit() writes it. */
+    public void put(String key, String value) {
+        synchronized (pending) {
+            pending.put(key, value);
+        }
+    }
+
+    /** Writes the queued values (they stay queued without a context). */
+    public void commit() {
+        Context context = AppContextHolder.context;
+        if (context == null) {
+            return;
+        }
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        synchronized (pending) {
+            for (java.util.Map.Entry<String, String> entry : pending.entrySet()) {
+                editor.putString(entry.getKey(), entry.getValue());
+            }
+            pending.clear();
+        }
+        editor.apply();
+    }
+
+    /** The default without a context. */
+    public boolean getBoolean(String key, boolean def) {
+        Context context = AppContextHolder.context;
+        return context == null ? def : context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, def);
+    }
+
+    /** The default without a context. */
+    public String getString(String key, String def) {
+        Context context = AppContextHolder.context;
+        return context == null ? def : context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, def);
+    }
+
+    /** The JSON object stored under the key; the default when absent, unreadable or without a context. */
+    public org.json.JSONObject getJson(String key, org.json.JSONObject def) {
+        String text = getString(key, null);
+        if (text == null) {
+            return def;
+        }
+        try {
+            return new org.json.JSONObject(text);
+        } catch (org.json.JSONException e) {
+            return def;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a location session writes its data. */
+public class DataSink {
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.os.Handler;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Merged class with a mode switch. As WebView host-API handlers: 0 CustomViewCallback
+ * onCustomViewHidden, 1 DownloadListener create, 2 GeolocationPermissionsCallback invoke, 3
+ * InstanceManager clear, 4 JavaObject dispose, 5 JavaScriptChannel create. 16 (the messenger) tells
+ * Dart that a registry object was collected; 17 (the plugin) clears the plugin's registry.
+ */
+public final class DispatchTask extends HostApiHandler {
+    public final Object target;
+
+    public DispatchTask(int mode, Object target) {
+        super(mode);
+        this.target = target;
+    }
+
+    @Override
+    protected Object call(List<Object> a, LocationCallback reply) {
+        switch (index) {
+            case 0: {
+                InstanceRegistry registry = ((ManagedApi) target).registry;
+                ((WebChromeClient.CustomViewCallback) registry.getInstance(id(a, 0))).onCustomViewHidden();
+                break;
+            }
+            case 1: {
+                BeaconFactory api = (BeaconFactory) target;
+                long id = id(a, 0);
+                CallbackApi dart = (CallbackApi) api.third;
+                DownloadListener listener = (url, userAgent, disposition, mimetype, length) -> dart.send(
+                        "DownloadListenerFlutterApi.onDownloadStart", null, id, url, userAgent, disposition, mimetype, length);
+                ((InstanceRegistry) api.first).addDartCreatedInstance(listener, id);
+                break;
+            }
+            case 2: {
+                InstanceRegistry registry = ((ManagedApi) target).registry;
+                ((GeolocationPermissions.Callback) registry.getInstance(id(a, 0)))
+                        .invoke((String) a.get(1), (Boolean) a.get(2), (Boolean) a.get(3));
+                break;
+            }
+            case 3:
+                ((DispatchTask) target).clear();
+                break;
+            case 4:
+                ((ManagedApi) target).registry.remove(id(a, 0));
+                break;
+            default: {
+                ValueHolder api = (ValueHolder) target;
+                JavaScriptChannel channel = new JavaScriptChannel((CallbackApi) api.third, (String) a.get(1), (Handler) api.fourth);
+                ((InstanceRegistry) api.first).addDartCreatedInstance(channel, id(a, 0));
+                break;
+            }
+        }
+        return null;
+    }
+
+    /** Mode 16: the object under id was collected. */
+    public void onFinalize(long id) {
+        new LocationStatsManager((ChannelMessenger) target, "dev.flutter.pigeon.webview_flutter_android.JavaObjectFlutterApi.dispose",
+                new DefaultCodec()).saveValue(new ArrayList<>(Collections.singletonList(id)), new TypedHandler(0));
+    }
+
+    /** Mode 17: clears the plugin's current registry. */
+    public void clear() {
+        ((WebViewFlutterPlugin) target).instanceManager.clear();
+    }
+}

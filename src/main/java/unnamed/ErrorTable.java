@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Static table read by {@link TypedHandler}'s reply lambdas. */
+public final class ErrorTable {
+    public static int error;
+
+    private ErrorTable() {
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Fragment;
+
+/**
+ * The report fragment that the lifecycle dispatcher adds to each activity (the role of androidx's
+ * ReportFragment). Callbacks reports the activity's lifecycle through activity callbacks on API 29+.
+ */
+public class LifecycleReportFragment extends Fragment {
+    public static int initMarker;
+    public final int kind;
+
+    public LifecycleReportFragment() {
+        this(0);
+    }
+
+    public LifecycleReportFragment(int kind) {
+        this.kind = kind;
+    }
+
+    /** Per-activity lifecycle callbacks registered on API 29+. */
+    public static class Callbacks extends EmptyActivityCallbacks {
+        public static final Object Companion = new Object();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node of a job's handler list. */
+public class LinkedListNode {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A registry node by kind. Kind 6 holds a {@link SensorMaskSource} in the sensor flag registry;
+ * the registry reads the source's mask itself, so the node takes no events.
+ */
+public final class ListenerNode extends BaseListener {
+    public final int kind;
+
+    public ListenerNode(Object source, LooperHolder looperHolder, int kind) {
+        super(source, looperHolder);
+        this.kind = kind;
+    }
+
+    @Override
+    public void handleEvent(Object obj, int code, int a, int b) {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A filter the network locator applies to its results. */
+public final class LocationFilter {
+}

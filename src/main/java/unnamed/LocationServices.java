@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/** The system services of the SDK's app context. */
+public final class LocationServices {
+    private LocationServices() {
+    }
+
+    /** The app context's package manager (feature queries). */
+    public static PackageManager getContext() {
+        return ((Context) AppContextHolder.context).getPackageManager();
+    }
+
+    /** Names of the SDK's registered utilities. */
+    public static final java.util.Set<String> registered = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** Registers a utility by name. */
+    public static void register(String name) {
+        registered.add(name);
+    }
+
+    /** The SDK's files directory, set when it starts. */
+    public static String filesDir = "";
+
+    /** The app context's location manager. */
+    public static android.location.LocationManager locationManager() {
+        return (android.location.LocationManager) ((Context) AppContextHolder.context).getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Copies the file at path into the directory dir under its own name; false when it cannot. */
+    public static boolean copyAssets(String path, String dir) {
+        java.io.File source = new java.io.File(path);
+        try (java.io.InputStream in = new java.io.FileInputStream(source);
+             java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, source.getName()))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Great-circle distance in metres between two points given as longitude, latitude. */
+    public static double distance(double lon1, double lat1, double lon2, double lat2) {
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double dp = p2 - p1;
+        double dl = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * 6371000.0 * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    }
+
+    /** The query parameters every upload carries: "&sdkversion=..&product=..&pkg=..", URL-encoded. */
+    public static String commonParams() {
+        return "&sdkversion=" + android.net.Uri.encode(String.valueOf(SdkConfig.getSdkVersion()))
+                + "&product=" + android.net.Uri.encode(String.valueOf(SdkConfig.product))
+                + "&pkg=" + android.net.Uri.encode(String.valueOf(SdkConfig.getPackageName()));
+    }
+}

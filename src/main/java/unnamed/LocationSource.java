@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where the offline locator's scans come from. */
+public interface LocationSource {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The sink AppLogger relays errors to. */
+public interface Logger2 {
+    void error(String tag, String message, Throwable error);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A WebView host API over the instance registry (Java object, geolocation callback, custom view
+ * callback, and WebStorage with its creator).
+ */
+public final class ManagedApi {
+    public final InstanceRegistry registry;
+    public final Object creator;
+
+    public ManagedApi(InstanceRegistry registry) {
+        this(registry, null);
+    }
+
+    public ManagedApi(InstanceRegistry registry, Object creator) {
+        this.registry = registry;
+        this.creator = creator;
+    }
+}

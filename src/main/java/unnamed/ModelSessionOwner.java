@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The owner of a model session (the session is a ModelSession). */
+public final class ModelSessionOwner {
+    public Object session;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Merged class with a kind switch. In the WebView plugin it names what a host API creates: 14
+ * JavaScript channels, 19 WebSettings, 20 WebViewClients.
+ */
+public final class PrefStore {
+    public final int kind;
+
+    public PrefStore(int kind) {
+        this.kind = kind;
+    }
+}

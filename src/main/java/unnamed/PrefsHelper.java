@@ -1,0 +1,29 @@
+package unnamed;
+
+/** Settings helpers. */
+public final class PrefsHelper {
+    private PrefsHelper() {
+    }
+
+    /**
+     * The system property as a long: def when absent; an unparsable value or one outside min..max
+     * is an error.
+     */
+    public static long longProperty(long def, long min, long max, String name) {
+        String value = System.getProperty(name);
+        if (value == null) {
+            return def;
+        }
+        long parsed;
+        try {
+            parsed = Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new IllegalStateException("System property '" + name + "' has unrecognized value '" + value + "'");
+        }
+        if (parsed < min || parsed > max) {
+            throw new IllegalStateException("System property '" + name + "' should be in range " + min + ".." + max
+                    + ", but is '" + parsed + "'");
+        }
+        return parsed;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A protobuf message of the location SDK.
+ */
+public interface ProtoMessage {
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Responses kept by request, each answered again as a copy of its code and body. Off until
+ * enabled is set.
+ */
+public final class QueryCache {
+    public volatile boolean enabled;
+    private final Map<DiskCacheEditor, Object[]> entries = new ConcurrentHashMap<>();
+
+    public CachedResponse lookup(DiskCacheEditor request) {
+        Object[] entry = request == null ? null : entries.get(request);
+        if (entry == null) {
+            return null;
+        }
+        CachedResponse response = new CachedResponse();
+        response.code = (Integer) entry[0];
+        response.stream = new java.io.ByteArrayInputStream((byte[]) entry[1]);
+        return response;
+    }
+
+    /** Keeps the response's code and body; the body is read out and put back for the caller. */
+    public void store(NetResponse response, DiskCacheEditor request) {
+        if (response == null || request == null) {
+            return;
+        }
+        byte[] body = new byte[0];
+        if (response.stream instanceof java.io.ByteArrayInputStream) {
+            body = response.readBytes((java.io.ByteArrayInputStream) response.stream);
+            response.stream = new java.io.ByteArrayInputStream(body);
+        }
+        entries.put(request, new Object[]{response.code, body});
+    }
+}

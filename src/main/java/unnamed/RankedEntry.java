@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An entry ordered by its rank, highest first. */
+public class RankedEntry {
+    public int rank;
+}

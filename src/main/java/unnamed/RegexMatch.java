@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.regex.Matcher;
+
+/**
+ * One regex match over an input (Kotlin's MatcherMatchResult); groupValues is filled on first use.
+ */
+public final class RegexMatch {
+    public final Matcher matcher;
+    public final CharSequence input;
+    public Object groupValues;
+
+    public RegexMatch(Matcher matcher, CharSequence input) {
+        this.matcher = matcher;
+        this.input = input;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The pending network-location request of an IodDiscernProcessor and whether it is active. */
+public final class ScanMonitor {
+    public Object owner;
+    public Object value;
+    public boolean active;
+}

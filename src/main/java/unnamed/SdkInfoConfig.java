@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * The SDK's switches (exception report and the gu/iw/iu flags) for one SDK info object; save()
+ * keeps them in the "pref" preferences.
+ */
+public final class SdkInfoConfig {
+    private static final HashMap<Object, SdkInfoConfig> configs = new HashMap<>();
+    /** The config loaded last. */
+    public static SdkInfoConfig active;
+
+    public Context context;
+    public boolean exceptionEnabled;
+    public boolean guEnabled;
+    public boolean iwEnabled;
+    public boolean iuEnabled;
+    public Object extra;
+
+    private SdkInfoConfig() {
+    }
+
+    /** The config of this SDK info, made on first use. */
+    public static synchronized SdkInfoConfig of(Object sdkInfo) {
+        SdkInfoConfig config = configs.get(sdkInfo);
+        if (config == null) {
+            config = new SdkInfoConfig();
+            configs.put(sdkInfo, config);
+        }
+        return config;
+    }
+
+    /** Makes this the SDK's active config. */
+    public void load() {
+        active = this;
+    }
+
+    public void save() {
+        context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+                .putBoolean("exception", exceptionEnabled)
+                .putBoolean("igu", guEnabled)
+                .putBoolean("iw", iwEnabled)
+                .putBoolean("iu", iuEnabled)
+                .apply();
+    }
+}

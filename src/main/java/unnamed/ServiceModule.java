@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The location core's service module, made at start-up.
+ */
+public final class ServiceModule {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A location session's timer. */
+public class SessionTimer {
+}

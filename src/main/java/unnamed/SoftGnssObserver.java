@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The observer of soft GNSS solutions, when the app has set one. */
+public final class SoftGnssObserver {
+    public static volatile Object sharedInstance;
+
+    private SoftGnssObserver() {
+    }
+}

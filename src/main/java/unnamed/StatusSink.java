@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.location.LocationManager;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The timeout of a fresh-fix request: unless a fix came first, it stops the requests and delivers
+ * the payload without a fix.
+ */
+public final class StatusSink implements Runnable {
+    public final AtomicBoolean completed;
+    public final ArrayList signals;
+    public final ArrayList listeners;
+    public final LocationManager locationManager;
+    public final FilterSink owner;
+    public final LinkedHashMap payload;
+    public final boolean calendar;
+    public final Map statusMap;
+    public final CallbackSink sink;
+
+    public StatusSink(AtomicBoolean completed, ArrayList signals, ArrayList listeners, LocationManager locationManager,
+            FilterSink owner, LinkedHashMap payload, boolean calendar, Map statusMap, CallbackSink sink) {
+        this.completed = completed;
+        this.signals = signals;
+        this.listeners = listeners;
+        this.locationManager = locationManager;
+        this.owner = owner;
+        this.payload = payload;
+        this.calendar = calendar;
+        this.statusMap = statusMap;
+        this.sink = sink;
+    }
+
+    @Override
+    public void run() {
+        if (completed.compareAndSet(false, true)) {
+            FilterSink.cancelRequests(signals, listeners, locationManager);
+            FilterSink.deliverLocation(owner, payload, calendar, statusMap, sink, null);
+        }
+    }
+}

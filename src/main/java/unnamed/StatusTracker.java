@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Tracks the network locator's status. */
+public final class StatusTracker {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Collector of a Processor's values. */
+public interface Subscriber {
+}

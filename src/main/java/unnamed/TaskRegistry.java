@@ -1,0 +1,19 @@
+package unnamed;
+
+/** The process's registry of network-client listeners, each with a node on its looper. */
+public final class TaskRegistry extends BaseTask {
+    public static final BaseTask shared = new TaskRegistry();
+
+    @Override
+    public BaseListener createTask(Object obj, LooperHolder looperHolder) {
+        return new BaseListener(obj, looperHolder) {
+            @Override
+            public void handleEvent(Object event, int code, int a, int b) {
+            }
+        };
+    }
+
+    @Override
+    public void refresh() {
+    }
+}

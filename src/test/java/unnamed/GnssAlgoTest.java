@@ -1,0 +1,183 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.amap.location.support.bean.gnss.AmapGnssClock;
+import com.amap.location.support.bean.location.AmapLocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class GnssAlgoTest {
+
+    @Before
+    public void setUp() {
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        AppContextHolder.clock = new Object();
+        EventCounter.counts.clear();
+        Logger.minInterval = 60000;
+        Logger.agnssMode = 0;
+    }
+
+    private static GnssMeasurement snapshot(int count, int flags, double delayNs, int clockFlags) {
+        GnssMeasurement m = new GnssMeasurement();
+        m.satellites = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            m.satellites.add(new GnssSatellite(flags, 25, delayNs));
+        }
+        m.clock = new AmapGnssClock();
+        m.clock.flags = clockFlags;
+        return m;
+    }
+
+    @Test
+    public void agnssSolvesReportsAndPublishes() {
+        AgnssRequestHandler handler = new AgnssRequestHandler();
+        LocationState2 state = new LocationState2();
+        state.listeners = new CopyOnWriteArrayList();
+        handler.requestAgnss(state);
+        assertTrue(handler.lastRequestTime > 0);
+        assertNull(handler.lastLocation);
+
+        // six satellites around a receiver at 30N 120E, 50 m, with a 1000 m clock bias
+        double[] truth = AgnssSolver.toEcef(30, 120, 50);
+        GnssMeasurement m = snapshot(6, 8, 10, 12);
+        for (int i = 0; i < 6; i++) {
+            GnssSatellite s = m.satellites.get(i);
+            double[] p = AgnssSolver.toEcef(30 + 40 * Math.sin(i), 120 + 50 * Math.cos(i * 1.7), 20_200_000);
+            s.x = p[0];
+            s.y = p[1];
+            s.z = p[2];
+            s.pseudorange = Math.sqrt(Math.pow(p[0] - truth[0], 2) + Math.pow(p[1] - truth[1], 2)
+                    + Math.pow(p[2] - truth[2], 2)) + 1000;
+        }
+        state.listeners.add(m);
+        state.lastLocation = new AmapLocation("gps", 0, -999);
+        state.lastLocation.f = 30.4;
+        state.lastLocation.g = 120.1;
+        List<AmapLocation> published = new ArrayList<>();
+        state.wifiScanner = new LocationPublisher(0, new SystemGnssProviderTest.Request() {
+            @Override
+            public void onLocation(AmapLocation location) {
+                published.add(location);
+            }
+        });
+        handler.requestAgnss(state);
+        AmapLocation solved = published.get(0);
+        assertEquals(30, solved.f, 1e-6);
+        assertEquals(120, solved.g, 1e-6);
+        assertEquals(50, solved.h, 1e-3);
+        assertEquals(1, solved.b("softGnssType"));
+        assertSame(solved, handler.lastLocation);
+        assertEquals(Integer.valueOf(1), EventCounter.counts.get("agnss_soft_count"));
+
+        // throttled once a location was published
+        handler.requestAgnss(state);
+        assertEquals(1, published.size());
+
+        // too few satellites: no location, nothing published
+        state.listeners.set(0, snapshot(3, 8, 10, 12));
+        Logger.minInterval = 0;
+        handler.requestAgnss(state);
+        assertEquals(1, published.size());
+    }
+
+    @Test
+    public void goodSatelliteStreakCountsStrongSatellites() {
+        AgnssRequestHandler handler = new AgnssRequestHandler();
+        CopyOnWriteArrayList list = new CopyOnWriteArrayList();
+        list.add(snapshot(10, 8, 100, 12));
+        handler.updateGoodSatelliteCount(list);
+        handler.updateGoodSatelliteCount(list);
+        assertEquals(2, handler.goodSatelliteStreak);
+        list.add(snapshot(10, 128, 200, 12));
+        handler.updateGoodSatelliteCount(list);
+        assertEquals(0, handler.goodSatelliteStreak);
+        list.add(snapshot(10, 8, 100, 4));
+        handler.updateGoodSatelliteCount(list);
+        assertEquals(0, handler.goodSatelliteStreak);
+    }
+
+    @Test
+    public void rtkNavLoadsANewEphemerisPathOnce() {
+        RtkNavState state = new RtkNavState();
+        RtkNavFileListener listener = new RtkNavFileListener(state);
+        listener.onFilePathChanged("", "net");
+        assertNull(state.filePath);
+        listener.onFilePathChanged("/eph/a", "net");
+        assertEquals("/eph/a", state.filePath);
+        assertEquals(0, state.rtkNavResult);
+        assertEquals("net", Logger.ephemerisSource);
+        state.rtkNavResult = 1;
+        listener.onFilePathChanged("/eph/a", "cache");
+        assertEquals("net", Logger.ephemerisSource);
+    }
+
+    @Test
+    public void modelResultParsesAVerifiedFile() throws Exception {
+        File file = File.createTempFile("model", ".txt");
+        Files.write(file.toPath(), "1,2\n3\n0.5,1.5\n4\n5,6\n".getBytes());
+        String md5 = String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+        ModelParseOptions options = new ModelParseOptions();
+        int[] a = new int[2];
+        double[] c = new double[2];
+        options.dataA = a;
+        options.dataB = new int[1];
+        options.dataC = c;
+        options.dataD = new int[1];
+        options.dataE = new int[2];
+        options.busy = true;
+        ModelSession session = new ModelSession();
+        session.options = options;
+        session.modelPath = file.getPath();
+        session.key = "0";
+        ModelSessionOwner owner = new ModelSessionOwner();
+        owner.session = session;
+        int[] holder = {7};
+
+        new ModelResultCallback(owner, holder).onResult(1, file.getPath());
+        assertEquals(7, holder[0]);
+        assertEquals(7, Logger.state);
+        assertFalse(options.busy);
+
+        session.key = md5;
+        new ModelResultCallback(owner, holder).onResult(1, file.getPath());
+        assertEquals(0, holder[0]);
+        assertEquals(2, Logger.state);
+        assertEquals(2, a[1]);
+        assertEquals(1.5, c[1], 0);
+        assertEquals(file.getPath(), options.lastPath);
+    }
+
+    @Test
+    public void indoorGpsControllerReadsItsFlagAndStops() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("amap_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("skipIndoorGps", true).commit();
+        IndoorGpsController controller = new IndoorGpsController(new GpsSettings());
+        assertTrue(controller.indoorSkipEnabled);
+        controller.start();
+        assertTrue(AppContextHolder.registry.callbacks.contains(controller.callback));
+        controller.stop();
+        assertFalse(controller.started);
+        assertFalse(AppContextHolder.registry.callbacks.contains(controller.callback));
+    }
+}
