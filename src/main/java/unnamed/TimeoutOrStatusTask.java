@@ -51,7 +51,7 @@ public final class TimeoutOrStatusTask implements Runnable {
                         Logger.event(code);
                     }
 
-                    ((GnssProviderApi) AppContextHolder.providers.getGnssProvider()).getClass();
+                    ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getClass();
                     if (SensorGate.instance.isReady() && this.owner.status != 5) {
                         Logger.event(100214);
                     }

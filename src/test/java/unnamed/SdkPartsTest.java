@@ -12,21 +12,26 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The small standalone SDK parts: batches, gates, the location slot and the error-log relay. */
+/** The small standalone SDK parts: batches, gates, the status task, the location slot and the error-log relay. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -100,6 +105,43 @@ public class SdkPartsTest {
         assertTrue(holder.clearIfVersion(holder.copy()));
         assertNull(holder.location);
         assertFalse(holder.clearIfVersion(snapshot));
+    }
+
+    private static List<String> events() {
+        List<String> codes = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("event")) {
+            codes.add(item.msg);
+        }
+        return codes;
+    }
+
+    @Test
+    public void statusTaskReportsCodesEveryFiveSecondsWhileEnabled() {
+        GnssProviderApi gps = (GnssProviderApi) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GnssProviderApi.class}, (proxy, method, args) -> method.getName().equals("isGpsEnabled"));
+        AppContextHolder.providers = new ProviderRegistry();
+        AppContextHolder.providers.gnss = new GnssProviderImpl();
+        SensorGate.instance.provider = gps;
+        NetworkState state = new NetworkState();
+        state.handler = new LooperTaskExecutor(new LooperHolder(Looper.getMainLooper()), null);
+        state.enabled = true;
+        state.status = 3;
+        try {
+            new TimeoutOrStatusTask(state, 1).run();
+            assertEquals(Arrays.asList("100108", "100214"), events());
+            assertEquals(-1, state.status);
+
+            state.status = 5;
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(Arrays.asList("100108", "100214", "100104"), events());
+            state.enabled = false;
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(3, events().size());
+            assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            AppContextHolder.providers = null;
+            SensorGate.instance.provider = null;
+        }
     }
 
     @Test

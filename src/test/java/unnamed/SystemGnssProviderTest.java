@@ -62,6 +62,8 @@ public class SystemGnssProviderTest {
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.context = app;
         AppContextHolder.clock = new Object();
+        // Another test may have left the SDK's shared looper behind; callbacks go to the main looper.
+        AppContextHolder.looperHolder = null;
         lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         provider = new SystemGnssProvider(null);
     }
@@ -127,9 +129,7 @@ public class SystemGnssProviderTest {
         lm.simulateGnssStatus(gnssStatus);
         lm.simulateGnssMeasurementsEvent(event);
         shadowOf(Looper.getMainLooper()).idle();
-        // Each callback has its own executor, so only the set of events is fixed, not their order.
-        assertEquals(3, events.size());
-        assertTrue(events.containsAll(List.of("$GPGGA", 1, 0)));
+        assertEquals(List.of("$GPGGA", 1, 0), events);
 
         // stop() re-registers what was measuring
         provider.stop();

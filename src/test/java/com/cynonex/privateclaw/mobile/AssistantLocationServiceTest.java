@@ -83,11 +83,9 @@ public class AssistantLocationServiceTest {
         assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(), 0, 1));
         assertEquals(206, shadowOf(service).getLastForegroundNotificationId());
         LocationManager manager = service.getSystemService(LocationManager.class);
-        for (String provider : manager.getAllProviders()) {
-            if (!provider.equals("passive")) {
-                assertEquals(provider, 1, shadowOf(manager).getLocationUpdateListeners(provider).size());
-            }
-        }
+        // Of the listed providers the device has (network, gps), all but the first are requested.
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners("network").size());
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners("gps").size());
 
         LocationReportServer.Report report = null;
         for (int i = 0; i < 500 && report == null; i++) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import cn.jpush.android.api.CmdMessage;
@@ -65,6 +66,15 @@ public class ClawPushReceiverTest {
         app = RuntimeEnvironment.getApplication();
         messenger = new ChannelMessenger();
         plugin = PluginChannel.register(app, messenger);
+        // The manifest declares ClawPushReceiver for the push service's action; register it the
+        // same way where the test setup did not read the manifest's receivers.
+        boolean declared = shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof ClawPushReceiver);
+        if (!declared) {
+            IntentFilter filter = new IntentFilter(PushService.ACTION);
+            filter.addCategory(app.getPackageName());
+            app.registerReceiver(new ClawPushReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     private Answer call(String method, Map<String, Object> args) {
@@ -127,11 +137,13 @@ public class ClawPushReceiverTest {
     public void setupReportsRegistrationConnectionAndNotificationSetting() {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         call("setup", null);
-        assertEquals(Arrays.asList("onReceiveRegistrationId", "onConnected", "onReceiveNotificationAuthorization"),
+        // The settings check is sent at once; the other two are posted on the plugin's handler.
+        assertEquals(Arrays.asList("onReceiveNotificationAuthorization", "onReceiveRegistrationId", "onConnected"),
                 dartMethods());
-        assertEquals(JPushInterface.getRegistrationID(app), dartArg(0, "registrationId"));
-        assertEquals(true, dartArg(1, "connected"));
-        assertEquals(false, dartArg(2, "isEnabled"));
+        assertEquals(false, dartArg(0, "isEnabled"));
+        assertEquals(JPushInterface.getRegistrationID(app), dartArg(1, "registrationId"));
+        assertEquals(32, JPushInterface.getRegistrationID(app).length());
+        assertEquals(true, dartArg(2, "connected"));
     }
 
     @Test
