@@ -66,15 +66,11 @@ public class ClawPushReceiverTest {
         app = RuntimeEnvironment.getApplication();
         messenger = new ChannelMessenger();
         plugin = PluginChannel.register(app, messenger);
-        // The manifest declares ClawPushReceiver for the push service's action; register it the
-        // same way where the test setup did not read the manifest's receivers.
-        boolean declared = shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof ClawPushReceiver);
-        if (!declared) {
-            IntentFilter filter = new IntentFilter(PushService.ACTION);
-            filter.addCategory(app.getPackageName());
-            app.registerReceiver(new ClawPushReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
-        }
+        // Robolectric does not register the manifest's receivers here: register ClawPushReceiver
+        // with the filter the manifest gives it.
+        IntentFilter filter = new IntentFilter(PushService.ACTION);
+        filter.addCategory(app.getPackageName());
+        app.registerReceiver(new ClawPushReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private Answer call(String method, Map<String, Object> args) {
