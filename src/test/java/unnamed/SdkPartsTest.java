@@ -116,6 +116,29 @@ public class SdkPartsTest {
     }
 
     @Test
+    public void timeoutTaskSignalsTheTimeoutToTheClientOnce() {
+        LocationServiceClient client = new LocationServiceClient(RuntimeEnvironment.getApplication());
+        client.useFallback = true;
+        List<String> got = new ArrayList<>();
+        ClientRequest request = new ClientRequest();
+        request.listener = new ExtendedLocationReceiver() {
+            public void onLocation(com.amap.location.support.bean.location.AmapLocation location) {
+            }
+
+            public void onExtendedLocation(com.amap.location.support.bean.location.AmapLocation location, long code,
+                                           String desc, String type) {
+                got.add(code + ":" + desc);
+            }
+        };
+        client.addClient(request);
+        NetworkState state = new NetworkState();
+        state.locationHandler = new Callback(5, client);
+        new TimeoutOrStatusTask(state, 0).run();
+        assertEquals(Arrays.asList("0:loc-timeout"), got);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
     public void statusTaskReportsCodesEveryFiveSecondsWhileEnabled() {
         GnssProviderApi gps = (GnssProviderApi) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {GnssProviderApi.class}, (proxy, method, args) -> method.getName().equals("isGpsEnabled"));
