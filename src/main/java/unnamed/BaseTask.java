@@ -49,13 +49,4 @@ public abstract class BaseTask {
             return nodes.size();
         }
     }
-
-    /** Posts an event to every node, each on its own looper. */
-    public void dispatch(Object obj, int code, int a, int b) {
-        synchronized (nodes) {
-            for (BaseListener node : nodes.values()) {
-                node.post(obj, code, a, b);
-            }
-        }
-    }
 }

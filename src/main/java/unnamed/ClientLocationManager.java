@@ -9,26 +9,22 @@ import android.os.IBinder;
 import android.os.Messenger;
 
 /**
- * Client side of the location SDK's service: its LocationThread binds the service and talks to it
- * through Messengers.
+ * Client side of the location SDK's service: its LocationThread makes its Messenger and binds the
+ * service with its connection.
  */
 public final class ClientLocationManager {
     public final Context context;
     public final ContextHelper contextHelper;
     public Handler handler;
     public Messenger messenger;
-    /** The service's messenger once bound. */
-    public Messenger serviceMessenger;
 
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            serviceMessenger = new Messenger(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceMessenger = null;
         }
     };
 

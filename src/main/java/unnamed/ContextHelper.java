@@ -7,7 +7,6 @@ import android.content.Context;
  */
 public final class ContextHelper {
     public final Context context;
-    public boolean initialized;
 
     public ContextHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -17,6 +16,5 @@ public final class ContextHelper {
         if (AppContextHolder.context == null) {
             AppContextHolder.context = context;
         }
-        initialized = true;
     }
 }

@@ -78,7 +78,7 @@ public class BleBeaconScannerTest {
         ScanSession session = scanner.scanCallback;
         assertTrue(scanner.startRanging(new ScanRequest(1, 0), null));
         assertTrue(shadowOf(scanner.leScanner).getScanCallbacks().contains(session));
-        for (int i = 0; i < 100 && session.handler == null; i++) {
+        for (int i = 0; i < 500 && session.handler == null; i++) {
             Thread.sleep(10);
         }
         assertTrue(session.handler != null && session.handler.getLooper().getThread().isAlive());

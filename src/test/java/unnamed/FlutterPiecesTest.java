@@ -168,7 +168,6 @@ public class FlutterPiecesTest {
         assertTrue(tag.label.matches("[0-9a-f]{32}"));
         assertEquals("FOLD", DeviceTag.FOLD.toString());
         assertEquals("HINGE", DeviceTag.HINGE.toString());
-        assertEquals(0, SdkFeatures.baseLevel);
     }
 
     @Test

@@ -187,6 +187,7 @@ public class LocationStorageTest {
     @Test
     public void cellListIsCachedFor20sAndRegisteredCellStamped() {
         final int[] reads = {0};
+        CellInfoSource platform = CellInfoSource.INSTANCE;
         CellInfoSource.INSTANCE = new CellInfoSource() {
             @Override
             public List getCellInfoList() {
@@ -204,15 +205,19 @@ public class LocationStorageTest {
         CellCollector collector = new CellCollector();
         collector.cellListener = new CellListener();
         collector.cellListener.gsmValue = 5;
-        List cells = collector.getCellList();
-        assertEquals(0, ((CellInfo) cells.get(0)).typeValue);
-        assertEquals(5, ((CellInfo) cells.get(1)).typeValue);
-        assertTrue(telephony.lastCellListFetch > 0);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(20000));
-        assertSame(cells, collector.getCellList());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        assertNotNull(collector.getCellList());
-        assertEquals(2, reads[0]);
-        assertFalse(cells == collector.cellList);
+        try {
+            List cells = collector.getCellList();
+            assertEquals(0, ((CellInfo) cells.get(0)).typeValue);
+            assertEquals(5, ((CellInfo) cells.get(1)).typeValue);
+            assertTrue(telephony.lastCellListFetch > 0);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20000));
+            assertSame(cells, collector.getCellList());
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            assertNotNull(collector.getCellList());
+            assertEquals(2, reads[0]);
+            assertFalse(cells == collector.cellList);
+        } finally {
+            CellInfoSource.INSTANCE = platform; // static state: later tests get the platform source
+        }
     }
 }

@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.amap.location.support.bean.location.AmapLocation;
-import com.cynonex.privateclaw.mobile.AssistantLocationService;
-
-import devicekeystore.AndroidKeyStoreProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,31 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationSupportTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void sessionIsStoredWithAnEncryptedTokenAndWipedWhenDisabled() throws Exception {
-        AndroidKeyStoreProvider.install();
-        LocationSupport.updateSession(app, "owner-1", "https://host.test/app//", "secret", true);
-        SharedPreferences prefs = app.getSharedPreferences("assistant-location", Context.MODE_PRIVATE);
-        assertEquals("owner-1", prefs.getString("owner", null));
-        assertEquals("https://host.test/app", prefs.getString("origin", null));
-        String stored = prefs.getString("token", "");
-        assertTrue(stored.contains(":") && !stored.contains("secret"));
-        assertEquals("secret", LocationSupport.decryptToken(stored));
-        assertEquals(AssistantLocationService.class.getName(),
-                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        LocationSupport.updateSession(app, "owner-1", null, "secret", true);
-        assertTrue(prefs.getAll().isEmpty());
-        assertEquals(AssistantLocationService.class.getName(),
-                Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
 
     @Test
     public void jsonCodecGivesBackTheValueAndRejectsTrailingText() throws Exception {

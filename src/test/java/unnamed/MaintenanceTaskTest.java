@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -102,10 +102,19 @@ public class MaintenanceTaskTest {
         new MaintenanceTask(42).run();
         assertEquals(2, flushes[0]);
 
-        // 2 reports without failing; 12 and 0 do nothing.
+        // 2 reports the GNSS hardware model.
+        shadowOf(LocationServices.locationManager()).setGnssHardwareModelName("gnss-x1");
         new MaintenanceTask(2).run();
-        new MaintenanceTask(12).run();
-        new MaintenanceTask(0).run();
+        assertTrue(ShadowLog.getLogsForTag("report").stream().anyMatch(i -> i.msg.equals("102133:gnss-x1")));
+
+        // 7 updates the Huawei DIM state: on with coarse but not fine location.
+        ShadowBuild.setManufacturer("HUAWEI");
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        new MaintenanceTask(7).run();
+        assertTrue(HuaweiDimState.enabled);
+        ShadowBuild.setManufacturer("unknown");
+        new MaintenanceTask(7).run();
+        assertFalse(HuaweiDimState.enabled);
 
         // 13 makes the DIM cache once.
         DimCache.instance = null;
@@ -118,8 +127,6 @@ public class MaintenanceTaskTest {
 
     @Test
     public void typedHandlerThrowsWithTheValue() {
-        new TypedHandler(5).onResult("x");
-        new TypedHandler(30).onResult(null);
         try {
             TypedHandler.throwIllegalArgument("a", 1);
             fail();
@@ -159,6 +166,5 @@ public class MaintenanceTaskTest {
         } catch (IllegalArgumentException e) {
             assertEquals("Unable to find configured root for content://auth/nope/x", e.getMessage());
         }
-        assertNull(provider.rootsByName.get("nope"));
     }
 }

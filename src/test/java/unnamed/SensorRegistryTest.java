@@ -113,7 +113,7 @@ public class SensorRegistryTest {
 
     @Test
     public void throttledListenerPassesMatchingResultsOncePerInterval() throws Exception {
-        ScanRequest request = new ScanRequest(0b11, 300);
+        ScanRequest request = new ScanRequest(0b11, 60000);
         ThrottledEventListener listener = new ThrottledEventListener(request, null);
         List<String> scans = Arrays.asList("a");
         listener.handleEvent(scans, 1, 0b100, 0);
@@ -123,7 +123,8 @@ public class SensorRegistryTest {
         request.results = null;
         listener.handleEvent(scans, 1, 0b01, 0);
         assertNull(request.results);
-        Thread.sleep(350);
+        // A minute later (the wall clock is real, so the last delivery is moved back instead)
+        listener.lastDispatchTime -= 60001;
         listener.handleEvent(scans, 1, 0b10, 0);
         assertSame(scans, request.results);
         assertEquals(0b10, request.resultMask);

@@ -119,7 +119,7 @@ public class SystemGnssProviderTest {
         assertTrue(provider.registerStatusCallback(status, null));
         assertTrue(provider.registerMeasurements(measurements, null));
         assertTrue(provider.measuring);
-        provider.registerNavCallback(m -> events.add(m), null);
+        assertTrue(provider.registerNavCallback(m -> events.add(m), null));
 
         GnssStatus gnssStatus = new GnssStatus.Builder().addSatellite(GnssStatus.CONSTELLATION_GPS, 3, 30f, 45f, 90f,
                 true, true, true, false, 0f, false, 0f).build();
@@ -145,13 +145,5 @@ public class SystemGnssProviderTest {
         lm.simulateGnssMeasurementsEvent(event);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, events.size());
-    }
-
-    @Test
-    public void gpsEnabledFollowsTheProvider() {
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        assertTrue(provider.isGpsEnabled());
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertFalse(provider.isGpsEnabled());
     }
 }

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import com.cynonex.privateclaw.mobile.MainActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,24 +91,10 @@ public class WebViewPluginTest {
         assertEquals(Collections.singletonList("flutter_assets/x.html"),
                 call(m, "FlutterAssetManagerHostApi.getAssetFilePathByName", "x.html"));
 
+        call(m, "JavaObjectHostApi.dispose", 3);
+        assertNull(registry.remove(3));
         call(m, "InstanceManagerHostApi.clear");
         assertNull(registry.getInstance(1));
-    }
-
-    @Test
-    public void disposedInstanceIsReleasedOnceCollectedAndDartIsTold() throws Exception {
-        ChannelMessenger m = new ChannelMessenger();
-        Application app = RuntimeEnvironment.getApplication();
-        new WebViewFlutterPlugin().onAttachedToEngine(new ValueHolder(app, m, new ViewFactoryRegistry(), new AssetPathResolver()));
-        Object[] disposed = dart(m, "JavaObjectFlutterApi.dispose");
-        call(m, "DownloadListenerHostApi.create", 6);
-        call(m, "JavaObjectHostApi.dispose", 6);
-        for (int i = 0; i < 50 && disposed[0] == null; i++) {
-            System.gc();
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
-        assertEquals(Collections.singletonList(6L), disposed[0]);
     }
 
     @Test

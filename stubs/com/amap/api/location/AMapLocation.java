@@ -7,7 +7,6 @@ import android.location.Location;
 public class AMapLocation extends Location {
     private String city = "";
     private int errorCode;
-    private String errorInfo = "success";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -29,16 +28,8 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
     }
 
     @Override
@@ -46,7 +37,6 @@ public class AMapLocation extends Location {
         AMapLocation copy = new AMapLocation(this);
         copy.city = city;
         copy.errorCode = errorCode;
-        copy.errorInfo = errorInfo;
         return copy;
     }
 }

@@ -28,10 +28,6 @@ public class AMapLocationClient {
         this.context = context;
     }
 
-    public static void setApiKey(String key) {
-        AMapLocationClientOption.apiKey = key;
-    }
-
     public void setLocationOption(AMapLocationClientOption option) {
         this.option = option;
     }
@@ -64,7 +60,7 @@ public class AMapLocationClient {
 
     private AMapLocation locate() {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return failure(12, "缺少定位权限");
+            return failure(12);
         }
         LocationManager manager = context.getSystemService(LocationManager.class);
         Location best = null;
@@ -80,7 +76,7 @@ public class AMapLocationClient {
         }
         long age = best == null ? -1 : System.currentTimeMillis() - best.getTime();
         if (age < 0 || age > (option.isOnceLocationLatest() ? 120_000L : 1_800_000L)) {
-            return failure(13, "定位失败，未取得位置");
+            return failure(13);
         }
         AMapLocation location = new AMapLocation(best);
         if (option.isNeedAddress()) {
@@ -92,16 +88,14 @@ public class AMapLocationClient {
                 }
             } catch (Exception e) {
                 location.setErrorCode(4);
-                location.setErrorInfo("逆地理编码失败");
             }
         }
         return location;
     }
 
-    private static AMapLocation failure(int code, String info) {
+    private static AMapLocation failure(int code) {
         AMapLocation location = new AMapLocation("amap");
         location.setErrorCode(code);
-        location.setErrorInfo(info);
         return location;
     }
 }

@@ -3,8 +3,6 @@ package com.amap.api.location;
 
 /** Options of one location read. */
 public class AMapLocationClientOption {
-    static String apiKey;
-
     private boolean onceLocationLatest;
     private boolean needAddress = true;
 
@@ -28,8 +26,8 @@ public class AMapLocationClientOption {
         return needAddress;
     }
 
-    /** The key given to AMapLocationClient.setApiKey, or null. */
+    /** The key set in code, or null: the app sets none (its key is in the manifest meta-data). */
     public static String getAPIKEY() {
-        return apiKey;
+        return null;
     }
 }

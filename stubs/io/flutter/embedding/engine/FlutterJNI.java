@@ -7,12 +7,10 @@ public class FlutterJNI {
     public long lastDelayNanos;
     public long lastRefreshPeriodNanos;
     public long lastVsyncId;
-    public int vsyncCount;
 
     public void onVsync(long frameDelayNanos, long refreshPeriodNanos, long frameNumber) {
         lastDelayNanos = frameDelayNanos;
         lastRefreshPeriodNanos = refreshPeriodNanos;
         lastVsyncId = frameNumber;
-        vsyncCount++;
     }
 }

@@ -72,6 +72,12 @@ public class AssistantLocationServiceTest {
         Dart.call(activity, "native", "configureLocation", session(false));
         assertTrue(prefs.getAll().isEmpty());
         assertNotNull(shadowOf(activity).getNextStoppedService());
+        // A missing value ends the session as well.
+        Dart.call(activity, "native", "configureLocation", session(true));
+        Map<String, Object> noOrigin = session(true);
+        noOrigin.remove("origin");
+        Dart.call(activity, "native", "configureLocation", noOrigin);
+        assertTrue(prefs.getAll().isEmpty());
     }
 
     @Test

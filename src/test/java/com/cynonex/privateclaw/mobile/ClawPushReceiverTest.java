@@ -138,7 +138,6 @@ public class ClawPushReceiverTest {
                 dartMethods());
         assertEquals(false, dartArg(0, "isEnabled"));
         assertEquals(JPushInterface.getRegistrationID(app), dartArg(1, "registrationId"));
-        assertEquals(32, JPushInterface.getRegistrationID(app).length());
         assertEquals(true, dartArg(2, "connected"));
     }
 

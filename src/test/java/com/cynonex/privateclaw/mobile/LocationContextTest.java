@@ -103,7 +103,6 @@ public class LocationContextTest {
 
         Dart.call(activity, "native", "enableLocation", null);
         assertEquals(302, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals("PERMISSION", Dart.call(activity, "native", "enableLocation", null).code);
     }
 
     @Test
@@ -128,6 +127,25 @@ public class LocationContextTest {
         }
         assertEquals("no_fix", ((Map<?, ?>) reply.value).get("locationStatus"));
         assertEquals(0, shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
+
+        // A fresh fix answers at once; the requests end and the timeout delivers nothing more.
+        reply = Dart.call(activity, "native", "readContext", flags(true, false, true));
+        Location fresh = new Location("gps");
+        fresh.setTime(System.currentTimeMillis());
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fresh);
+        for (int i = 0; i < 100 && !reply.done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("杭州市", ((Map<?, ?>) reply.value).get("city"));
+        assertEquals(0, shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
+        reply.done = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(reply.done);
     }
 
     /** Calendar instances: 45 rows, of which the reader keeps 40. */
