@@ -87,7 +87,7 @@ public class DiskCacheEditor {
 
     public void setMetadata(String key, String value) {
         // Pairs with an empty key or value are skipped.
-        if (!StringUtils2.isEmpty(key) && !StringUtils2.isEmpty(value)) {
+        if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
             ((HashMap) entries).put(key, value);
         }
     }

@@ -78,7 +78,7 @@ public final class InitThread extends HandlerThread {
         String oaid = (String) opts.oaid;
         // Only a non-empty oaid that differs from the cached one is taken. It is persisted only if
         // SdkConfig.store is non-null, and that field is assigned further down.
-        if (!SdkConfig.isEmpty(oaid) && !oaid.equals(SdkConfig.oaid)) {
+        if (!StringUtils.isEmpty(oaid) && !oaid.equals(SdkConfig.oaid)) {
             if (SdkConfig.store != null && !StringUtils.isEmpty(oaid)) {
                 try {
                     // A failing encode or commit is swallowed; the in-memory oaid below is still

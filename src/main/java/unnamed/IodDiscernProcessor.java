@@ -81,7 +81,7 @@ public final class IodDiscernProcessor implements IodListener {
             double[] config = new double[]{26.87, 8.56, 28.41, 7.75};
             try {
                 String configStr = ConfigStore.INSTANCE.getString("iod_model_settings", "");
-                if (!StringUtils2.isEmpty(configStr)) {
+                if (!StringUtils.isEmpty(configStr)) {
                     String[] parts = configStr.split(",");
                     if (parts.length >= 4) {
                         config[0] = Double.parseDouble(parts[0]);

@@ -117,7 +117,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                         if (location != null) {
                             if (lr != null) {
                                 String requestId = lr.requestId;
-                                boolean isBlank = StringUtils2.isBlank(requestId);
+                                boolean isBlank = StringUtils.isBlank(requestId);
                                 // A blank request id leaves the parsed sourceId unchanged.
                                 if (!isBlank) {
                                     location.sourceId = lr.requestId;

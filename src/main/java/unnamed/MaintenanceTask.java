@@ -101,7 +101,7 @@ public final class MaintenanceTask implements Runnable {
                     // also skips the cpuinfo report, and every exception is dropped.
                     if (Build.VERSION.SDK_INT >= 28) {
                         String modelName = LocationServices.locationManager().getGnssHardwareModelName();
-                        if (!StringUtils2.isEmpty(modelName)) {
+                        if (!StringUtils.isEmpty(modelName)) {
                             byte[] bytes = modelName.getBytes();
                             Logger.reportData(102133, bytes);
                         }

@@ -72,7 +72,7 @@ public final class NetLocationRecorder {
         }
         // Listeners get the response even when the location is null.
         engine.post(1, new Object[]{location, response});
-        if (!StringUtils2.isEmpty(report)) {
+        if (!StringUtils.isEmpty(report)) {
             // The code distinguishes a failure with no location (110149) from one that still
             // returned a location (110150).
             Logger.reportData(location == null ? 110149 : 110150, report.getBytes());

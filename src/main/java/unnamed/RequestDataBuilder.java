@@ -154,7 +154,7 @@ public abstract class RequestDataBuilder {
 
          try {
             String mac = "";
-            if (StringUtils2.isEmpty("")) {
+            if (StringUtils.isEmpty("")) {
                mac = "00:00:00:00:00:00";
             }
 
@@ -199,7 +199,7 @@ public abstract class RequestDataBuilder {
             logBuffer.clear();
          }
 
-         if (!StringUtils2.isEmpty(logText)) {
+         if (!StringUtils.isEmpty(logText)) {
             logField.a(logText.getBytes());
             request.a(logField);
          } else {
@@ -409,7 +409,7 @@ public abstract class RequestDataBuilder {
                      if (!sortByAge || i < 10) {
                         String ssid = wifi.ssid;
                         String name;
-                        if (!StringUtils2.isEmpty(ssid)) {
+                        if (!StringUtils.isEmpty(ssid)) {
                            // A '*' is sent as '.'. An SSID of 32 or more UTF-8 bytes, or one that
                            // fails to encode, is sent as its list index instead. For example, 11
                            // three-byte characters take 33 bytes, so such a name at index 4 goes
@@ -485,7 +485,7 @@ public abstract class RequestDataBuilder {
       try {
          AppContextHolder.clock.getClass();
          long now = System.currentTimeMillis();
-         if (!StringUtils2.isEmpty(result.radioInfo)) {
+         if (!StringUtils.isEmpty(result.radioInfo)) {
             request.q(result.radioInfo);
          }
 

@@ -12,7 +12,7 @@ public final class RtkNavFileListener implements FilePathListener {
     @Override
     public final void onFilePathChanged(String filePath, String source) {
         // An empty path is ignored and leaves the stored path and result untouched.
-        if (StringUtils2.isEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return;
         }
         // set up RTK navigation again unless this file is already loaded successfully

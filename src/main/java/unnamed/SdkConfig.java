@@ -49,10 +49,6 @@ public final class SdkConfig {
         return tid;
     }
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
-
     private SdkConfig() {
     }
 
