@@ -14,9 +14,6 @@ public final class AgnssSolver {
     private static final double A = 6378137.0;
     private static final double E2 = 6.69437999014e-3;
 
-    private AgnssSolver() {
-    }
-
     /** Solves the newest snapshot of the list, starting from the best or else the last fix. */
     public static AgnssResult solve(int mode, long time, CopyOnWriteArrayList measurements, AmapLocation last,
                                     AmapLocation best, boolean locating) {

@@ -34,7 +34,4 @@ public final class AppContextHolder {
     public static LocationRequestHandler listenerWrapper;
     /** Drive mode of the core, appended to its location log. */
     public static int driveMode;
-
-    private AppContextHolder() {
-    }
 }

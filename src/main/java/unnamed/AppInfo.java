@@ -8,9 +8,6 @@ import android.content.pm.PackageManager;
  * The host app's settings for the location SDK.
  */
 public final class AppInfo {
-    private AppInfo() {
-    }
-
     /** The AMap key from the app's meta-data "com.amap.api.v2.apikey", or "" when absent. */
     public static String getKey(Context context) {
         try {

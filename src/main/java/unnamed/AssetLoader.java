@@ -11,9 +11,6 @@ import java.io.OutputStream;
 
 /** Copies an asset directory of the app into a directory on disk. */
 public final class AssetLoader {
-    private AssetLoader() {
-    }
-
     /** True when the asset directory holds files and all were copied. */
     public static boolean extract(String assetDir, String dir) {
         Context context = AppContextHolder.context;

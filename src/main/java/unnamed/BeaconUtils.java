@@ -2,9 +2,6 @@ package unnamed;
 
 /** iBeacon frame helpers. */
 public final class BeaconUtils {
-    private BeaconUtils() {
-    }
-
     /** The proximity UUID in bytes 2..17 of an Apple iBeacon payload, as 8-4-4-4-12 hex text. */
     public static String parseUuid(byte[] payload) {
         StringBuilder sb = new StringBuilder(36);

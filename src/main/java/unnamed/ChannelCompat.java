@@ -6,9 +6,6 @@ import java.util.Objects;
  * Guards before notification-channel calls (API 26 and later, checked by the callers).
  */
 public final class ChannelCompat {
-    private ChannelCompat() {
-    }
-
     public static void ensureAvailable() {
     }
 

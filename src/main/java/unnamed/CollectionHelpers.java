@@ -13,9 +13,6 @@ import java.util.function.Function;
  * Collection helpers (Kotlin's CollectionsKt).
  */
 public final class CollectionHelpers {
-    private CollectionHelpers() {
-    }
-
     public static boolean containsElement(Iterable source, Object element) {
         if (source instanceof Collection) {
             return ((Collection) source).contains(element);

@@ -6,9 +6,6 @@ import com.amap.location.support.bean.location.AmapLocation;
  * Formatting helpers of the location SDK.
  */
 public final class CommonUtils {
-    private CommonUtils() {
-    }
-
     /** One log line for a fix: provider, position, accuracy and times. */
     public static String toLogString(AmapLocation location) {
         if (location == null) {

@@ -8,9 +8,6 @@ import android.os.Bundle;
  * Whether the AMap path can be asked at all: an AMap key is configured in the app's meta-data.
  */
 public final class ConsentUtil {
-    private ConsentUtil() {
-    }
-
     public static boolean hasConsent(Context context) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;

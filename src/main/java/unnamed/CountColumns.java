@@ -5,7 +5,4 @@ package unnamed;
  */
 public final class CountColumns {
     public static final String[] PROJECTION = {"ID", "time", "value", "type"};
-
-    private CountColumns() {
-    }
 }

@@ -8,9 +8,6 @@ import android.telephony.TelephonyManager;
 
 /** The device's identity as the location SDK reports it. */
 public final class DeviceInfo {
-    private DeviceInfo() {
-    }
-
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 /** The device's network state: 0 not connected, 1 on Wi-Fi, 2 on another network. */
 public final class DeviceStatus {
-    private DeviceStatus() {
-    }
-
     public static int getState(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

@@ -8,7 +8,4 @@ import java.util.List;
  */
 public final class EmptyLists {
     public static final List EMPTY = Collections.emptyList();
-
-    private EmptyLists() {
-    }
 }

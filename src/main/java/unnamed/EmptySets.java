@@ -8,7 +8,4 @@ import java.util.Set;
  */
 public final class EmptySets {
     public static final Set EMPTY = Collections.emptySet();
-
-    private EmptySets() {
-    }
 }

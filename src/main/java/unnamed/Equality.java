@@ -4,9 +4,6 @@ package unnamed;
  * Null-safe equality (Kotlin's Intrinsics.areEqual).
  */
 public final class Equality {
-    private Equality() {
-    }
-
     public static boolean areSame(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }

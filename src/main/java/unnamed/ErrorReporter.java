@@ -6,9 +6,6 @@ import android.util.Log;
  * Reports misuse of the collection store.
  */
 public final class ErrorReporter {
-    private ErrorReporter() {
-    }
-
     public static void report(String message) {
         Log.e("ErrorReporter", message);
     }

@@ -3,7 +3,4 @@ package unnamed;
 /** Static table read by {@link TypedHandler}'s reply lambdas. */
 public final class ErrorTable {
     public static int error;
-
-    private ErrorTable() {
-    }
 }

@@ -7,9 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class EventCounter {
     public static final Map<String, Integer> counts = new ConcurrentHashMap<>();
 
-    private EventCounter() {
-    }
-
     public static void count(String name) {
         counts.merge(name, 1, Integer::sum);
     }

@@ -4,9 +4,6 @@ package unnamed;
  * Failure throwers (Kotlin's error and require): every call throws.
  */
 public final class Failures {
-    private Failures() {
-    }
-
     public static void stateError(String message) {
         throw new IllegalStateException(message);
     }

@@ -2,9 +2,6 @@ package unnamed;
 
 /** Writes out the SDK's buffered log. */
 public final class Flusher {
-    private Flusher() {
-    }
-
     /** Flushes the open log file, if any. */
     public static void flush() {
         Logger logger = Logger.instance;

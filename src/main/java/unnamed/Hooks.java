@@ -5,7 +5,4 @@ package unnamed;
  */
 public final class Hooks {
     public static CollectorHook collectorHook;
-
-    private Hooks() {
-    }
 }

@@ -7,7 +7,4 @@ package unnamed;
 public final class HuaweiDimFlag {
     public static volatile boolean available = PermissionChecker.isHuaweiDevice();
     public static volatile boolean enabled;
-
-    private HuaweiDimFlag() {
-    }
 }

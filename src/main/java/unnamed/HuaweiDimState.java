@@ -11,9 +11,6 @@ public final class HuaweiDimState {
     /** Accuracy of approximate fixes, m. */
     public static volatile double accuracy = 2000.0;
 
-    private HuaweiDimState() {
-    }
-
     public static boolean isAvailable() {
         return PermissionChecker.supportsDimAccuracy() && Build.VERSION.SDK_INT >= 31;
     }

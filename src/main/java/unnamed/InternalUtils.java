@@ -7,9 +7,6 @@ import java.io.IOException;
  * Closing helpers (Kotlin's CloseableKt).
  */
 public final class InternalUtils {
-    private InternalUtils() {
-    }
-
     /**
      * Closes the resource. With a failure already under way, a failure to close is added to it as
      * suppressed instead of replacing it.

@@ -13,9 +13,6 @@ public final class IodState {
     public static volatile boolean ready;
     public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
 
-    private IodState() {
-    }
-
     /** Takes a scene from the SDK's feedback. */
     public static void update(int newScene) {
         scene = newScene;

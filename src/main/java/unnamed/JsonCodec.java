@@ -7,9 +7,6 @@ import java.nio.charset.StandardCharsets;
  * UTF-8 text in a direct ByteBuffer, ready to read, and back (the role of Flutter's StringCodec).
  */
 public final class JsonCodec {
-    private JsonCodec() {
-    }
-
     public static ByteBuffer encode(String text) {
         if (text == null) {
             return null;

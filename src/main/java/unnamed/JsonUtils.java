@@ -6,9 +6,6 @@ import org.json.JSONObject;
  * Turns maps, collections and arrays into their JSON objects, so that toString gives JSON text.
  */
 public final class JsonUtils {
-    private JsonUtils() {
-    }
-
     public static Object unwrap(Object value) {
         return JSONObject.wrap(value);
     }

@@ -7,7 +7,4 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class ListenerRegistry {
     public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
-
-    private ListenerRegistry() {
-    }
 }

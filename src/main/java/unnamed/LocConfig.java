@@ -4,7 +4,4 @@ package unnamed;
 public final class LocConfig {
     /** Most history records kept. */
     public static int maxHistorySize = 100;
-
-    private LocConfig() {
-    }
 }

@@ -7,9 +7,6 @@ import android.location.LocationRequest;
  * timeout of the fresh read.
  */
 public final class LocationRequestBuilder {
-    private LocationRequestBuilder() {
-    }
-
     public static void reset() {
     }
 

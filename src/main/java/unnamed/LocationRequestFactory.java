@@ -6,9 +6,6 @@ import android.location.LocationRequest;
  * The API 31 request of the location service, as the older overload: 3 minutes and 1 km.
  */
 public final class LocationRequestFactory {
-    private LocationRequestFactory() {
-    }
-
     public static void ensureAvailable() {
     }
 

@@ -5,9 +5,6 @@ import android.content.pm.PackageManager;
 
 /** The system services of the SDK's app context. */
 public final class LocationServices {
-    private LocationServices() {
-    }
-
     /** The app context's package manager (feature queries). */
     public static PackageManager getContext() {
         return ((Context) AppContextHolder.context).getPackageManager();

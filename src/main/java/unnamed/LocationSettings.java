@@ -10,9 +10,6 @@ public final class LocationSettings {
     /** Package name cached by the location client once its settings are saved. */
     public static String cachedKey;
 
-    private LocationSettings() {
-    }
-
     public static void record(String line) {
         Log.w("AmapRecord", line);
     }

@@ -4,9 +4,6 @@ package unnamed;
 public final class LogConfig {
     public static int level;
 
-    private LogConfig() {
-    }
-
     public static boolean isEnabled() {
         return level != 0;
     }

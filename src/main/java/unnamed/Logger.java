@@ -19,9 +19,6 @@ public final class Logger {
     /** State of the last model parse (2 for success, else the parser's code). */
     public static int state;
 
-    private Logger() {
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -7,9 +7,6 @@ import java.util.Map;
  * Map helpers (Kotlin's MapsKt).
  */
 public final class MapUtil {
-    private MapUtil() {
-    }
-
     /** An insertion-ordered map of the pairs; a later pair replaces an earlier one with its key. */
     public static Map mapOf(KeyValuePair... pairs) {
         LinkedHashMap map = new LinkedHashMap<>(mapCapacity(pairs.length));

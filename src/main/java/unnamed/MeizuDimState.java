@@ -6,9 +6,6 @@ import android.os.Build;
 public final class MeizuDimState {
     public static volatile boolean enabled;
 
-    private MeizuDimState() {
-    }
-
     public static boolean isAvailable() {
         return PermissionChecker.supportsFlAcc() && Build.VERSION.SDK_INT >= 31;
     }

@@ -9,9 +9,6 @@ import java.io.IOException;
  * fills its array from the start.
  */
 public final class ModelFileParser {
-    private ModelFileParser() {
-    }
-
     /** 0 when all five lines were read into the arrays; 1 when the file cannot be read; 3 on a bad line. */
     public static int parse(String path, int[] a, int[] b, double[] c, int[] d, int[] e) {
         Object[] targets = {a, b, c, d, e};

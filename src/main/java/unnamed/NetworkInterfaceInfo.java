@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 /** The active network: its type name and ConnectivityManager type (-1 when there is none). */
 public final class NetworkInterfaceInfo {
-    private NetworkInterfaceInfo() {
-    }
-
     private static NetworkInfo active() {
         Context context = AppContextHolder.context;
         if (context == null) {

@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 /** Network state lookups. */
 public final class NetworkUtils {
-    private NetworkUtils() {
-    }
-
     /** The active network's ConnectivityManager type, or -1 when there is none. */
     public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -19,9 +19,6 @@ import java.util.ArrayList;
 public final class NotificationAccess {
     public static final NotificationAccess INSTANCE = new NotificationAccess();
 
-    private NotificationAccess() {
-    }
-
     public static boolean isEnabled(Context context) {
         return context.getSystemService(NotificationManager.class)
                 .isNotificationListenerAccessGranted(new ComponentName(context, AssistantNotificationListener.class));

@@ -11,9 +11,6 @@ import android.content.Context;
 public final class NotificationFactory {
     private static final String CHANNEL = "xiaoyun_location";
 
-    private NotificationFactory() {
-    }
-
     public static NotificationChannel createChannel() {
         return new NotificationChannel(CHANNEL, "位置随行", NotificationManager.IMPORTANCE_LOW);
     }

@@ -19,9 +19,6 @@ import java.util.ArrayList;
 public final class NotificationRecorder {
     public static final NotificationRecorder INSTANCE = new NotificationRecorder();
 
-    private NotificationRecorder() {
-    }
-
     public void onNotificationPosted(NotificationListenerService listener, StatusBarNotification sbn) throws JSONException {
         Bundle extras = sbn.getNotification().extras;
         CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);

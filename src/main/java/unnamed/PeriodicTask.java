@@ -5,7 +5,4 @@ package unnamed;
  */
 public final class PeriodicTask {
     public static ScheduledJob current;
-
-    private PeriodicTask() {
-    }
 }

@@ -6,9 +6,6 @@ import android.os.Process;
 
 /** Runtime permission checks against the SDK's app context. */
 public final class PermissionChecker {
-    private PermissionChecker() {
-    }
-
     /** False without a context. */
     public static boolean hasPermission(String permission) {
         Context context = AppContextHolder.context;

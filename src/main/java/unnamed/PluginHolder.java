@@ -3,7 +3,4 @@ package unnamed;
 /** Holds the live JPush plugin, set when it is registered with the engine. */
 public final class PluginHolder {
     public static PluginChannel plugin;
-
-    private PluginHolder() {
-    }
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 /** Settings helpers. */
 public final class PrefsHelper {
-    private PrefsHelper() {
-    }
-
     /**
      * The system property as a long: def when absent; an unparsable value or one outside min..max
      * is an error.

@@ -17,7 +17,4 @@ public final class ReflectCache {
         }
         executorPolicyMethod = method;
     }
-
-    private ReflectCache() {
-    }
 }

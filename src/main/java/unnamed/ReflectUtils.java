@@ -8,9 +8,6 @@ import android.content.Context;
 public final class ReflectUtils {
     public static Context appContext;
 
-    private ReflectUtils() {
-    }
-
     /** Calls the public no-argument static method of the named class; throws when it is missing. */
     public static Object invokeStatic(String className, String method) throws Exception {
         return Class.forName(className).getMethod(method).invoke(null);

@@ -5,7 +5,4 @@ public final class SchedulerConfig {
     public static final int limit = (int) PrefsHelper.longProperty(
             Math.max(64, Runtime.getRuntime().availableProcessors()), 1, Integer.MAX_VALUE,
             "kotlinx.coroutines.io.parallelism");
-
-    private SchedulerConfig() {
-    }
 }

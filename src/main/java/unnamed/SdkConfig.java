@@ -49,9 +49,6 @@ public final class SdkConfig {
         return tid;
     }
 
-    private SdkConfig() {
-    }
-
     private static Context context() {
         return AppContextHolder.context;
     }

@@ -20,9 +20,6 @@ public final class SdkInfoConfig {
     public boolean iuEnabled;
     public Object extra;
 
-    private SdkInfoConfig() {
-    }
-
     /** The config of this SDK info, made on first use. */
     public static synchronized SdkInfoConfig of(Object sdkInfo) {
         SdkInfoConfig config = configs.get(sdkInfo);

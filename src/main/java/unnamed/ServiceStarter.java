@@ -7,9 +7,6 @@ import android.content.Intent;
  * Starts a service as a foreground service (API 26 and later).
  */
 public final class ServiceStarter {
-    private ServiceStarter() {
-    }
-
     public static void startForegroundService(Context context, Intent intent) {
         context.startForegroundService(intent);
     }

@@ -3,7 +3,4 @@ package unnamed;
 /** The observer of soft GNSS solutions, when the app has set one. */
 public final class SoftGnssObserver {
     public static volatile Object sharedInstance;
-
-    private SoftGnssObserver() {
-    }
 }

@@ -7,9 +7,6 @@ import java.util.List;
  * Text helpers (Kotlin's StringsKt).
  */
 public final class StringHelpers {
-    private StringHelpers() {
-    }
-
     /** True when the text is empty or only whitespace. */
     public static boolean isBlank(CharSequence text) {
         for (int i = 0; i < text.length(); i++) {

@@ -9,9 +9,6 @@ public final class StringUtils {
         return s == null || s.length() == 0;
     }
 
-    private StringUtils() {
-    }
-
     /** True for null, empty or whitespace only. */
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();

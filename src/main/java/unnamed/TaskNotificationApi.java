@@ -12,9 +12,6 @@ public final class TaskNotificationApi {
     public static final String TASK_CHANNEL = "xiaoyun_task_activity";
     public static final String AGENT_CHANNEL = "xiaoyun_agent_task";
 
-    private TaskNotificationApi() {
-    }
-
     public static NotificationChannel createTaskChannel() {
         return new NotificationChannel(TASK_CHANNEL, "任务进度", NotificationManager.IMPORTANCE_LOW);
     }

@@ -2,9 +2,6 @@ package unnamed;
 
 /** Timing settings read from the cloud feature flags. */
 public final class TimeConfig {
-    private TimeConfig() {
-    }
-
     /**
      * A "a-b,c-d" flag as {{a,b},{c,d}}; null when the flag is unset or malformed.
      */

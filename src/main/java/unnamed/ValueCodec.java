@@ -8,9 +8,6 @@ import java.nio.charset.StandardCharsets;
  * Encodes values the location SDK stores or sends (Base64, no line breaks).
  */
 public final class ValueCodec {
-    private ValueCodec() {
-    }
-
     public static String encode(byte[] value) {
         return Base64.encodeToString(value, Base64.NO_WRAP);
     }

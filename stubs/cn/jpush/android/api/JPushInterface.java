@@ -26,9 +26,6 @@ public final class JPushInterface {
     /** Names the report server's base URL (e.g. a local ReportServer). Unset: no reports are sent. */
     public static final String REPORT_SERVER_PROPERTY = "cn.jpush.android.report_server";
 
-    private JPushInterface() {
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("cn.jpush.android.local", Context.MODE_PRIVATE);
     }

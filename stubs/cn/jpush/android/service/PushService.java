@@ -14,9 +14,6 @@ public final class PushService {
     static final String EXTRA_DATA = "cn.jpush.android.DATA";
     static final String EXTRA_SOURCE = "cn.jpush.android.SOURCE";
 
-    private PushService() {
-    }
-
     /**
      * Sends event (the receiver callback's name, e.g. "onNotifyMessageArrived") with its data to
      * the app's receiver; source is the notification-settings check's source.

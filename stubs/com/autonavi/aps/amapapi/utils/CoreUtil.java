@@ -9,9 +9,6 @@ public final class CoreUtil {
     /** Product name and version of the location SDK, as the core reports them. */
     private static final String[] SDK_INFO = {"loc", "15.20.00.126", "AMAP_Location_SDK_Android"};
 
-    private CoreUtil() {
-    }
-
     /** The SDK's product info (name, version, full name); one object for the whole process. */
     public static Object getSDKInfo() {
         return SDK_INFO;

@@ -6,9 +6,6 @@ import android.util.Log;
 
 /** Tagged debug lines of the location SDK. */
 public final class DebugUtils {
-    private DebugUtils() {
-    }
-
     /** Writes msg under tag at level "d", "i", "w" or "e" (anything else: debug) when enabled. */
     public static void writeCatTag(String tag, String msg, String level, boolean enabled) {
         if (!enabled) {

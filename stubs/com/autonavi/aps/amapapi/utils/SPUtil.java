@@ -6,9 +6,6 @@ import android.content.Context;
 
 /** Reads flags from a named preferences file. */
 public final class SPUtil {
-    private SPUtil() {
-    }
-
     public static boolean getPrefsBoolean(Context context, String file, String key, boolean defValue) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }

@@ -10,9 +10,6 @@ import java.util.List;
 /** Native security and GNSS algorithm entry points (no library is loaded). */
 public final class NativeCore {
 
-    private NativeCore() {
-    }
-
     public static native void inset_iod_2_hmm(long time, int scene, int confidence);
 
     public static native long encMac(String mac);
