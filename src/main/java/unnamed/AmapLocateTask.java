@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,10 +38,18 @@ public final class AmapLocateTask implements Runnable {
         }
         client.setLocationOption(new AMapLocationClientOption().setOnceLocationLatest(fresh).setNeedAddress(true));
         AtomicBoolean done = new AtomicBoolean(false);
-        Runnable timeout = () -> finish(client, done, null);
-        client.setLocationListener(location -> {
-            mainHandler.removeCallbacks(timeout);
-            finish(client, done, location);
+        Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                finish(client, done, null);
+            }
+        };
+        client.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                mainHandler.removeCallbacks(timeout);
+                finish(client, done, location);
+            }
         });
         mainHandler.postDelayed(timeout, 20000L);
         client.startLocation();

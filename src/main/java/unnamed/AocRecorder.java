@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.SystemClock;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,6 +11,6 @@ public final class AocRecorder {
     public final Map<String, Long> marks = new ConcurrentHashMap<>();
 
     public void mark(String name) {
-        marks.put(name, android.os.SystemClock.elapsedRealtime());
+        marks.put(name, SystemClock.elapsedRealtime());
     }
 }

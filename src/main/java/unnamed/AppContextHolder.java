@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import java.lang.reflect.Method;
+
 /**
  * Global state of the location SDK, set up when it starts: the app context, the clock, the
  * providers and the shared looper and sensor handler.
@@ -21,7 +23,7 @@ public final class AppContextHolder {
     /** Callbacks registered while their owners run. */
     public static CallbackRegistry registry = new CallbackRegistry();
     /** Location.isFromMockProvider, looked up once. */
-    public static java.lang.reflect.Method mockMethod;
+    public static Method mockMethod;
 
     /** Core start-up state (InitThread): factories, stores, modules and the caching network client. */
     public static ExecutorFactory executorFactory;

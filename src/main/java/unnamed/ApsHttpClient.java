@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -121,7 +122,7 @@ public final class ApsHttpClient {
                     }
                     body.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
                             .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException ignored) {
+                } catch (UnsupportedEncodingException ignored) {
                 }
             }
         }

@@ -37,11 +37,14 @@ public final class AudioRecordingTask implements Runnable {
                 continue;
             }
             byte[] chunk = Arrays.copyOf(buffer, read);
-            activity.mainHandler.post(() -> {
-                // Chunks still queued when the recording stops are dropped.
-                EventSink sink = activity.eventSink;
-                if (activity.recording && sink != null) {
-                    sink.send(MapUtil.mapOf(new KeyValuePair("id", this.id), new KeyValuePair("audio", chunk)));
+            activity.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Chunks still queued when the recording stops are dropped.
+                    EventSink sink = activity.eventSink;
+                    if (activity.recording && sink != null) {
+                        sink.send(MapUtil.mapOf(new KeyValuePair("id", id), new KeyValuePair("audio", chunk)));
+                    }
                 }
             });
         }

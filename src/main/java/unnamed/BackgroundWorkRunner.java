@@ -21,11 +21,10 @@ public final class BackgroundWorkRunner implements Runnable {
     public void run() {
         try {
             Object result = this.work.execute();
-            this.activity.mainHandler.post(() -> this.sink.success(result));
+            this.activity.mainHandler.post(new CallbackRunnable(0, this.sink, result));
         } catch (Throwable e) {
             String message = e.getMessage();
-            this.activity.mainHandler.post(
-                    () -> this.sink.error("NATIVE", message == null ? "操作失败，请重试" : message, null));
+            this.activity.mainHandler.post(new CallbackRunnable(1, this.sink, message == null ? "操作失败，请重试" : message));
         }
     }
 }

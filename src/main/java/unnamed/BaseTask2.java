@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.util.function.Function;
-
 /** Message decoding helpers. */
 public final class BaseTask2 {
-    /** Applies a parser (a Function of the bytes) to data. */
-    public static Object decode(Object parser, byte[] data) {
-        return ((Function<byte[], Object>) parser).apply(data);
+    /** Reads data with a parser. */
+    public static Object decode(LegacyResponse parser, byte[] data) {
+        return parser.parse(data);
     }
 }

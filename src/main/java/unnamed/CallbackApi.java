@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The WebView plugin's calls to the Dart side (Pigeon's Flutter APIs): each goes out on the channel
@@ -24,6 +25,6 @@ public class CallbackApi {
 
     /** The value in Dart's reply [value], or null. */
     public static Object value(Object reply) {
-        return reply instanceof java.util.List && ((java.util.List<?>) reply).size() == 1 ? ((java.util.List<?>) reply).get(0) : null;
+        return reply instanceof List && ((List<?>) reply).size() == 1 ? ((List<?>) reply).get(0) : null;
     }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Answers a channel call on the thread it is posted to; mode 0 replies with success(result).
+ * Answers a channel call on the thread it is posted to; mode 0 replies with success(result), mode 1
+ * with a NATIVE error whose message is result.
  */
 public final class CallbackRunnable implements Runnable {
     public final int mode;
@@ -16,6 +17,10 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.success(result);
+        if (mode == 1) {
+            callback.error("NATIVE", (String) result, null);
+        } else {
+            callback.success(result);
+        }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -24,10 +25,15 @@ public final class CloudConfig {
         final JSONObject snapshot;
         try {
             snapshot = new JSONObject(config.toString());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return;
         }
-        new Handler(looper.looper).post(() -> listener.onCloudConfig(snapshot));
+        new Handler(looper.looper).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCloudConfig(snapshot);
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The SDK's persistent settings, kept in the app's shared preferences under a name. */
 public class ConfigStore {
@@ -11,7 +18,7 @@ public class ConfigStore {
         this.name = name;
     }
 
-    private final java.util.HashMap<String, String> pending = new java.util.HashMap<>();
+    private final HashMap<String, String> pending = new HashMap<>();
 
     /** Store kind 21 (primary), 23 (SDK settings) or 25 (secondary), kept as "amap_config_<kind>". */
     public ConfigStore(int kind) {
@@ -35,9 +42,9 @@ public class ConfigStore {
         if (context == null) {
             return;
         }
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         synchronized (pending) {
-            for (java.util.Map.Entry<String, String> entry : pending.entrySet()) {
+            for (Map.Entry<String, String> entry : pending.entrySet()) {
                 editor.putString(entry.getKey(), entry.getValue());
             }
             pending.clear();
@@ -58,14 +65,14 @@ public class ConfigStore {
     }
 
     /** The JSON object stored under the key; the default when absent, unreadable or without a context. */
-    public org.json.JSONObject getJson(String key, org.json.JSONObject def) {
+    public JSONObject getJson(String key, JSONObject def) {
         String text = getString(key, null);
         if (text == null) {
             return def;
         }
         try {
-            return new org.json.JSONObject(text);
-        } catch (org.json.JSONException e) {
+            return new JSONObject(text);
+        } catch (JSONException e) {
             return def;
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.util.List;
@@ -27,7 +28,12 @@ public final class CookieHandler extends HostApiHandler {
         if (index == 1) {
             cookies.setCookie((String) a.get(1), (String) a.get(2));
         } else if (index == 2) {
-            cookies.removeAllCookies(removed -> reply(reply, removed));
+            cookies.removeAllCookies(new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean removed) {
+                    reply(reply, removed);
+                }
+            });
             return LATER;
         } else {
             cookies.setAcceptThirdPartyCookies((WebView) api.registry.getInstance(id(a, 1)), (Boolean) a.get(2));

@@ -35,8 +35,12 @@ public final class DispatchTask extends HostApiHandler {
                 BeaconFactory api = (BeaconFactory) target;
                 long id = id(a, 0);
                 CallbackApi dart = (CallbackApi) api.third;
-                DownloadListener listener = (url, userAgent, disposition, mimetype, length) -> dart.send(
-                        "DownloadListenerFlutterApi.onDownloadStart", null, id, url, userAgent, disposition, mimetype, length);
+                DownloadListener listener = new DownloadListener() {
+                    @Override
+                    public void onDownloadStart(String url, String userAgent, String disposition, String mimetype, long length) {
+                        dart.send("DownloadListenerFlutterApi.onDownloadStart", null, id, url, userAgent, disposition, mimetype, length);
+                    }
+                };
                 ((InstanceRegistry) api.first).addDartCreatedInstance(listener, id);
                 break;
             }

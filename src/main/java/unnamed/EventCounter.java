@@ -7,7 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class EventCounter {
     public static final Map<String, Integer> counts = new ConcurrentHashMap<>();
 
-    public static void count(String name) {
-        counts.merge(name, 1, Integer::sum);
+    public static synchronized void count(String name) {
+        Integer count = counts.get(name);
+        counts.put(name, count == null ? 1 : count + 1);
     }
 }

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -66,8 +67,8 @@ public abstract class FileUtils extends FilePaths {
     }
 
     /** The file's lines (text as readFileText reads it, split at line breaks). */
-    public static java.util.ArrayList readLines(File file) throws IOException {
-        return new java.util.ArrayList<>(java.util.Arrays.asList(readFileText(file).split("\r?\n")));
+    public static ArrayList readLines(File file) throws IOException {
+        return new ArrayList<>(Arrays.asList(readFileText(file).split("\r?\n")));
     }
 
     protected FileUtils() {

@@ -20,6 +20,11 @@ public final class JavaScriptChannel {
 
     @JavascriptInterface
     public void postMessage(String message) {
-        handler.post(() -> api.send("JavaScriptChannelFlutterApi.postMessage", null, api.registry.getIdentifier(this), message));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                api.send("JavaScriptChannelFlutterApi.postMessage", null, api.registry.getIdentifier(JavaScriptChannel.this), message);
+            }
+        });
     }
 }

@@ -9,7 +9,13 @@ public final class LocUtil {
     /** name -> value -> count. */
     public final Map<String, Map<Integer, Integer>> counts = new ConcurrentHashMap<>();
 
-    public void record(int value, String name) {
-        counts.computeIfAbsent(name, k -> new ConcurrentHashMap<>()).merge(value, 1, Integer::sum);
+    public synchronized void record(int value, String name) {
+        Map<Integer, Integer> values = counts.get(name);
+        if (values == null) {
+            values = new ConcurrentHashMap<>();
+            counts.put(name, values);
+        }
+        Integer count = values.get(value);
+        values.put(value, count == null ? 1 : count + 1);
     }
 }

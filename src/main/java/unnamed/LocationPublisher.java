@@ -1,10 +1,16 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.amap.location.support.bean.location.AmapLocation;
+
 /**
  * Merged class with a mode switch. Mode 6: the WebView plugin's Flutter asset manager host API,
  * whose target is the asset manager (a mode 0 BeaconFactory).
  */
-public final class LocationPublisher implements android.os.Handler.Callback, Runnable {
+public final class LocationPublisher implements Handler.Callback, Runnable {
     public final int mode;
     public final Object target;
 
@@ -19,7 +25,7 @@ public final class LocationPublisher implements android.os.Handler.Callback, Run
      * the setup on the looper.
      */
     @Override
-    public boolean handleMessage(android.os.Message msg) {
+    public boolean handleMessage(Message msg) {
         if (mode != 22) {
             return false;
         }
@@ -48,7 +54,7 @@ public final class LocationPublisher implements android.os.Handler.Callback, Run
     }
 
     /** Publishes a location the GNSS algorithms made (code -1) to the target request. */
-    public void publish(int code, com.amap.location.support.bean.location.AmapLocation location) {
+    public void publish(int code, AmapLocation location) {
         ((LocationRequestInfo) target).onLocation(location);
     }
 
@@ -70,12 +76,12 @@ public final class LocationPublisher implements android.os.Handler.Callback, Run
     public void run() {
         if (mode == 23) {
             OfflineDownloader downloader = (OfflineDownloader) target;
-            android.os.Looper.prepare();
+            Looper.prepare();
             synchronized (downloader.readyLock) {
-                downloader.handler = new android.os.Handler(android.os.Looper.myLooper());
+                downloader.handler = new Handler(Looper.myLooper());
                 downloader.readyLock.notifyAll();
             }
-            android.os.Looper.loop();
+            Looper.loop();
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /** One history entry: time, position and accuracy as integers, and its source and type codes. */
 public final class LocationRecord {
     public long time;
@@ -22,6 +24,6 @@ public final class LocationRecord {
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(time, latitudeE7, longitudeE7, accuracy, sourceType, typeCode, subTypeCode);
+        return Objects.hash(time, latitudeE7, longitudeE7, accuracy, sourceType, typeCode, subTypeCode);
     }
 }

@@ -32,7 +32,12 @@ public final class LocationReportSink implements CallbackSink {
         if (service.worker.isShutdown()) {
             return;
         }
-        service.worker.execute(() -> showStatus(report((Map) result)));
+        service.worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                showStatus(report((Map) result));
+            }
+        });
     }
 
     @Override
@@ -73,10 +78,13 @@ public final class LocationReportSink implements CallbackSink {
     }
 
     private void showStatus(String status) {
-        service.mainHandler.post(() -> {
-            if (!service.worker.isShutdown()) {
-                service.lastStatus = status;
-                service.showForegroundNotification(status);
+        service.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!service.worker.isShutdown()) {
+                    service.lastStatus = status;
+                    service.showForegroundNotification(status);
+                }
             }
         });
     }

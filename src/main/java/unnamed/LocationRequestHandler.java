@@ -6,6 +6,7 @@ import com.autonavi.aps.protocol.aps.common.enums.Version;
 import com.autonavi.aps.protocol.aps.response.model.vo.fields.FormatType;
 
 import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
     public Object primary;
     public Object secondary;
     /** Mode 0: the offline record encoder's buffer and its writer. */
-    public java.nio.ByteBuffer buffer;
+    public ByteBuffer buffer;
     public BufferWriter writer;
 
     public LocationRequestHandler(NetworkCallbackAdapter adapter) {

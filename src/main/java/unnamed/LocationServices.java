@@ -2,6 +2,18 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The system services of the SDK's app context. */
 public final class LocationServices {
@@ -11,7 +23,7 @@ public final class LocationServices {
     }
 
     /** Names of the SDK's registered utilities. */
-    public static final java.util.Set<String> registered = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    public static final Set<String> registered = Collections.synchronizedSet(new HashSet<>());
 
     /** Registers a utility by name. */
     public static void register(String name) {
@@ -22,21 +34,21 @@ public final class LocationServices {
     public static String filesDir = "";
 
     /** The app context's location manager. */
-    public static android.location.LocationManager locationManager() {
-        return (android.location.LocationManager) ((Context) AppContextHolder.context).getSystemService(Context.LOCATION_SERVICE);
+    public static LocationManager locationManager() {
+        return (LocationManager) ((Context) AppContextHolder.context).getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Copies the file at path into the directory dir under its own name; false when it cannot. */
     public static boolean copyAssets(String path, String dir) {
-        java.io.File source = new java.io.File(path);
-        try (java.io.InputStream in = new java.io.FileInputStream(source);
-             java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, source.getName()))) {
+        File source = new File(path);
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(new File(dir, source.getName()))) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }
@@ -53,8 +65,8 @@ public final class LocationServices {
 
     /** The query parameters every upload carries: "&sdkversion=..&product=..&pkg=..", URL-encoded. */
     public static String commonParams() {
-        return "&sdkversion=" + android.net.Uri.encode(String.valueOf(SdkConfig.getSdkVersion()))
-                + "&product=" + android.net.Uri.encode(String.valueOf(SdkConfig.product))
-                + "&pkg=" + android.net.Uri.encode(String.valueOf(SdkConfig.getPackageName()));
+        return "&sdkversion=" + Uri.encode(String.valueOf(SdkConfig.getSdkVersion()))
+                + "&product=" + Uri.encode(String.valueOf(SdkConfig.product))
+                + "&pkg=" + Uri.encode(String.valueOf(SdkConfig.getPackageName()));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.Cursor;
 import android.util.Log;
 
 /**
@@ -61,7 +62,7 @@ public final class Logger {
     }
 
     /** Closes a cursor; null is allowed and a failing close is ignored. */
-    public static void closeCursor(android.database.Cursor cursor) {
+    public static void closeCursor(Cursor cursor) {
         if (cursor != null) {
             try {
                 cursor.close();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -19,7 +20,7 @@ public final class ModelParseOptions {
 
     /** True when the options exist and the file at path exists with the expected MD5 (if one is given). */
     public static boolean validate(ModelParseOptions options, String path, String key) {
-        if (options == null || path == null || !new java.io.File(path).isFile()) {
+        if (options == null || path == null || !new File(path).isFile()) {
             return false;
         }
         if (key == null || key.isEmpty()) {

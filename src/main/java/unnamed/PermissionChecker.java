@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
 
 /** Runtime permission checks against the SDK's app context. */
@@ -18,23 +19,23 @@ public final class PermissionChecker {
 
     /** A real Huawei device, which handles approximate location itself. */
     public static boolean isExempt() {
-        return "HUAWEI".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** A device whose brand is one of Huawei's own. */
     public static boolean isKnownDevice() {
-        String brand = android.os.Build.BRAND;
+        String brand = Build.BRAND;
         return "HUAWEI".equalsIgnoreCase(brand) || "HONOR".equalsIgnoreCase(brand);
     }
 
     /** A model named in Huawei's "XXX-YY00" model code form. */
     public static boolean isKnownModel() {
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         return model != null && model.matches("[A-Z]{3}-[A-Z]{1,3}[0-9]{2}[A-Z]?");
     }
 
     public static boolean isHuaweiDevice() {
-        return "HUAWEI".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** Huawei devices report an approximate-location (DIM) accuracy. */
@@ -44,11 +45,11 @@ public final class PermissionChecker {
 
     /** Meizu devices report an approximate-location accuracy as the "flAcc" extra. */
     public static boolean supportsFlAcc() {
-        return "MEIZU".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "MEIZU".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** Honor devices report the fix source as the "SourceType" extra. */
     public static boolean isSourceTypeDevice() {
-        return "HONOR".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "HONOR".equalsIgnoreCase(Build.MANUFACTURER);
     }
 }

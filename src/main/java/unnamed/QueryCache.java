@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,7 +19,7 @@ public final class QueryCache {
         }
         CachedResponse response = new CachedResponse();
         response.code = (Integer) entry[0];
-        response.stream = new java.io.ByteArrayInputStream((byte[]) entry[1]);
+        response.stream = new ByteArrayInputStream((byte[]) entry[1]);
         return response;
     }
 
@@ -28,9 +29,9 @@ public final class QueryCache {
             return;
         }
         byte[] body = new byte[0];
-        if (response.stream instanceof java.io.ByteArrayInputStream) {
-            body = response.readBytes((java.io.ByteArrayInputStream) response.stream);
-            response.stream = new java.io.ByteArrayInputStream(body);
+        if (response.stream instanceof ByteArrayInputStream) {
+            body = response.readBytes((ByteArrayInputStream) response.stream);
+            response.stream = new ByteArrayInputStream(body);
         }
         entries.put(request, new Object[]{response.code, body});
     }

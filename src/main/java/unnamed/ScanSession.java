@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * active. Its looper thread (LocationThread "IBeaconScanCallback") sets handler and posts
  * timeoutTask, which ends the ranging 10 s after the looper starts.
  */
-public class ScanSession extends ScanCallback {
+public class ScanSession extends ScanCallback implements Runnable {
     public final BleBeaconScanner scanner;
     public final ConcurrentHashMap cache = new ConcurrentHashMap();
     public volatile boolean active;
@@ -22,7 +22,12 @@ public class ScanSession extends ScanCallback {
 
     public ScanSession(BleBeaconScanner scanner) {
         this.scanner = scanner;
-        this.timeoutTask = () -> scanner.stopRanging(scanner.rangingRequest);
+        this.timeoutTask = this;
+    }
+
+    @Override
+    public void run() {
+        scanner.stopRanging(scanner.rangingRequest);
     }
 
     @Override

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.util.List;
+
 /** The SDK's identity and settings, read from the app where the app holds them. */
 public final class SdkConfig {
     /** "mix" sends Bluetooth by signal with ages; anything else by time. */
@@ -101,13 +105,12 @@ public final class SdkConfig {
      * Reports a soft GNSS solution: request time, codes, mode, satellites used, whether the SDK
      * was locating, the fixes and fix times, and the number of snapshots attached.
      */
-    public static void reportGnss(long time, AgnssResult result, java.util.List measurements, boolean locating,
-                                  com.amap.location.support.bean.location.AmapLocation last, long firstFixTime,
-                                  long lastFixTime, com.amap.location.support.bean.location.AmapLocation best) {
+    public static void reportGnss(long time, AgnssResult result, List measurements, boolean locating,
+                                  AmapLocation last, long firstFixTime, long lastFixTime, AmapLocation best) {
         StringBuilder sb = new StringBuilder();
         sb.append(time).append(',').append(result.codes[0]).append(',').append(result.codes[1]).append(',')
                 .append(result.mode).append(',').append(result.satelliteCount).append(',').append(locating ? 1 : 0);
-        for (com.amap.location.support.bean.location.AmapLocation l : new com.amap.location.support.bean.location.AmapLocation[]{result.location, last, best}) {
+        for (AmapLocation l : new AmapLocation[]{result.location, last, best}) {
             sb.append(',').append(l == null ? "" : l.f + ":" + l.g + ":" + l.k);
         }
         sb.append(',').append(firstFixTime).append(',').append(lastFixTime).append(',')
@@ -116,9 +119,8 @@ public final class SdkConfig {
     }
 
     /** The drift correction's report: the solve as above, then the drift value. */
-    public static void reportGnss(long time, AgnssResult result, java.util.List measurements,
-                                  com.amap.location.support.bean.location.AmapLocation last, long firstFixTime,
-                                  long lastFixTime, double drift) {
+    public static void reportGnss(long time, AgnssResult result, List measurements, AmapLocation last,
+                                  long firstFixTime, long lastFixTime, double drift) {
         reportGnss(time, result, measurements, false, last, firstFixTime, lastFixTime, null);
         Logger.info("gnssdrift", time + "," + drift);
     }

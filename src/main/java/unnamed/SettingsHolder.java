@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -13,10 +14,13 @@ public class SettingsHolder extends BaseDispatcher {
 
     SettingsHolder(int threads, String name) {
         executor = new ThreadPoolExecutor(threads, threads, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
-                runnable -> {
-                    Thread thread = new Thread(runnable, name + "-worker");
-                    thread.setDaemon(true);
-                    return thread;
+                new ThreadFactory() {
+                    @Override
+                    public Thread newThread(Runnable runnable) {
+                        Thread thread = new Thread(runnable, name + "-worker");
+                        thread.setDaemon(true);
+                        return thread;
+                    }
                 });
         executor.allowCoreThreadTimeOut(true);
     }

@@ -53,14 +53,17 @@ public final class WebChromeClientImpl extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
         boolean handled = returnValues[1];
-        api.event(this, "onShowFileChooser", reply -> {
-            if (handled) {
-                List<?> paths = (List<?>) CallbackApi.value(reply);
-                Uri[] uris = new Uri[paths == null ? 0 : paths.size()];
-                for (int i = 0; i < uris.length; i++) {
-                    uris[i] = Uri.parse((String) paths.get(i));
+        api.event(this, "onShowFileChooser", new LocationCallback() {
+            @Override
+            public void onResult(Object reply) {
+                if (handled) {
+                    List<?> paths = (List<?>) CallbackApi.value(reply);
+                    Uri[] uris = new Uri[paths == null ? 0 : paths.size()];
+                    for (int i = 0; i < uris.length; i++) {
+                        uris[i] = Uri.parse((String) paths.get(i));
+                    }
+                    filePathCallback.onReceiveValue(uris);
                 }
-                filePathCallback.onReceiveValue(uris);
             }
         }, id(view), api.registry.addHostCreatedInstance(params));
         return handled;
@@ -80,7 +83,12 @@ public final class WebChromeClientImpl extends WebChromeClient {
         if (!returnValues[3]) {
             return false;
         }
-        api.event(this, "onJsAlert", reply -> result.confirm(), url, message);
+        api.event(this, "onJsAlert", new LocationCallback() {
+            @Override
+            public void onResult(Object reply) {
+                result.confirm();
+            }
+        }, url, message);
         return true;
     }
 
@@ -89,11 +97,14 @@ public final class WebChromeClientImpl extends WebChromeClient {
         if (!returnValues[4]) {
             return false;
         }
-        api.event(this, "onJsConfirm", reply -> {
-            if (Boolean.TRUE.equals(CallbackApi.value(reply))) {
-                result.confirm();
-            } else {
-                result.cancel();
+        api.event(this, "onJsConfirm", new LocationCallback() {
+            @Override
+            public void onResult(Object reply) {
+                if (Boolean.TRUE.equals(CallbackApi.value(reply))) {
+                    result.confirm();
+                } else {
+                    result.cancel();
+                }
             }
         }, url, message);
         return true;
@@ -104,12 +115,15 @@ public final class WebChromeClientImpl extends WebChromeClient {
         if (!returnValues[5]) {
             return false;
         }
-        api.event(this, "onJsPrompt", reply -> {
-            Object value = CallbackApi.value(reply);
-            if (value != null) {
-                result.confirm((String) value);
-            } else {
-                result.cancel();
+        api.event(this, "onJsPrompt", new LocationCallback() {
+            @Override
+            public void onResult(Object reply) {
+                Object value = CallbackApi.value(reply);
+                if (value != null) {
+                    result.confirm((String) value);
+                } else {
+                    result.cancel();
+                }
             }
         }, url, message, defaultValue);
         return true;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Point;
 import android.webkit.DownloadListener;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -89,7 +90,12 @@ public final class WebViewHandler extends HostApiHandler {
                 view.clearCache((Boolean) a.get(1));
                 break;
             case 19:
-                view.evaluateJavascript((String) a.get(1), value -> reply(reply, value));
+                view.evaluateJavascript((String) a.get(1), new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        reply(reply, value);
+                    }
+                });
                 return LATER;
             case 20:
                 return view.getTitle();

@@ -113,20 +113,23 @@ public final class JPushInterface {
             return;
         }
         String registrationId = getRegistrationID(context);
-        new Thread(() -> {
-            try {
-                byte[] body = new JSONObject().put("msg_id", msgId).put("rom_type", romType)
-                        .put("registration_id", registrationId).toString().getBytes(StandardCharsets.UTF_8);
-                HttpURLConnection connection = (HttpURLConnection) new URL(server + "/report/opened").openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    byte[] body = new JSONObject().put("msg_id", msgId).put("rom_type", romType)
+                            .put("registration_id", registrationId).toString().getBytes(StandardCharsets.UTF_8);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(server + "/report/opened").openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body);
+                    }
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception ignored) {
+                    // A failed report is dropped, as with no network.
                 }
-                connection.getResponseCode();
-                connection.disconnect();
-            } catch (Exception ignored) {
-                // A failed report is dropped, as with no network.
             }
         }, "jpush-report").start();
     }

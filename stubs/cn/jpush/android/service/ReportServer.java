@@ -2,6 +2,8 @@
 // that takes the SDK's reports and keeps their bodies for a reader.
 package cn.jpush.android.service;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -18,12 +20,15 @@ public final class ReportServer {
 
     public ReportServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                received.add(exchange.getRequestURI().getPath() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try (InputStream in = exchange.getRequestBody()) {
+                    received.add(exchange.getRequestURI().getPath() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
             }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
         });
         server.start();
     }

@@ -38,14 +38,20 @@ public class AMapLocationClient {
 
     public void startLocation() {
         started = true;
-        new Thread(() -> {
-            AMapLocation location = locate();
-            mainHandler.post(() -> {
-                AMapLocationListener current = listener;
-                if (started && current != null) {
-                    current.onLocationChanged(location);
-                }
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AMapLocation location = locate();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AMapLocationListener current = listener;
+                        if (started && current != null) {
+                            current.onLocationChanged(location);
+                        }
+                    }
+                });
+            }
         }).start();
     }
 

@@ -3,6 +3,8 @@
 // {"owner", "context"} and "Authorization: Bearer <token>", on 127.0.0.1.
 package com.cynonex.privateclaw.server;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -34,27 +36,30 @@ public final class LocationReportServer {
     /** Listens on a free port of 127.0.0.1. */
     public LocationReportServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/location-context", exchange -> {
-            int status;
-            try (InputStream in = exchange.getRequestBody()) {
-                String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                if (!"POST".equals(exchange.getRequestMethod()) || auth == null || !auth.startsWith("Bearer ")) {
-                    status = auth == null ? 401 : 405;
-                } else {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
+        server.createContext("/location-context", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                int status;
+                try (InputStream in = exchange.getRequestBody()) {
+                    String auth = exchange.getRequestHeaders().getFirst("Authorization");
+                    if (!"POST".equals(exchange.getRequestMethod()) || auth == null || !auth.startsWith("Bearer ")) {
+                        status = auth == null ? 401 : 405;
+                    } else {
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            body.write(buffer, 0, n);
+                        }
+                        JSONObject json = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+                        reports.add(new Report(auth.substring(7), json));
+                        status = 204;
                     }
-                    JSONObject json = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-                    reports.add(new Report(auth.substring(7), json));
-                    status = 204;
+                } catch (Exception e) {
+                    status = 400;
                 }
-            } catch (Exception e) {
-                status = 400;
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
             }
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
         });
         server.start();
     }
