@@ -35,7 +35,7 @@ public final class Callback {
     /** A result code without a fix (code and description). */
     public void signal(int code, String desc) {
         if (kind == 5) {
-            ((LocationServiceClient) owner).notifyLocation(null, code, desc, "");
+            ((LocationServiceClient) owner).dispatchLocation(null, code, desc, "", false);
         } else if (kind == 0) {
             Callback listener = ((LocationService) owner).listener;
             if (listener != null) {

@@ -20,7 +20,6 @@ public final class ClientOptions {
     public Object tid;
     public Object oaid;
     public Object license;
-    public Object appkey;
 
     public ClientOptions(int kind) {
         this.kind = kind;
@@ -42,7 +41,6 @@ public final class ClientOptions {
         copy.tid = tid;
         copy.oaid = oaid;
         copy.license = license;
-        copy.appkey = appkey;
         return copy;
     }
 }

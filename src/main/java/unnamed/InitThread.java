@@ -51,6 +51,15 @@ public final class InitThread extends HandlerThread {
             ReflectUtils.appContext = ctx.getApplicationContext();
         }
         AppContextHolder.context = ctx;
+        // Its readers only check that the SDK has started, then read the system clocks.
+        AppContextHolder.clock = new Object();
+        ProviderRegistry providers = new ProviderRegistry();
+        providers.flagRegistry = new CompositeFlags();
+        providers.wifi = WifiStateHelper.INSTANCE;
+        providers.cell = new CellProviderHolder();
+        providers.gnss = new GnssProviderImpl();
+        providers.scan = new ScanConfig();
+        AppContextHolder.providers = providers;
         AppContextHolder.executorFactory = new ExecutorFactory();
         // Stays "" if the files directory can't be read. The external-directory result is
         // discarded, and if that call throws, filesDir keeps the value already read.
@@ -94,7 +103,7 @@ public final class InitThread extends HandlerThread {
         if (license != null) {
             SdkConfig.license = license;
         }
-        String appkey = (String) opts.appkey;
+        String appkey = opts.apiKey;
         if (appkey != null) {
             SdkConfig.appKey = appkey;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,19 +19,23 @@ public final class QueryCache {
         }
         CachedResponse response = new CachedResponse();
         response.code = (Integer) entry[0];
-        response.stream = new java.io.ByteArrayInputStream((byte[]) entry[1]);
+        response.stream = new ByteArrayInputStream((byte[]) entry[1]);
         return response;
     }
 
-    /** Keeps the response's code and body; the body is read out and put back for the caller. */
+    /**
+     * Keeps the response's code and body; the body is read from its start, even when the caller
+     * has read it already, and put back for the caller.
+     */
     public void store(NetResponse response, DiskCacheEditor request) {
         if (response == null || request == null) {
             return;
         }
         byte[] body = new byte[0];
-        if (response.stream instanceof java.io.ByteArrayInputStream) {
-            body = response.readBytes((java.io.ByteArrayInputStream) response.stream);
-            response.stream = new java.io.ByteArrayInputStream(body);
+        if (response.stream instanceof ByteArrayInputStream) {
+            ((ByteArrayInputStream) response.stream).reset();
+            body = response.readBytes((ByteArrayInputStream) response.stream);
+            response.stream = new ByteArrayInputStream(body);
         }
         entries.put(request, new Object[]{response.code, body});
     }

@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -53,15 +51,9 @@ public final class SdkConfig {
         return AppContextHolder.context;
     }
 
-    /** The AMap key in the app's meta-data, or null. */
+    /** The AMap key the client resolved, as the core's start-up set it. */
     public static String getAppKey() {
-        try {
-            ApplicationInfo info = context().getPackageManager()
-                    .getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString("com.amap.api.v2.apikey");
-        } catch (Exception e) {
-            return null;
-        }
+        return appKey;
     }
 
     public static String getOsVersion() {

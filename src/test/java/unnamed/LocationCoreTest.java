@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,6 +21,7 @@ import android.os.SystemClock;
 
 import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.aps.amapapi.ApsServer;
+import com.autonavi.aps.protocol.aps.request.model.a.a;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /** LocationServiceClient, InitThread, LocationService, LocationThread and NetworkCallbackAdapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,9 @@ public class LocationCoreTest {
     @Test
     public void addClientStartsCoreWhichForwardsPlatformFixes() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Bundle metaData = new Bundle();
+        metaData.putString("com.amap.api.v2.apikey", "app-key");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         LocationServiceClient c = LocationServiceClient.getInstance(app);
         assertSame(c, LocationServiceClient.getInstance(app));
         assertEquals("NotifyThread", c.handler.getLooper().getThread().getName());
@@ -78,6 +86,8 @@ public class LocationCoreTest {
         assertSame(svc.engine.getLooper(), svc.handler.getLooper());
         assertEquals(app.getFilesDir().getAbsolutePath(), LocationServices.filesDir);
         assertEquals("15.20.00.126", SdkConfig.sdkVersion);
+        assertEquals("app-key", SdkConfig.appKey);
+        assertEquals("app-key", SdkConfig.getAppKey());
         assertEquals("en", SdkConfig.language);
         assertEquals(2000, NetworkOptions.of(app).intervalMs);
         assertSame(c.schedulerCallback, svc.listener);
@@ -93,6 +103,42 @@ public class LocationCoreTest {
         assertEquals(1, got.size());
         assertEquals(30.5, got.get(0).f, 0);
         assertEquals(114.25, got.get(0).g, 0);
+    }
+
+    @Test
+    public void coreStartSetsTheClockAndProvidersItsPartsRead() {
+        AppContextHolder.clock = null;
+        AppContextHolder.providers = null;
+        LocationServiceClient.getInstance(app).addClient(request(1, 1000, 0));
+        shadowOf(LocationService.getInstance().engine.getLooper()).idle();
+
+        CellCollector collector = new CellCollector();
+        collector.cellListener = new CellListener();
+        assertNotNull(collector.getCellList());
+        assertEquals(SystemClock.elapsedRealtime(), ((CellProviderHolder) AppContextHolder.providers.cellProvider()).lastCellListFetch);
+
+        LocationStatsManager jumps = new LocationStatsManager();
+        jumps.store = new JumpHistory();
+        jumps.recordLocationJump(fix(1), fix(2));
+        assertEquals(1, ((JumpHistory) jumps.store).times.size());
+        LocationStatsManager quota = new LocationStatsManager();
+        quota.secondary = Calendar.getInstance();
+        quota.store = LocationSupport.openPreferences("core");
+        quota.addUploadedSize(1, 1, 100);
+        assertEquals(100, quota.getUploadedSize(1, 1));
+        AmapLocationData previous = new AmapLocationData();
+        previous.d = System.currentTimeMillis();
+        previous.city = "Wuhan";
+        AmapLocationData offline = new AmapLocationData();
+        LocationStatsManager.copyRecentFields(offline, previous);
+        assertEquals("Wuhan", offline.city);
+
+        LocationResult scan = new LocationResult();
+        scan.connectedWifi = new WifiScan();
+        scan.connectedWifi.mac = 0x112233445566L;
+        a request = new a();
+        RequestDataBuilder.fillWifis(request, scan);
+        assertNotNull(request.connectedWifi);
     }
 
     @Test
@@ -222,22 +268,47 @@ public class LocationCoreTest {
 
     @Test
     public void adapterNetworkRequestsGoToTheServerSetting() throws Exception {
-        ApsServer server = new ApsServer();
+        Map<String, double[]> known = new HashMap<>();
+        known.put("11:22:33:44:55:66", new double[] {30.5, 114.25});
+        known.put("460-0-4123-5678", new double[] {30.7, 114.45});
+        ApsServer server = new ApsServer(known);
         System.setProperty("amap.aps.url", server.url());
+        final List<Message> events = new ArrayList<>();
+        NetLocationRecorder recorder = new NetLocationRecorder();
+        recorder.lock = new ReentrantReadWriteLock();
+        recorder.engine = new LocationEngine(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                events.add(Message.obtain(msg));
+                return true;
+            }
+        });
+        LocationRequestHandler located = new LocationRequestHandler(recorder);
+        LocationRequest unknown = new LocationRequest();
+        unknown.result = new LocationResult();
+        unknown.setMetadata("wifi", "66:55:44:33:22:11");
         try {
             NetworkCallbackAdapter adapter = new NetworkCallbackAdapter(app);
             DiskCacheEditor req = new DiskCacheEditor();
-            req.setMetadata("k", "v");
+            req.setMetadata("wifi", "11:22:33:44:55:66");
+            req.setMetadata("cell", "460-0-4123-5678");
             NetResponse r = adapter.fetchLocal(req);
             assertEquals(0, r.code);
-            assertEquals("k=v", new String(r.readBytes((ByteArrayInputStream) r.stream)));
+            located.onResponse(r, req);
+            located.onResponse(adapter.fetchLocal(unknown), unknown);
+            shadowOf(Looper.getMainLooper()).idle();
+            AmapLocationData location = ((LocationParseResult) ((Object[]) events.get(0).obj)[1]).location;
+            assertEquals(30.6, location.f, 1e-9);
+            assertEquals(114.35, location.g, 1e-9);
+            assertEquals(2, events.get(1).what);
+            assertEquals("-98*null", unknown.result.status.message);
             final List<NetResponse> replies = new ArrayList<>();
             adapter.requestAsync(req, (response, request) -> replies.add(response));
             adapter.queryCache(req);
             adapter.requestSync(req, (response, request) -> replies.add(response));
             assertEquals(2, replies.size());
             assertEquals(0, replies.get(1).code);
-            assertEquals(3, server.received.size()); // the synchronous request was answered from the cache
+            assertEquals(4, server.received.size()); // the synchronous request was answered from the cache
             adapter.cancel(req);
         } finally {
             System.clearProperty("amap.aps.url");

@@ -85,18 +85,19 @@ public class NetLocationLayerTest {
         QueryCache cache = new QueryCache();
         cache.enabled = true;
         LocationRequestHandler client = new LocationRequestHandler(4, transport, cache);
-        List<NetResponse> got = new ArrayList<>();
-        RequestCallback cb = (r, req) -> got.add(r);
+        // The reply handler reads each body before the client caches it.
+        LocationRequestHandler cb = new LocationRequestHandler(recorder());
         DiskCacheEditor failing = new DiskCacheEditor();
         transport.replies.add(reply(500, ""));
-        transport.replies.add(reply(0, "ok"));
+        transport.replies.add(reply(0, "{\"lat\":30.25,\"lon\":120.16}"));
         client.requestAsync(failing, cb);
         client.requestSync(failing, cb);
         assertEquals("a failure is not cached", 2, transport.calls);
         client.requestAsync(failing, cb);
         assertEquals(2, transport.calls);
-        assertTrue(got.get(2) instanceof CachedResponse);
-        assertEquals("ok", new String(got.get(2).readBytes((ByteArrayInputStream) got.get(2).stream)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, events.size());
+        assertEquals(30.25, ((LocationParseResult) ((Object[]) events.get(2).obj)[1]).location.f, 1e-9);
 
         DiskCacheEditor other = new DiskCacheEditor();
         transport.replies.add(reply(0, "local"));
@@ -104,7 +105,8 @@ public class NetLocationLayerTest {
         assertTrue(client.queryCache(other) instanceof CachedResponse);
         assertEquals(3, transport.calls);
         client.requestAsync(null, cb);
-        assertEquals(3, got.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, events.size());
         client.cancel(other);
         assertSame(other, transport.cancelled);
     }

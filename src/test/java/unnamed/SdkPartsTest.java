@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.location.support.bean.location.AmapLocation;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -135,6 +136,10 @@ public class SdkPartsTest {
         state.locationHandler = new Callback(5, client);
         new TimeoutOrStatusTask(state, 0).run();
         assertEquals(Arrays.asList("0:loc-timeout"), got);
+        assertFalse(client.firstFixReceived);
+        // A fix right after the timeout is not held back as if the timeout had been a fix.
+        state.locationHandler.onLocation(new AmapLocation("gps", 0, 0));
+        assertEquals(Arrays.asList("0:loc-timeout", "0:success"), got);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
