@@ -23,13 +23,17 @@ public final class QueryCache {
         return response;
     }
 
-    /** Keeps the response's code and body; the body is read out and put back for the caller. */
+    /**
+     * Keeps the response's code and body; the body is read from its start, even when the caller
+     * has read it already, and put back for the caller.
+     */
     public void store(NetResponse response, DiskCacheEditor request) {
         if (response == null || request == null) {
             return;
         }
         byte[] body = new byte[0];
         if (response.stream instanceof ByteArrayInputStream) {
+            ((ByteArrayInputStream) response.stream).reset();
             body = response.readBytes((ByteArrayInputStream) response.stream);
             response.stream = new ByteArrayInputStream(body);
         }
