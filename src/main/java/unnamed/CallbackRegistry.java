@@ -6,10 +6,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class CallbackRegistry {
     public final CopyOnWriteArrayList<Object> callbacks = new CopyOnWriteArrayList<>();
 
-    public void register(Object callback) {
-        this.callbacks.addIfAbsent(callback);
-    }
-
     public void unregister(Object callback) {
         this.callbacks.remove(callback);
     }

@@ -8,11 +8,6 @@ public final class GnssSatellite {
     public final int flags;
     public final double cn0;
     public final double delayNs;
-    /** Satellite position (ECEF, m) from the ephemeris and its corrected pseudorange (m); 0 while unknown. */
-    public double x;
-    public double y;
-    public double z;
-    public double pseudorange;
 
     public GnssSatellite(int flags, double cn0, double delayNs) {
         this.flags = flags;

@@ -21,15 +21,6 @@ public final class IndoorGpsController {
 
    }
 
-   /** Registers the callback once; stop() unregisters it. */
-   public final void start() {
-      if (!this.started) {
-         AppContextHolder.registry.register(this.callback);
-         this.started = true;
-      }
-
-   }
-
    /**
     * Repeated calls do nothing: the callback is unregistered only while started, and started is
     * cleared afterwards.

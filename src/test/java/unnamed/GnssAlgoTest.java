@@ -3,13 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.amap.location.support.bean.gnss.AmapGnssClock;
-import com.amap.location.support.bean.location.AmapLocation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +18,6 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,55 +44,20 @@ public class GnssAlgoTest {
     }
 
     @Test
-    public void agnssSolvesReportsAndPublishes() {
+    public void agnssRequestRunsAgainWhileNoFixWasPublished() {
         AgnssRequestHandler handler = new AgnssRequestHandler();
         LocationState2 state = new LocationState2();
         state.listeners = new CopyOnWriteArrayList();
         handler.requestAgnss(state);
         assertTrue(handler.lastRequestTime > 0);
+        assertNull(EventCounter.counts.get("request_agnss_soft_count"));
+
+        // the engine gives no fix, so nothing is published and the throttle stays open
+        state.listeners.add(snapshot(10, 8, 100, 12));
+        handler.requestAgnss(state);
+        handler.requestAgnss(state);
+        assertEquals(Integer.valueOf(2), EventCounter.counts.get("request_agnss_soft_count"));
         assertNull(handler.lastLocation);
-
-        // six satellites around a receiver at 30N 120E, 50 m, with a 1000 m clock bias
-        double[] truth = AgnssSolver.toEcef(30, 120, 50);
-        GnssMeasurement m = snapshot(6, 8, 10, 12);
-        for (int i = 0; i < 6; i++) {
-            GnssSatellite s = m.satellites.get(i);
-            double[] p = AgnssSolver.toEcef(30 + 40 * Math.sin(i), 120 + 50 * Math.cos(i * 1.7), 20_200_000);
-            s.x = p[0];
-            s.y = p[1];
-            s.z = p[2];
-            s.pseudorange = Math.sqrt(Math.pow(p[0] - truth[0], 2) + Math.pow(p[1] - truth[1], 2)
-                    + Math.pow(p[2] - truth[2], 2)) + 1000;
-        }
-        state.listeners.add(m);
-        state.lastLocation = new AmapLocation("gps", 0, -999);
-        state.lastLocation.f = 30.4;
-        state.lastLocation.g = 120.1;
-        List<AmapLocation> published = new ArrayList<>();
-        state.wifiScanner = new LocationPublisher(0, new SystemGnssProviderTest.Request() {
-            @Override
-            public void onLocation(AmapLocation location) {
-                published.add(location);
-            }
-        });
-        handler.requestAgnss(state);
-        AmapLocation solved = published.get(0);
-        assertEquals(30, solved.f, 1e-6);
-        assertEquals(120, solved.g, 1e-6);
-        assertEquals(50, solved.h, 1e-3);
-        assertEquals(1, solved.b("softGnssType"));
-        assertSame(solved, handler.lastLocation);
-        assertEquals(Integer.valueOf(1), EventCounter.counts.get("agnss_soft_count"));
-
-        // throttled once a location was published
-        handler.requestAgnss(state);
-        assertEquals(1, published.size());
-
-        // too few satellites: no location, nothing published
-        state.listeners.set(0, snapshot(3, 8, 10, 12));
-        Logger.minInterval = 0;
-        handler.requestAgnss(state);
-        assertEquals(1, published.size());
     }
 
     @Test
@@ -166,18 +126,5 @@ public class GnssAlgoTest {
         assertEquals(2, a[1]);
         assertEquals(1.5, c[1], 0);
         assertEquals(file.getPath(), options.lastPath);
-    }
-
-    @Test
-    public void indoorGpsControllerReadsItsFlagAndStops() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("amap_config", Context.MODE_PRIVATE).edit()
-                .putBoolean("skipIndoorGps", true).commit();
-        IndoorGpsController controller = new IndoorGpsController(new GpsSettings());
-        assertTrue(controller.indoorSkipEnabled);
-        controller.start();
-        assertTrue(AppContextHolder.registry.callbacks.contains(controller.callback));
-        controller.stop();
-        assertFalse(controller.started);
-        assertFalse(AppContextHolder.registry.callbacks.contains(controller.callback));
     }
 }

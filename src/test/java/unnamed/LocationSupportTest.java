@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.util.ArrayList;
@@ -74,56 +74,27 @@ public class LocationSupportTest {
     }
 
     @Test
-    public void gnssDriftCorrectionPublishesTheSolvedFix() {
+    public void gnssDriftCorrectionNeedsALastFixAndTheClock() {
+        EventCounter.counts.clear();
         AppContextHolder.clock = new Object();
-        Logger.platform = "";
         LocationState2 state = new LocationState2();
-        AmapLocation last = new AmapLocation("gps", 0, -999);
-        last.f = 30.0;
-        last.g = 120.0;
-        last.d = System.currentTimeMillis() - 10_000;
-        state.lastLocation = last;
-        double[] receiver = AgnssSolver.toEcef(30.0005, 120.0005, 10);
         GnssMeasurement snapshot = new GnssMeasurement();
         snapshot.satellites = new ArrayList<>();
-        double[][] sky = {{15e6, 10e6, 20e6}, {-12e6, 18e6, 14e6}, {5e6, -20e6, 16e6}, {20e6, 5e6, -8e6}, {-3e6, -6e6, 25e6}};
-        for (double[] p : sky) {
-            GnssSatellite satellite = new GnssSatellite(8, 40, 10);
-            satellite.x = p[0];
-            satellite.y = p[1];
-            satellite.z = p[2];
-            satellite.pseudorange = Math.sqrt(Math.pow(p[0] - receiver[0], 2) + Math.pow(p[1] - receiver[1], 2)
-                    + Math.pow(p[2] - receiver[2], 2)) + 100;
-            snapshot.satellites.add(satellite);
-        }
-        snapshot.clock = new com.amap.location.support.bean.gnss.AmapGnssClock();
+        snapshot.clock = new AmapGnssClock();
         state.listeners = new CopyOnWriteArrayList(Collections.singletonList(snapshot));
-        List<AmapLocation> published = new ArrayList<>();
-        state.wifiScanner = new LocationPublisher(0, new LocationRequestInfo() {
-            public void onLocation(AmapLocation location) {
-                published.add(location);
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProviderDisabled(String provider) {
-            }
-
-            public void onProviderEnabled(String provider) {
-            }
-        });
 
         LocationSupport.correctGnssDrift(state);
+        assertNull(EventCounter.counts.get("request_agnss_drift_count"));
+        assertEquals("gnss drift no gps", ShadowLog.getLogsForTag("gnssdrift").get(0).msg);
 
-        assertEquals(1, published.size());
-        AmapLocation fix = published.get(0);
-        assertEquals(30.0005, fix.f, 1e-6);
-        assertNotNull(fix.b("chipSpeedConfidence"));
-        assertEquals(2, fix.b("softGnssType"));
+        // the engine gives no fix: the request is counted and the call ends without an error
+        state.lastLocation = new AmapLocation("gps", 0, -999);
+        LocationSupport.correctGnssDrift(state);
+        assertEquals(Integer.valueOf(1), EventCounter.counts.get("request_agnss_drift_count"));
+        assertEquals(1, ShadowLog.getLogsForTag("gnssdrift").size());
 
         AppContextHolder.clock = null;
         LocationSupport.correctGnssDrift(state);
-        assertEquals(1, published.size());
+        assertTrue(ShadowLog.getLogsForTag("gnssdrift").get(1).throwable instanceof NullPointerException);
     }
 }
