@@ -3,8 +3,8 @@ package unnamed;
 import java.util.HashMap;
 
 /**
- * Merged lambda runnable over a flag: mode 0 sets the location core's active-scan flag, mode 1
- * sends the push connection state to Dart.
+ * Merged lambda runnable over a flag: mode 1 sends the push connection state to Dart; mode 0 (the
+ * location core's active-scan flag, which the core here does not keep) does nothing.
  */
 public final class ActiveFlagMessage implements Runnable {
     public final int mode;
@@ -18,9 +18,6 @@ public final class ActiveFlagMessage implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            case 0:
-                LocationService.getInstance().activeScan = flag;
-                return;
             case 1: {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("connected", flag);

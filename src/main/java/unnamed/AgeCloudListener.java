@@ -3,19 +3,13 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * Hands the cloud settings to the age monitor.
+ * The age monitor's cloud listener; the age counters take no cloud settings.
  */
 public final class AgeCloudListener implements CloudListener {
-    public final AgeMonitor monitor;
-
     public AgeCloudListener(AgeMonitor monitor) {
-        this.monitor = monitor;
     }
 
     @Override
     public void onCloudConfig(JSONObject config) {
-        synchronized (monitor) {
-            monitor.config = config;
-        }
     }
 }

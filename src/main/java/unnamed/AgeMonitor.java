@@ -9,8 +9,6 @@ public final class AgeMonitor {
     public Object scheduler;
     public Object cellAge;
     public Object wifiAge;
-    /** Cloud settings last received for the counters. */
-    public Object config;
 
     public static AgeMonitor getInstance() {
         return INSTANCE;

@@ -109,7 +109,7 @@ public final class AgnssRequestHandler {
                     EventCounter.count("agnss_soft_count");
                     // In run mode 8, the published location is tagged with the unix and tick times
                     // of the newest measurement.
-                    if (SdkConfig.runMode == 8) {
+                    if (LogConfig.level == 8) {
                         AmapLocation amapLocation6 = result.location;
                         CopyOnWriteArrayList measurements = locationState.listeners;
                         amapLocation6.i(

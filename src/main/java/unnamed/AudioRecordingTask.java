@@ -15,13 +15,11 @@ public final class AudioRecordingTask implements Runnable {
     public final MainActivity activity;
     public final AudioRecord record;
     public final String id;
-    public final int mode;
 
     public AudioRecordingTask(MainActivity activity, AudioRecord record, String id, int mode) {
         this.activity = activity;
         this.record = record;
         this.id = id;
-        this.mode = mode;
     }
 
     @Override

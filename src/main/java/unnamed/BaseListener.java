@@ -5,11 +5,9 @@ package unnamed;
  */
 public abstract class BaseListener {
     public final Object target;
-    public final LooperHolder looperHolder;
 
     public BaseListener(Object target, LooperHolder looperHolder) {
         this.target = target;
-        this.looperHolder = looperHolder;
     }
 
     public abstract void handleEvent(Object obj, int code, int a, int b);

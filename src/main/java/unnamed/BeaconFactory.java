@@ -13,7 +13,6 @@ import java.nio.ByteBuffer;
  * the ResultCallback and encodes its reply.
  */
 public final class BeaconFactory {
-    public int mode;
     public Object first;
     public Object second;
     public Object third;
@@ -24,14 +23,12 @@ public final class BeaconFactory {
     }
 
     public BeaconFactory(InstanceRegistry registry, Object creator, Object callbackApi, int mode) {
-        this.mode = mode;
         this.first = registry;
         this.second = creator;
         this.third = callbackApi;
     }
 
     public BeaconFactory(int mode, LocationStatsManager channel, ResultCallback handler) {
-        this.mode = mode;
         this.first = channel;
         this.second = handler;
     }

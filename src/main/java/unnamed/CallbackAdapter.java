@@ -8,12 +8,10 @@ import java.nio.ByteBuffer;
  * Mode 1 is the typed reply given to a message handler: it encodes the reply for the binary reply.
  */
 public final class CallbackAdapter implements LocationCallback {
-    public final int mode;
     public final LocationStatsManager channel;
     public final Object target;
 
     public CallbackAdapter(int mode, LocationStatsManager channel, Object target) {
-        this.mode = mode;
         this.channel = channel;
         this.target = target;
     }

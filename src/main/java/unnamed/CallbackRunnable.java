@@ -4,12 +4,10 @@ package unnamed;
  * Answers a channel call on the thread it is posted to; mode 0 replies with success(result).
  */
 public final class CallbackRunnable implements Runnable {
-    public final int mode;
     public final CallbackSink callback;
     public final Object result;
 
     public CallbackRunnable(int mode, CallbackSink callback, Object result) {
-        this.mode = mode;
         this.callback = callback;
         this.result = result;
     }

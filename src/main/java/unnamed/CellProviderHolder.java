@@ -2,10 +2,6 @@ package unnamed;
 
 /** The SDK's cell provider, as the providers registry hands it out; its state is in CellCache. */
 public class CellProviderHolder {
-    /** elapsedRealtime of the last cell list read by the cell collector, 0 before the first. */
-    public long lastCellListFetch;
-
     public void markCellListFetched() {
-        lastCellListFetch = android.os.SystemClock.elapsedRealtime();
     }
 }

@@ -9,12 +9,10 @@ import android.os.Message;
  */
 public final class CollectorHandler extends Handler {
     public final CollectorModule module;
-    public final LooperHolder executor;
 
     public CollectorHandler(CollectorModule module, Looper looper, LooperHolder executor) {
         super(looper);
         this.module = module;
-        this.executor = executor;
     }
 
     @Override

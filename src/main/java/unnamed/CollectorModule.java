@@ -7,10 +7,8 @@ public final class CollectorModule {
     public CollectorState state;
     public Object handler;
     public CollectorCallback callback;
-    public boolean registered;
 
     /** Starts the collector. */
     public void register() {
-        registered = true;
     }
 }

@@ -7,9 +7,6 @@ import android.view.DisplayCutout;
  * DisplayCutout constructor is not public).
  */
 public final class CutoutWrapper {
-    public final DisplayCutout cutout;
-
     public CutoutWrapper(DisplayCutout cutout) {
-        this.cutout = cutout;
     }
 }

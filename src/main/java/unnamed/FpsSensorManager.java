@@ -5,13 +5,11 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * The FPS sensor sampler: while running it samples on its timer; its recorder gets the results.
- * Start mode 1 is the light mode (config off), 0 the full one.
  */
 public final class FpsSensorManager {
     public volatile boolean running;
     public volatile boolean paused;
     public volatile boolean locked;
-    public int startMode;
     public LooperTaskExecutor timer;
     public Runnable timeoutTask;
     public Runnable sampleTask;
@@ -25,7 +23,6 @@ public final class FpsSensorManager {
     public void start(int mode, boolean immediate) {
         running = true;
         paused = false;
-        startMode = mode;
         if (timer != null && sampleTask != null) {
             timer.cancel(sampleTask);
             timer.postDelayed(sampleTask, immediate ? 0L : 1000L);

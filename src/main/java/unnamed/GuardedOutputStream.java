@@ -5,16 +5,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stream of a cache editor that hides write failures: an IOException only sets hasErrors, so the
- * editor can drop the entry instead of failing the writer.
+ * Stream of a cache editor that hides write failures: an IOException does not fail the writer.
  */
 public final class GuardedOutputStream extends FilterOutputStream {
-    public final DiskCacheEditor editor;
-    public boolean hasErrors;
-
     public GuardedOutputStream(DiskCacheEditor editor, OutputStream out) {
         super(out);
-        this.editor = editor;
     }
 
     @Override
@@ -22,7 +17,6 @@ public final class GuardedOutputStream extends FilterOutputStream {
         try {
             out.write(b);
         } catch (IOException e) {
-            hasErrors = true;
         }
     }
 
@@ -31,7 +25,6 @@ public final class GuardedOutputStream extends FilterOutputStream {
         try {
             out.write(buffer, offset, length);
         } catch (IOException e) {
-            hasErrors = true;
         }
     }
 
@@ -40,7 +33,6 @@ public final class GuardedOutputStream extends FilterOutputStream {
         try {
             out.flush();
         } catch (IOException e) {
-            hasErrors = true;
         }
     }
 
@@ -49,7 +41,6 @@ public final class GuardedOutputStream extends FilterOutputStream {
         try {
             out.close();
         } catch (IOException e) {
-            hasErrors = true;
         }
     }
 }

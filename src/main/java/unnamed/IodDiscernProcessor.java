@@ -48,7 +48,7 @@ public final class IodDiscernProcessor implements IodListener {
         ExecutorFactory.create(looperHolder, null);
 
         // Extract the model file beside the working directory when buildMode == 8
-        if (SdkConfig.runMode == 8) {
+        if (LogConfig.level == 8) {
             StringBuilder sb = new StringBuilder();
             String userDir = System.getProperty("user.dir");
             sb.append(userDir).append(File.separator).append(ModelFileName.fileName());
@@ -62,7 +62,7 @@ public final class IodDiscernProcessor implements IodListener {
         // this directory.
         boolean assetsReady = AssetLoader.extract("model/GDRF", modelDir);
 
-        if (SdkConfig.runMode == 8) {
+        if (LogConfig.level == 8) {
             Logger.debug("IodDiscern2", "init release model success: " + assetsReady);
         }
 
@@ -116,7 +116,7 @@ public final class IodDiscernProcessor implements IodListener {
                 Logger.warn("IodDiscern2", "init : " + initResult);
             }
 
-            if (SdkConfig.runMode == 8) {
+            if (LogConfig.level == 8) {
                 Logger.debug("IodDiscern2", "init iod success: " + initResult);
             }
         } else {

@@ -275,14 +275,14 @@ public final class IodDiscernProvider implements IodListener {
     @Override
     public final void setCallback(LooperHolder looperHolder) {
         this.looperHolder = looperHolder;
-        if (SdkConfig.runMode == 8) {
+        if (LogConfig.level == 8) {
             File file = new File(System.getProperty("user.dir") + File.separator + ModelFileName.fileName());
             LocationServices.copyAssets(file.getAbsolutePath(), ".");
         }
         String dir = TextUtil.concat(new StringBuilder(), LocationServices.filesDir, "/gnss/model/GDRF");
         AppContextHolder.clock.getClass();
         boolean extract = AssetLoader.extract("model/GDRF", dir);
-        if (SdkConfig.runMode == 8) {
+        if (LogConfig.level == 8) {
             Logger.debug("IodDiscern", "init release model success: " + extract);
         }
         ModelInitTask iodModelLoader = new IodModelLoader(looperHolder);
@@ -319,7 +319,7 @@ public final class IodDiscernProvider implements IodListener {
             } else {
                 Logger.warn("IodDiscern", "init : " + initialize);
             }
-            if (SdkConfig.runMode == 8) {
+            if (LogConfig.level == 8) {
                 Logger.debug("IodDiscern", "init iod success: " + initialize);
             }
         } else {

@@ -1,14 +1,10 @@
 package unnamed;
 
-/** A network-location request made while no network fix is known (kind, priority, timeout). */
+/** A network-location request made while no network fix is known. */
 public final class LbsRequest {
-    public final int kind;
-    public final int priority;
     public int timeoutMs;
     public boolean cacheable;
 
     public LbsRequest(int kind, int priority) {
-        this.kind = kind;
-        this.priority = priority;
     }
 }

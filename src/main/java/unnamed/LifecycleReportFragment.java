@@ -8,14 +8,12 @@ import android.app.Fragment;
  */
 public class LifecycleReportFragment extends Fragment {
     public static int initMarker;
-    public final int kind;
 
     public LifecycleReportFragment() {
         this(0);
     }
 
     public LifecycleReportFragment(int kind) {
-        this.kind = kind;
     }
 
     /** Per-activity lifecycle callbacks registered on API 29+. */

@@ -5,11 +5,8 @@ package unnamed;
  * the registry reads the source's mask itself, so the node takes no events.
  */
 public final class ListenerNode extends BaseListener {
-    public final int kind;
-
     public ListenerNode(Object source, LooperHolder looperHolder, int kind) {
         super(source, looperHolder);
-        this.kind = kind;
     }
 
     @Override

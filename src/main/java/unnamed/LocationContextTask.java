@@ -91,7 +91,7 @@ public final class LocationContextTask implements Runnable {
                             locality = address != null ? address.getAdminArea() : null;
                         }
                     }
-                    if (locality == null || StringHelpers.isBlank(locality)) {
+                    if (locality == null || StringUtils.isBlank(locality)) {
                         this.result.put("locationStatus", "city_unavailable");
                     } else {
                         this.result.put("city", StringHelpers.takeChars(60, locality));

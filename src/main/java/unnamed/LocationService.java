@@ -13,10 +13,6 @@ public final class LocationService {
     public Callback listener;
     public NetworkState store;
     public final Callback callback = new Callback(this);
-    /** Wi-Fi and cell providers handed to the core, and its active-scan flag. */
-    public Object wifiProvider;
-    public Object cellProvider;
-    public volatile boolean activeScan;
     public static volatile LocationService instance;
     public static final Object lock = new Object();
 
@@ -49,7 +45,7 @@ public final class LocationService {
             synchronized (location) {
                 if (location.g("hasgcj")) {
                     try {
-                        Object value = location.b("hasgcj");
+                        Object value = location.z.get("hasgcj");
                         if (value != null) {
                             hasGcj = Boolean.parseBoolean(value.toString());
                         }

@@ -23,14 +23,12 @@ public final class LocationUpdateMessage implements Runnable {
     public final int mode;
     public final long intervalMs;
     public final float minDistance;
-    public final boolean wantsCell;
 
     public LocationUpdateMessage(LocationService service, int mode, long intervalMs, float minDistance, boolean wantsCell) {
         this.service = service;
         this.mode = mode;
         this.intervalMs = intervalMs;
         this.minDistance = minDistance;
-        this.wantsCell = wantsCell;
     }
 
     @Override

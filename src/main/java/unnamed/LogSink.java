@@ -7,11 +7,7 @@ import java.io.Writer;
 public final class LogSink {
     /** Held while the log is flushed. */
     public static final Object lock = new Object();
-    public final Writer writer;
-
-    public LogSink(Writer writer) {
-        this.writer = writer;
-    }
+    public Writer writer;
 
     void flush() {
         try {

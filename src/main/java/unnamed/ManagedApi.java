@@ -2,11 +2,10 @@ package unnamed;
 
 /**
  * A WebView host API over the instance registry (Java object, geolocation callback, custom view
- * callback, and WebStorage with its creator).
+ * callback, and WebStorage).
  */
 public final class ManagedApi {
     public final InstanceRegistry registry;
-    public final Object creator;
 
     public ManagedApi(InstanceRegistry registry) {
         this(registry, null);
@@ -14,6 +13,5 @@ public final class ManagedApi {
 
     public ManagedApi(InstanceRegistry registry, Object creator) {
         this.registry = registry;
-        this.creator = creator;
     }
 }

@@ -1,11 +1,10 @@
 package unnamed;
 
 /**
- * A WebView host API over the instance registry: CookieManager, and WebSettings with its creator.
+ * A WebView host API over the instance registry: CookieManager and WebSettings.
  */
 public final class ManagerApi {
     public final InstanceRegistry registry;
-    public final PrefStore creator;
 
     public ManagerApi(InstanceRegistry registry) {
         this(registry, null);
@@ -13,6 +12,5 @@ public final class ManagerApi {
 
     public ManagerApi(InstanceRegistry registry, PrefStore creator) {
         this.registry = registry;
-        this.creator = creator;
     }
 }

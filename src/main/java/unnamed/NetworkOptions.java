@@ -7,18 +7,13 @@ import android.content.Context;
  */
 public final class NetworkOptions {
     private static NetworkOptions instance;
-    public final Context context;
     public volatile boolean highAccuracy;
     public volatile int intervalMs;
 
-    private NetworkOptions(Context context) {
-        this.context = context;
-    }
-
-    /** The process's options, made with the first caller's context. */
+    /** The process's options, made on first use. */
     public static synchronized NetworkOptions of(Context context) {
         if (instance == null) {
-            instance = new NetworkOptions(context);
+            instance = new NetworkOptions();
         }
         return instance;
     }

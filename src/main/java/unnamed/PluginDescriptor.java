@@ -6,12 +6,10 @@ import org.json.JSONObject;
  * A locator or plugin named in the cloud config: {"t": type, "class": class name}.
  */
 public final class PluginDescriptor {
-    public String type;
     public String className;
 
     public static PluginDescriptor from(JSONObject json) {
         PluginDescriptor descriptor = new PluginDescriptor();
-        descriptor.type = json.optString("t", "");
         descriptor.className = json.optString("class", "");
         return descriptor;
     }

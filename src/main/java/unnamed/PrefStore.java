@@ -5,9 +5,6 @@ package unnamed;
  * JavaScript channels, 19 WebSettings, 20 WebViewClients.
  */
 public final class PrefStore {
-    public final int kind;
-
     public PrefStore(int kind) {
-        this.kind = kind;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.ForkJoinPool;
+
 /** Settings helpers. */
 public final class PrefsHelper {
     /**
@@ -22,5 +25,10 @@ public final class PrefsHelper {
                     + ", but is '" + parsed + "'");
         }
         return parsed;
+    }
+
+    /** The executor that full-tracking GNSS measurement callbacks are delivered on. */
+    public static Executor executor() {
+        return ForkJoinPool.commonPool();
     }
 }

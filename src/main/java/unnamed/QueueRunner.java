@@ -5,11 +5,9 @@ package unnamed;
  * already running one, then posts a new runner while tasks remain.
  */
 public final class QueueRunner implements Runnable {
-    public final int kind;
     public final TaskQueue queue;
 
     public QueueRunner(int kind, TaskQueue queue) {
-        this.kind = kind;
         this.queue = queue;
     }
 

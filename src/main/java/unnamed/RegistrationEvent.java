@@ -5,11 +5,9 @@ import java.util.HashMap;
 /** Sends the device's push registration id to Dart (mode 1). */
 public final class RegistrationEvent implements Runnable {
     public final String registrationId;
-    public final int mode;
 
     public RegistrationEvent(String registrationId, int mode) {
         this.registrationId = registrationId;
-        this.mode = mode;
     }
 
     @Override

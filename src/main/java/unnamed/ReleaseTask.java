@@ -6,11 +6,9 @@ package unnamed;
  */
 public final class ReleaseTask implements Runnable {
     public final InstanceRegistry registry;
-    public final int kind;
 
     public ReleaseTask(InstanceRegistry registry, int kind) {
         this.registry = registry;
-        this.kind = kind;
     }
 
     @Override

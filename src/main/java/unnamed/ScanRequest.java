@@ -3,15 +3,13 @@ package unnamed;
 import java.util.List;
 
 /**
- * A scan request: the scan kinds it wants (a mask), the least time between two deliveries, its
- * deadline (elapsedRealtime ms) and the last results delivered to it.
+ * A scan request: the scan kinds it wants (a mask), the least time between two deliveries and its
+ * deadline (elapsedRealtime ms); results are delivered to onResult.
  */
 public class ScanRequest {
     public int scanMask;
     public long minInterval;
     public long deadline = Long.MAX_VALUE;
-    public int resultMask;
-    public List results;
 
     public ScanRequest(int scanMask, long minInterval) {
         this.scanMask = scanMask;
@@ -31,7 +29,5 @@ public class ScanRequest {
     }
 
     public void onResult(int mask, List results) {
-        this.resultMask = mask;
-        this.results = results;
     }
 }

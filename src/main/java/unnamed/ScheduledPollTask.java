@@ -10,11 +10,9 @@ import android.location.LocationManager;
  * without one the poll is only scheduled again.
  */
 public final class ScheduledPollTask implements Runnable {
-    public final int kind;
     public final LocationServiceClient client;
 
     public ScheduledPollTask(int kind, LocationServiceClient client) {
-        this.kind = kind;
         this.client = client;
     }
 

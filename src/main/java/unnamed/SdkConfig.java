@@ -90,9 +90,6 @@ public final class SdkConfig {
         return new String[]{Build.MODEL, Build.BRAND, Build.MANUFACTURER};
     }
 
-    /** 8 in the SDK's test build: debug logs, model copy from the working directory, event times. */
-    public static int runMode;
-
     public static int getApiLevel() {
         return Build.VERSION.SDK_INT;
     }

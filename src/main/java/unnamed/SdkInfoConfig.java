@@ -10,8 +10,6 @@ import java.util.HashMap;
  */
 public final class SdkInfoConfig {
     private static final HashMap<Object, SdkInfoConfig> configs = new HashMap<>();
-    /** The config loaded last. */
-    public static SdkInfoConfig active;
 
     public Context context;
     public boolean exceptionEnabled;
@@ -30,9 +28,7 @@ public final class SdkInfoConfig {
         return config;
     }
 
-    /** Makes this the SDK's active config. */
     public void load() {
-        active = this;
     }
 
     public void save() {

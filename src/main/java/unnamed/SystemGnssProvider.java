@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.ForkJoinPool;
 
 /**
  * Wraps the platform LocationManager for GPS, passive, NMEA, GNSS status, measurement and
@@ -242,7 +241,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 String str;
                 if (sdkInt >= 31 && ConfigStore.INSTANCE.getBoolean("gnss_full_tracking", false)) {
                     GnssMeasurementRequest.Builder builder = new GnssMeasurementRequest.Builder().setFullTracking(true);
-                    registered = LocationServices.locationManager().registerGnssMeasurementsCallback(builder.build(), ForkJoinPool.commonPool(), measurementCallback);
+                    registered = LocationServices.locationManager().registerGnssMeasurementsCallback(builder.build(), PrefsHelper.executor(), measurementCallback);
                     this.measuring = true;
                     str = "request rgm full";
                 } else {

@@ -4,12 +4,7 @@ package unnamed;
  * A typed runner kept by the log (kind 3 over the client's LocationSupport, kind 4 for the service).
  */
 public final class TaskRunner {
-    public final int kind;
-    public final Object target;
-
     public TaskRunner(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
     }
 
     public TaskRunner(int kind) {

@@ -8,12 +8,10 @@ import org.json.JSONObject;
  */
 public final class TimerTask implements SensorMaskSource {
     public final int kind;
-    public final Object target;
     public long mask;
 
     public TimerTask(int kind, Object target) {
         this.kind = kind;
-        this.target = target;
     }
 
     @Override

@@ -10,7 +10,6 @@ public final class ValueHolder {
     public Object second;
     public Object third;
     public Object fourth;
-    public boolean fifth;
 
     public ValueHolder(Object first, Object second, Object third, Object fourth) {
         this.first = first;
@@ -21,6 +20,5 @@ public final class ValueHolder {
 
     public ValueHolder(Object first, Object second, Object third, Object fourth, boolean fifth) {
         this(first, second, third, fourth);
-        this.fifth = fifth;
     }
 }

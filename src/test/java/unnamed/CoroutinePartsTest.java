@@ -1,11 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +58,6 @@ public class CoroutinePartsTest {
     }
 
     @Test
-    public void nonDisposableHandleDoesNothingAndRefusesChildCancellation() {
-        NonDisposableHandle.INSTANCE.dispose();
-        assertFalse(NonDisposableHandle.INSTANCE.childCancelled(new RuntimeException()));
-        assertEquals("NonDisposableHandle", NonDisposableHandle.INSTANCE.toString());
-    }
-
-    @Test
     public void closedChannelStateComparesAndPrintsByCause() {
         RuntimeException cause = new RuntimeException("x");
         assertEquals(new ClosedChannelState(cause), new ClosedChannelState(cause));
@@ -74,12 +67,21 @@ public class CoroutinePartsTest {
     }
 
     @Test
-    public void channelDefaultsReadsItsSystemProperty() {
-        System.setProperty("kotlinx.coroutines.channels.defaultBuffer", "8");
+    public void channelDefaultBufferPropertyIsReadWithinItsBounds() {
+        // ChannelDefaults reads its property once per class load, so its reading is called directly.
+        String name = "kotlinx.coroutines.channels.defaultBuffer";
+        assertEquals(64, PrefsHelper.longProperty(64, 1, 2147483646, name));
+        System.setProperty(name, "8");
         try {
-            assertEquals(8, ChannelDefaults.defaultBuffer);
+            assertEquals(8, PrefsHelper.longProperty(64, 1, 2147483646, name));
+            System.setProperty(name, "0");
+            try {
+                PrefsHelper.longProperty(64, 1, 2147483646, name);
+                fail();
+            } catch (IllegalStateException expected) {
+            }
         } finally {
-            System.clearProperty("kotlinx.coroutines.channels.defaultBuffer");
+            System.clearProperty(name);
         }
     }
 

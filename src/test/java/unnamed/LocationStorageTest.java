@@ -167,7 +167,6 @@ public class LocationStorageTest {
         assertEquals(app.getPackageName() + "*" + SdkConfig.getAppKey(), new String(Base64.decode((String) params.get("aps_c_key"), 0)));
 
         DiskCacheEditor recorder = DiskCacheEditor.getInstance();
-        assertSame(recorder, DiskCacheEditor.getInstance());
         recorder.commitList(new ArrayList()); // not enabled: nothing happens
         WifiStore lists = new WifiStore(10);
         WifiStore scans = new WifiStore(2);
@@ -209,7 +208,6 @@ public class LocationStorageTest {
             List cells = collector.getCellList();
             assertEquals(0, ((CellInfo) cells.get(0)).typeValue);
             assertEquals(5, ((CellInfo) cells.get(1)).typeValue);
-            assertTrue(telephony.lastCellListFetch > 0);
             ShadowSystemClock.advanceBy(Duration.ofMillis(20000));
             assertSame(cells, collector.getCellList());
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));

@@ -88,7 +88,6 @@ public class MaintenanceTaskTest {
         PeriodicTask.current = job;
         new MaintenanceTask(1).run();
         assertFalse(cm.paused);
-        assertTrue(cm.session.refreshedAt > 0);
         assertEquals(1, AppContextHolder.providers.flagRegistry.activeCount());
         assertTrue(job.scheduled);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));

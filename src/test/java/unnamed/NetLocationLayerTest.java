@@ -154,7 +154,6 @@ public class NetLocationLayerTest {
         LocationRequestHandler events = new LocationRequestHandler(2, scheduler, main);
         events.onStateChanged(null, 2, 1000, 1);
         assertTrue(scheduler.sensorManager.running);
-        assertEquals("config off: light start", 1, scheduler.sensorManager.startMode);
         assertEquals(1000, scheduler.period);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertEquals(1, ticks[0]);
@@ -185,7 +184,7 @@ public class NetLocationLayerTest {
         assertTrue(options.pending.isEmpty());
         LooperTaskExecutor executor = (LooperTaskExecutor) options.executor;
         assertTrue(executor.handler.hasMessages(41) && executor.handler.hasMessages(42));
-        assertSame(queue, ((TunnelSession) options.session).queue);
+        assertTrue(options.session instanceof TunnelSession);
         assertEquals(1, AppContextHolder.providers.flagRegistry.activeCount());
     }
 

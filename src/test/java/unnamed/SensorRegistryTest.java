@@ -113,21 +113,27 @@ public class SensorRegistryTest {
 
     @Test
     public void throttledListenerPassesMatchingResultsOncePerInterval() throws Exception {
-        ScanRequest request = new ScanRequest(0b11, 60000);
+        final List<Object> delivered = new ArrayList<>();
+        ScanRequest request = new ScanRequest(0b11, 60000) {
+            @Override
+            public void onResult(int mask, List results) {
+                delivered.add(mask);
+                delivered.add(results);
+            }
+        };
         ThrottledEventListener listener = new ThrottledEventListener(request, null);
         List<String> scans = Arrays.asList("a");
         listener.handleEvent(scans, 1, 0b100, 0);
-        assertNull(request.results);
+        assertTrue(delivered.isEmpty());
         listener.handleEvent(scans, 1, 0b01, 0);
-        assertSame(scans, request.results);
-        request.results = null;
+        assertEquals(Arrays.asList(0b01, scans), delivered);
+        delivered.clear();
         listener.handleEvent(scans, 1, 0b01, 0);
-        assertNull(request.results);
+        assertTrue(delivered.isEmpty());
         // A minute later (the wall clock is real, so the last delivery is moved back instead)
         listener.lastDispatchTime -= 60001;
         listener.handleEvent(scans, 1, 0b10, 0);
-        assertSame(scans, request.results);
-        assertEquals(0b10, request.resultMask);
+        assertEquals(Arrays.asList(0b10, scans), delivered);
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.util.Log;
 
 /** SDK info and error reports of the location core. */
 public final class CoreUtil {
-    /** Product name and version of the location SDK, as the core reports them. */
-    private static final String[] SDK_INFO = {"loc", "15.20.00.126", "AMAP_Location_SDK_Android"};
+    /** The SDK's info object; its callers read nothing from it and key the SDK's settings by it. */
+    private static final Object SDK_INFO = new Object();
 
-    /** The SDK's product info (name, version, full name); one object for the whole process. */
+    /** The SDK's info object, one for the whole process. */
     public static Object getSDKInfo() {
         return SDK_INFO;
     }

@@ -36,7 +36,8 @@ public class AmapLocation {
     /** Opaque data carried over from a network location. */
     public Object v;
 
-    private final Map<String, Object> extras = new HashMap<>();
+    /** The extras, by key. */
+    public final Map<String, Object> z = new HashMap<>();
 
     public AmapLocation(String provider, int b, int sourceType) {
         this.a = provider;
@@ -54,22 +55,22 @@ public class AmapLocation {
 
     /** Puts an extra. */
     public void i(String key, Object value) {
-        synchronized (this.extras) {
-            this.extras.put(key, value);
+        synchronized (this.z) {
+            this.z.put(key, value);
         }
     }
 
     /** Reads an extra, or null. */
     public Object b(String key) {
-        synchronized (this.extras) {
-            return this.extras.get(key);
+        synchronized (this.z) {
+            return this.z.get(key);
         }
     }
 
     /** Whether an extra is present. */
     public boolean g(String key) {
-        synchronized (this.extras) {
-            return this.extras.containsKey(key);
+        synchronized (this.z) {
+            return this.z.containsKey(key);
         }
     }
 

@@ -4,6 +4,5 @@ package com.autonavi.aps.protocol.aps.response.model.vo.fields;
 
 /** How a reply body is encoded. */
 public enum FormatType {
-    PB,
-    JSON
+    PB
 }
