@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -38,6 +39,17 @@ public final class BleBeaconScanner implements BeaconScanListener {
     public boolean registered;
 
     /**
+     * Creates the scan session that collects results, the list of records whose devices count as
+     * bonded, the receiver of adapter state changes and the default (averaging) mode.
+     */
+    public BleBeaconScanner() {
+        this.scanCallback = new ScanSession(this);
+        this.listeners = new CopyOnWriteArrayList();
+        this.scanReceiver = new ScanReceiver(this);
+        this.mode = "";
+    }
+
+    /**
      * From API 31 only BLUETOOTH_SCAN is checked. Below it, both BLUETOOTH and BLUETOOTH_ADMIN
      * must be granted.
      */
@@ -61,8 +73,19 @@ public final class BleBeaconScanner implements BeaconScanListener {
         }
     }
 
+    /**
+     * Registers the receiver that release unregisters, so an adapter state change drops the cached
+     * scanner.
+     */
     @Override
     public final boolean onPrepare(ScanConfig config, LooperHolder looperHolder) {
+        try {
+            ((Context) AppContextHolder.context).registerReceiver(this.scanReceiver,
+                    new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            this.registered = true;
+        } catch (Exception e) {
+            Logger.error("sysblueprd", e);
+        }
         return true;
     }
 

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.IntentFilter;
+import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
@@ -44,8 +44,6 @@ public class BleBeaconScannerTest {
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         scanner = new BleBeaconScanner();
-        scanner.scanCallback = new ScanSession(scanner);
-        scanner.mode = "";
     }
 
     /** An iBeacon advertisement (major 258, minor 7, tx -59), padded past 30 bytes. */
@@ -120,12 +118,12 @@ public class BleBeaconScannerTest {
 
     @Test
     public void releaseUnregistersTheReceiver() {
-        scanner.scanReceiver = new ScanReceiver(scanner);
-        app.registerReceiver(scanner.scanReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        scanner.registered = true;
+        Intent stateChanged = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
+        assertTrue(scanner.onPrepare(null, null));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(stateChanged).size());
         assertTrue(scanner.release(null));
         assertFalse(scanner.registered);
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(stateChanged).isEmpty());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPluginTest {
@@ -51,12 +52,15 @@ public class WebViewPluginTest {
 
     @Test
     public void hostApisActOnRegisteredInstancesOfLaunchedActivity() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ChannelMessenger m = activity.messenger;
         assertEquals(68, m.handlers.keySet().stream().filter(k -> k.startsWith(P)).count());
         assertEquals(Collections.singletonList(null), call(m, "WebViewHostApi.create", 1));
-        InstanceRegistry registry = (InstanceRegistry) ((WebViewHandler) ((BeaconFactory) m.handlerFor(P + "WebViewHostApi.create")).second).api.first;
-        WebView view = (WebView) registry.getInstance(1);
+        // The engine reaches the platform view through the factory registered under its view type.
+        ViewFactory factory = activity.platformViewRegistry.factories.get("plugins.flutter.io/webview");
+        InstanceRegistry registry = factory.registry;
+        WebView view = (WebView) factory.create(activity, 0, 1L);
         assertSame(activity, view.getContext());
 
         call(m, "WebViewHostApi.loadUrl", 1, "https://example.org/a", Collections.emptyMap());
@@ -95,6 +99,10 @@ public class WebViewPluginTest {
         assertNull(registry.remove(3));
         call(m, "InstanceManagerHostApi.clear");
         assertNull(registry.getInstance(1));
+
+        // Destroying the activity detaches the plugin, which closes the registry.
+        controller.destroy();
+        assertTrue(registry.closed);
     }
 
     @Test

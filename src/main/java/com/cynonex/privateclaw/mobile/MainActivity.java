@@ -75,7 +75,6 @@ import unnamed.StringBuilderHelper;
 import unnamed.StringHelpers;
 import unnamed.ValueHolder;
 import unnamed.ValueTask;
-import unnamed.ViewFactoryRegistry;
 import unnamed.WebViewFlutterPlugin;
 
 /**
@@ -130,6 +129,8 @@ public final class MainActivity extends BaseActivity {
     public String pushMessageId;
 
     public String pushConversationId;
+
+    public WebViewFlutterPlugin webViewPlugin;
 
     /**
      * 64 × 1024 × 1024 = 67108864 bytes. This is the limit for each copied file, checked against
@@ -187,9 +188,16 @@ public final class MainActivity extends BaseActivity {
             }
         });
         PluginChannel.register(this, messenger);
-        WebViewFlutterPlugin webViewPlugin = new WebViewFlutterPlugin();
-        webViewPlugin.onAttachedToEngine(new ValueHolder(getApplicationContext(), messenger, new ViewFactoryRegistry(), new AssetPathResolver()));
+        this.webViewPlugin = new WebViewFlutterPlugin();
+        webViewPlugin.onAttachedToEngine(new ValueHolder(getApplicationContext(), messenger, this.platformViewRegistry, new AssetPathResolver()));
         webViewPlugin.onAttachedToActivity(new ActivityBinding(this));
+    }
+
+    /** Detaches the WebView plugin from the activity and the engine, which closes its instance registry. */
+    @Override
+    public final void cleanUpFlutterEngine(ChannelMessenger messenger) {
+        this.webViewPlugin.onDetachedFromActivity();
+        this.webViewPlugin.onDetachedFromEngine(this.webViewPlugin.flutterPluginBinding);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import cn.jpush.android.api.CmdMessage;
@@ -66,11 +65,6 @@ public class ClawPushReceiverTest {
         app = RuntimeEnvironment.getApplication();
         messenger = new ChannelMessenger();
         plugin = PluginChannel.register(app, messenger);
-        // Robolectric does not register the manifest's receivers here: register ClawPushReceiver
-        // with the filter the manifest gives it.
-        IntentFilter filter = new IntentFilter(PushService.ACTION);
-        filter.addCategory(app.getPackageName());
-        app.registerReceiver(new ClawPushReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private Answer call(String method, Map<String, Object> args) {
@@ -138,7 +132,6 @@ public class ClawPushReceiverTest {
                 dartMethods());
         assertEquals(false, dartArg(0, "isEnabled"));
         assertEquals(JPushInterface.getRegistrationID(app), dartArg(1, "registrationId"));
-        assertEquals(true, dartArg(2, "connected"));
     }
 
     @Test

@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -41,6 +48,51 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(uri, new ByteArrayInputStream(bytes));
         return uri;
+    }
+
+    /** A document provider as a file manager has: each document is a file, served by its descriptor. */
+    public static final class FileDocuments extends ContentProvider {
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.newRow().add(OpenableColumns.DISPLAY_NAME, uri.getLastPathSegment())
+                    .add(OpenableColumns.SIZE, file(uri).length());
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -82,12 +134,16 @@ public class MainActivityTest {
         a.onActivityResult(300, Activity.RESULT_CANCELED, null);
         assertEquals("[]", pick.value);
 
+        // A file picked from a document provider that serves it by its file descriptor.
+        Robolectric.setupContentProvider(FileDocuments.class, "docs.files");
+        File picked = new File(a.getCacheDir(), "a.bin");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3});
         pick = Dart.call(a, "native", "pickImages", null);
-        a.onActivityResult(300, Activity.RESULT_OK, new Intent().setData(content("a", new byte[] {1, 2, 3})));
+        a.onActivityResult(300, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.files/a.bin")));
         Dart.drain(a);
         JSONObject item = new JSONArray((String) pick.value).getJSONObject(0);
         File copy = new File(item.getString("path"));
-        assertEquals(new File(a.getFilesDir(), "outgoing/" + item.getString("id")), copy.getParentFile());
+        assertEquals(new File(a.getFilesDir(), "outgoing/" + item.getString("id") + "/a.bin"), copy);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copy.toPath()));
 
         // Only content URIs are copied; the failure comes back as an error reply.

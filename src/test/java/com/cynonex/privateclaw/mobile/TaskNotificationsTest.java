@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -104,15 +105,16 @@ public class TaskNotificationsTest {
     }
 
     @Test
-    public void dismissedTaskIsNotPostedAgain() {
+    public void dismissedTaskIsNotPostedAgain() throws Exception {
         Set<String> old = new HashSet<>();
         for (int i = 0; i < 200; i++) {
             old.add("o:" + i);
         }
         activity.getSharedPreferences("task_activity", 0).edit().putStringSet("dismissedTasks", old).commit();
         sync(owner, state(turn1, "running", "写周报"));
-        // The delete intent as the system delivers it when the user swipes the notification away.
-        new TaskNotificationDismissed().onReceive(activity, shadowOf(posted(turn1).deleteIntent).getSavedIntent());
+        // The delete intent as the system sends it when the user swipes the notification away.
+        posted(turn1).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Set<String> dismissed = activity.getSharedPreferences("task_activity", 0).getStringSet("dismissedTasks", null);
         assertEquals(200, dismissed.size());
         assertTrue(dismissed.contains(owner + ":" + turn1));
