@@ -5,10 +5,12 @@ package unnamed;
  * with a NATIVE error whose message is result.
  */
 public final class CallbackRunnable implements Runnable {
+    public final int mode;
     public final CallbackSink callback;
     public final Object result;
 
     public CallbackRunnable(int mode, CallbackSink callback, Object result) {
+        this.mode = mode;
         this.callback = callback;
         this.result = result;
     }

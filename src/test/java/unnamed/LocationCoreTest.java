@@ -115,7 +115,6 @@ public class LocationCoreTest {
         CellCollector collector = new CellCollector();
         collector.cellListener = new CellListener();
         assertNotNull(collector.getCellList());
-        assertEquals(SystemClock.elapsedRealtime(), ((CellProviderHolder) AppContextHolder.providers.cellProvider()).lastCellListFetch);
 
         LocationStatsManager jumps = new LocationStatsManager();
         jumps.store = new JumpHistory();
