@@ -480,9 +480,9 @@ public final class CacheRecordQueue {
                               updated = 0;
                            }
 
-                           // Any non-negative update result counts as merged, so no new row is
+                           // Only an update of a row counts as merged; otherwise a new row is
                            // inserted.
-                           if (updated >= 0) {
+                           if (updated > 0) {
                               merged = true;
                            }
                         }

@@ -47,21 +47,6 @@ public final class CollectionHelpers {
         return Lists.compactList(taken);
     }
 
-    /** All elements but the first count. */
-    public static <T> List<T> drop(Iterable<T> source, int count) {
-        if (count < 0) {
-            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
-        }
-        ArrayList<T> rest = new ArrayList<>();
-        int index = 0;
-        for (T item : source) {
-            if (index++ >= count) {
-                rest.add(item);
-            }
-        }
-        return Lists.compactList(rest);
-    }
-
     /** Adds every element to the destination and returns it. */
     public static <C extends Collection> C copyInto(Iterable source, C destination) {
         for (Object item : source) {

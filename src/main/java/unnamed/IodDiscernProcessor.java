@@ -130,11 +130,24 @@ public final class IodDiscernProcessor implements IodListener {
 
     @Override
     public final void onStop() {
-        // Guarded so the listener is unregistered once per successful setCallback.
+        // Guarded so the listener, the scan and the detectors are released once per successful
+        // setCallback.
         if (!this.initialized) {
             return;
         } else {
             FenceManager.instance().unregister(this.collectionListener);
+            if (this.iodMonitor.active) {
+                AppContextHolder.locationStore.cancel((LbsRequest) this.iodMonitor.value);
+                this.iodMonitor.active = false;
+            }
+            if (this.gpsDetector.requested) {
+                this.gpsDetector.requested = false;
+                this.gpsDetector.unregister();
+            }
+            if (this.networkDetector != null && this.networkDetector.requested) {
+                this.networkDetector.requested = false;
+                this.networkDetector.unregister();
+            }
             this.initialized = false;
         }
     }

@@ -332,12 +332,13 @@ public final class IodDiscernProvider implements IodListener {
     }
 
     /**
-     * The last result is always updated. The native call is serialized on IodDiscernEngine.LOCK,
-     * and its failure is only logged.
+     * The last result and its time are always updated. The native call is serialized on
+     * IodDiscernEngine.LOCK, and its failure is only logged.
      */
     public final void setIod(boolean notifyEngine, int scene, int confidence, long time) {
         this.lastScene = scene;
         this.lastConfidence = confidence;
+        this.lastIodTime = time;
         if (notifyEngine) {
             AppContextHolder.iodEngine.getClass();
             synchronized (IodDiscernEngine.LOCK) {

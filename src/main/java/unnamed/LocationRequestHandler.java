@@ -481,9 +481,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
         NetworkClient client = (NetworkClient) this.primary;
         NetResponse response = client.queryCache(request);
 
-        // Unlike the mode-3 path, whatever the client returns is passed to store with no check of
-        // its code.
-        if (cache.enabled) {
+        // As in the mode-3 path, only code 0 responses are cached.
+        if (cache.enabled && response != null && response.code == 0) {
             cache.store(response, request);
         }
         return response;
@@ -508,8 +507,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
         NetworkClient client = (NetworkClient) this.primary;
         NetResponse response = client.fetchLocal(request);
 
-        // As in queryCache, the result is stored without checking its code.
-        if (cache.enabled) {
+        // As in queryCache, only code 0 responses are cached.
+        if (cache.enabled && response != null && response.code == 0) {
             cache.store(response, request);
         }
         return response;

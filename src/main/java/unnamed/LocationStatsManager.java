@@ -143,6 +143,8 @@ public final class LocationStatsManager {
         double cosTheta = (vectorBA_x * vectorBC_x + vectorBA_y * vectorBC_y) / (lenBA * lenBC);
         if (cosTheta > 1.0) {
             cosTheta = 1.0;
+        } else if (cosTheta < -1.0) {
+            cosTheta = -1.0;
         }
 
         double angleRad = Math.acos(cosTheta);

@@ -32,6 +32,5 @@ public final class NavCallbackProxy implements MeasurementRequest {
         Object[] cache = gnss.satelliteCache.cache;
         AppContextHolder.iodEngine.computeIodByRgm((List) cache[0], (AmapGnssClock) cache[1], now, at.f, at.g, at.h, out);
         this.owner.setIod(false, out[0], out[1], now);
-        this.owner.lastIodTime = now;
     }
 }

@@ -22,6 +22,5 @@ public final class StatusCallbackProxy implements StatusCallbackListener {
         int[] out = new int[]{-1, -1};
         AppContextHolder.iodEngine.computeIod(gnss.getSatellites(), now, out);
         this.owner.setIod(false, out[0], out[1], now);
-        this.owner.lastIodTime = now;
     }
 }

@@ -122,9 +122,11 @@ public class IodDiscernTest {
         AmapLocation net = fix("network", 30, 0);
         p.onLocationChanged(net);
         assertScene(net, 2, 100, 2, 100);
+        assertTrue(p.gpsDetector.requested);
 
         p.onStop();
         assertFalse(p.initialized);
+        assertFalse("the detector is released", p.gpsDetector.requested);
         AmapLocation after = fix("network", 30, 0);
         p.onLocationChanged(after);
         assertFalse(after.g("scence"));
@@ -137,6 +139,7 @@ public class IodDiscernTest {
         assertFalse(v.ready);
         v.onStart();
         v.ready = true;
+        SystemClock.sleep(3600000); // a device up for an hour: the window counts from the last result
 
         AmapLocation good = fix("gps", 5, 3);
         v.onLocationChanged(good);

@@ -100,10 +100,12 @@ public class NetLocationLayerTest {
         assertEquals(30.25, ((LocationParseResult) ((Object[]) events.get(2).obj)[1]).location.f, 1e-9);
 
         DiskCacheEditor other = new DiskCacheEditor();
+        transport.replies.add(reply(500, ""));
         transport.replies.add(reply(0, "local"));
-        assertEquals(0, client.fetchLocal(other).code);
+        assertEquals(500, client.fetchLocal(other).code);
+        assertEquals(0, client.queryCache(other).code);
         assertTrue(client.queryCache(other) instanceof CachedResponse);
-        assertEquals(3, transport.calls);
+        assertEquals(4, transport.calls);
         client.requestAsync(null, cb);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, events.size());

@@ -20,7 +20,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ChannelCompat;
-import unnamed.CollectionHelpers;
 import unnamed.DelayedAction;
 import unnamed.Lists;
 import unnamed.FilterSink;
@@ -94,7 +93,7 @@ public final class AssistantLocationService extends Service {
         available.add(provider);
       }
     }
-    for (final String provider : CollectionHelpers.drop(available, 1)) {
+    for (final String provider : available) {
       try {
         if (manager.getAllProviders().contains(provider)) {
           // API 31+ takes a LocationRequest and delivers on the main executor; older releases use

@@ -89,8 +89,8 @@ public class AssistantLocationServiceTest {
         assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(), 0, 1));
         assertEquals(206, shadowOf(service).getLastForegroundNotificationId());
         LocationManager manager = service.getSystemService(LocationManager.class);
-        // Of the listed providers the device has (network, gps), all but the first are requested.
-        assertEquals(0, shadowOf(manager).getLocationUpdateListeners("network").size());
+        // Each of the listed providers the device has (network, gps) is requested.
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners("network").size());
         assertEquals(1, shadowOf(manager).getLocationUpdateListeners("gps").size());
 
         LocationReportServer.Report report = null;
