@@ -5,8 +5,6 @@ import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -68,8 +66,7 @@ public final class DispatchTask extends HostApiHandler {
 
     /** Mode 16: the object under id was collected. */
     public void onFinalize(long id) {
-        new LocationStatsManager((ChannelMessenger) target, "dev.flutter.pigeon.webview_flutter_android.JavaObjectFlutterApi.dispose",
-                new DefaultCodec()).saveValue(new ArrayList<>(Collections.singletonList(id)), new TypedHandler(0));
+        new CallbackApi((ChannelMessenger) target, null).send("JavaObjectFlutterApi.dispose", null, id);
     }
 
     /** Mode 17: clears the plugin's current registry. */

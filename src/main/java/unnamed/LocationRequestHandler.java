@@ -481,8 +481,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
         NetworkClient client = (NetworkClient) this.primary;
         NetResponse response = client.queryCache(request);
 
-        // As in the mode-3 path, only code 0 responses are cached.
-        if (cache.enabled && response != null && response.code == 0) {
+        // As in the mode-3 path, only code 0 responses are kept: store checks the code.
+        if (cache.enabled) {
             cache.store(response, request);
         }
         return response;
@@ -507,8 +507,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
         NetworkClient client = (NetworkClient) this.primary;
         NetResponse response = client.fetchLocal(request);
 
-        // As in queryCache, only code 0 responses are cached.
-        if (cache.enabled && response != null && response.code == 0) {
+        // As in queryCache, store keeps only code 0 responses.
+        if (cache.enabled) {
             cache.store(response, request);
         }
         return response;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -34,7 +33,7 @@ public final class LocationUpdateMessage implements Runnable {
     @Override
     public void run() {
         stop();
-        LocationManager manager = (LocationManager) AppContextHolder.context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = LocationServices.locationManager();
         final LocationService svc = service;
         LocationListener listener = new LocationListener() {
             @Override
@@ -77,7 +76,7 @@ public final class LocationUpdateMessage implements Runnable {
     /** Stops the running updates, if any. */
     static void stop() {
         if (current != null) {
-            LocationManager manager = (LocationManager) AppContextHolder.context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager manager = LocationServices.locationManager();
             manager.removeUpdates(current);
             current = null;
         }

@@ -19,7 +19,7 @@ public final class PermissionChecker {
 
     /** A real Huawei device, which handles approximate location itself. */
     public static boolean isExempt() {
-        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
+        return isHuaweiDevice();
     }
 
     /** A device whose brand is one of Huawei's own. */

@@ -24,11 +24,11 @@ public final class QueryCache {
     }
 
     /**
-     * Keeps the response's code and body; the body is read from its start, even when the caller
-     * has read it already, and put back for the caller.
+     * Keeps a code 0 response's code and body; the body is read from its start, even when the
+     * caller has read it already, and put back for the caller. Other responses are not kept.
      */
     public void store(NetResponse response, DiskCacheEditor request) {
-        if (response == null || request == null) {
+        if (response == null || request == null || response.code != 0) {
             return;
         }
         byte[] body = new byte[0];

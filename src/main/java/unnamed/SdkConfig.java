@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
@@ -69,8 +68,7 @@ public final class SdkConfig {
     }
 
     public static String getDeviceId() {
-        return context() == null ? null
-                : Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return context() == null ? null : DeviceInfo.getDeviceId(context());
     }
 
     public static String getSdkVersion() {
