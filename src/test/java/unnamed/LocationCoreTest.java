@@ -35,7 +35,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /** LocationServiceClient, InitThread, LocationService, LocationThread and NetworkCallbackAdapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,15 +268,7 @@ public class LocationCoreTest {
         ApsServer server = new ApsServer(known);
         System.setProperty("amap.aps.url", server.url());
         final List<Message> events = new ArrayList<>();
-        NetLocationRecorder recorder = new NetLocationRecorder();
-        recorder.lock = new ReentrantReadWriteLock();
-        recorder.engine = new LocationEngine(Looper.getMainLooper(), new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                events.add(Message.obtain(msg));
-                return true;
-            }
-        });
+        NetLocationRecorder recorder = NetLocationLayerTest.recorder(events);
         LocationRequestHandler located = new LocationRequestHandler(recorder);
         LocationRequest unknown = new LocationRequest();
         unknown.result = new LocationResult();

@@ -47,7 +47,7 @@ public class LocationStatsTest {
         return l;
     }
 
-    private static List<String> logged(String tag) {
+    static List<String> logged(String tag) {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             out.add(item.msg);

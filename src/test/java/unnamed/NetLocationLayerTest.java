@@ -43,7 +43,7 @@ public class NetLocationLayerTest {
         return r;
     }
 
-    private NetLocationRecorder recorder() {
+    static NetLocationRecorder recorder(final List<Message> events) {
         NetLocationRecorder nlr = new NetLocationRecorder();
         nlr.lock = new ReentrantReadWriteLock();
         nlr.engine = new LocationEngine(Looper.getMainLooper(), msg -> events.add(Message.obtain(msg)));
@@ -86,7 +86,7 @@ public class NetLocationLayerTest {
         cache.enabled = true;
         LocationRequestHandler client = new LocationRequestHandler(4, transport, cache);
         // The reply handler reads each body before the client caches it.
-        LocationRequestHandler cb = new LocationRequestHandler(recorder());
+        LocationRequestHandler cb = new LocationRequestHandler(recorder(events));
         DiskCacheEditor failing = new DiskCacheEditor();
         transport.replies.add(reply(500, ""));
         transport.replies.add(reply(0, "{\"lat\":30.25,\"lon\":120.16}"));
@@ -115,7 +115,7 @@ public class NetLocationLayerTest {
 
     @Test
     public void replyIsParsedIntoALocationOrReportedAsAFailure() {
-        NetLocationRecorder nlr = recorder();
+        NetLocationRecorder nlr = recorder(events);
         nlr.engine.flags = 1;
         LocationRequestHandler handler = new LocationRequestHandler(nlr);
         LocationRequest request = new LocationRequest();
@@ -194,7 +194,7 @@ public class NetLocationLayerTest {
 
     @Test
     public void recorderKeepsHistoryAndFailureCounts() {
-        NetLocationRecorder nlr = recorder();
+        NetLocationRecorder nlr = recorder(events);
         nlr.history = new HistoryBuffer();
         nlr.recordLevel = 6;
         NetLocationResponse response = new NetLocationResponse();

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -108,14 +107,6 @@ public class SdkPartsTest {
         assertFalse(holder.clearIfVersion(snapshot));
     }
 
-    private static List<String> events() {
-        List<String> codes = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("event")) {
-            codes.add(item.msg);
-        }
-        return codes;
-    }
-
     @Test
     public void timeoutTaskSignalsTheTimeoutToTheClientOnce() {
         LocationServiceClient client = new LocationServiceClient(RuntimeEnvironment.getApplication());
@@ -156,15 +147,15 @@ public class SdkPartsTest {
         state.status = 3;
         try {
             new TimeoutOrStatusTask(state, 1).run();
-            assertEquals(Arrays.asList("100108", "100214"), events());
+            assertEquals(Arrays.asList("100108", "100214"), LocationStatsTest.logged("event"));
             assertEquals(-1, state.status);
 
             state.status = 5;
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            assertEquals(Arrays.asList("100108", "100214", "100104"), events());
+            assertEquals(Arrays.asList("100108", "100214", "100104"), LocationStatsTest.logged("event"));
             state.enabled = false;
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            assertEquals(3, events().size());
+            assertEquals(3, LocationStatsTest.logged("event").size());
             assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         } finally {
             AppContextHolder.providers = null;

@@ -177,10 +177,7 @@ public class ClawPushReceiverTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        Answer answer = new Answer();
-        ((unnamed.MethodCallHandler) activity.messenger.handlerFor(app.getPackageName() + "/native"))
-                .onConfigured(new TaskExecutor("pendingPushEvent", null), answer);
-        Map<?, ?> event = (Map<?, ?>) answer.got.get(0);
+        Map<?, ?> event = (Map<?, ?>) Dart.call(activity, "native", "pendingPushEvent", null).value;
         assertEquals("c1", event.get("conversationId"));
         assertEquals("m1", event.get("messageId"));
 

@@ -54,6 +54,15 @@ final class Dart implements CallbackSink {
         return reply;
     }
 
+    /** Runs the main looper until a reply that comes over other threads is in (at most 5 s). */
+    Dart awaitReply() throws InterruptedException {
+        for (int i = 0; i < 500 && !done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return this;
+    }
+
     /** Listens to the microphone event channel; the events land in the returned list. */
     static List<Object> listen(MainActivity activity) {
         List<Object> events = new ArrayList<>();

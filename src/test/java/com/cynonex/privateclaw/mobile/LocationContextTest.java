@@ -74,12 +74,7 @@ public class LocationContextTest {
 
     /** Calls readContext and runs the main looper until the answer comes over the reader's threads. */
     private Map<?, ?> read(Map<String, Object> arguments) throws InterruptedException {
-        Dart reply = Dart.call(activity, "native", "readContext", arguments);
-        for (int i = 0; i < 500 && !reply.done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return (Map<?, ?>) reply.value;
+        return (Map<?, ?>) Dart.call(activity, "native", "readContext", arguments).awaitReply().value;
     }
 
     private static Map<String, Object> flags(boolean location, boolean calendar, boolean fresh) {
@@ -121,10 +116,7 @@ public class LocationContextTest {
         Dart reply = Dart.call(activity, "native", "readContext", flags(true, false, true));
         assertFalse(shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
-        for (int i = 0; i < 100 && !reply.done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        reply.awaitReply();
         assertEquals("no_fix", ((Map<?, ?>) reply.value).get("locationStatus"));
         assertEquals(0, shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
 
@@ -133,10 +125,7 @@ public class LocationContextTest {
         Location fresh = new Location("gps");
         fresh.setTime(System.currentTimeMillis());
         shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fresh);
-        for (int i = 0; i < 100 && !reply.done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        reply.awaitReply();
         assertEquals("杭州市", ((Map<?, ?>) reply.value).get("city"));
         assertEquals(0, shadowOf(activity.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
         reply.done = false;
