@@ -20,7 +20,7 @@ public final class AgnssRequestHandler {
      * Runs only on API 26 and above and is throttled by Logger.minInterval. Any exception is
      * logged under "gnssalgo" and not rethrown.
      */
-    public final void requestAgnss(LocationState2 locationState) {
+    public final void requestAgnss(LocatingState locationState) {
         if (SdkConfig.getApiLevel() < 26) {
             return;
         }

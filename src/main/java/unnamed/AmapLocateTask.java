@@ -18,9 +18,9 @@ public final class AmapLocateTask implements Runnable {
     public final Context context;
     public final Handler mainHandler;
     public final boolean fresh;
-    public final LocationEventHandler2 handler;
+    public final LocationStatusHandler handler;
 
-    public AmapLocateTask(Context context, Handler mainHandler, boolean fresh, LocationEventHandler2 handler) {
+    public AmapLocateTask(Context context, Handler mainHandler, boolean fresh, LocationStatusHandler handler) {
         this.context = context;
         this.mainHandler = mainHandler;
         this.fresh = fresh;

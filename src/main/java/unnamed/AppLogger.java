@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class AppLogger {
-   public static Logger2 logger;
+   public static ErrorLogSink logger;
    public Thread.UncaughtExceptionHandler uncaughtHandler;
    public boolean enabled;
 
@@ -9,7 +9,7 @@ public abstract class AppLogger {
     * Does nothing until logger is assigned, so earlier errors are dropped.
     */
    public static void log(String tag, String message, Throwable error) {
-      Logger2 current = logger;
+      ErrorLogSink current = logger;
       if (current != null) {
          current.error(tag, message, error);
       }

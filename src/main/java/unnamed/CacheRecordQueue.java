@@ -116,7 +116,7 @@ public final class CacheRecordQueue {
    }
 
    /**
-    * Same transition as stop, but for a Handler2-backed queue: pending entries go through
+    * Same transition as stop, but for a DatabaseManager-backed queue: pending entries go through
     * flushToDb, and business is kept.
     */
    public void shutdown() {
@@ -203,7 +203,7 @@ public final class CacheRecordQueue {
       ReentrantReadWriteLock lock = this.lock;
       this.pending.add(entry);
       this.totalBytes += (long)(entry.data == null ? 17L : 17 + entry.data.length);
-      Handler2 cfg = (Handler2) this.business;
+      DatabaseManager cfg = (DatabaseManager) this.business;
       cfg.getClass();
       if (this.totalBytes >= 10240L) {
          Logger.event(100802);
@@ -222,7 +222,7 @@ public final class CacheRecordQueue {
          try {
             lock.readLock().lock();
             if (this.looperHandler != null) {
-               cfg = (Handler2) this.business;
+               cfg = (DatabaseManager) this.business;
                cfg.getClass();
                this.looperHandler.sendDelayed(2, 60000L);
             }
@@ -241,7 +241,7 @@ public final class CacheRecordQueue {
     */
    public void flushToDb() {
       this.storeScheduled = false;
-      Handler2 handler = (Handler2) this.business;
+      DatabaseManager handler = (DatabaseManager) this.business;
       long requiredSpace = this.totalBytes;
       StorageTracker stm = (StorageTracker) ((DbContext) handler.dbContext).tracker;
       store: {
@@ -272,7 +272,7 @@ public final class CacheRecordQueue {
             }
          }
 
-         Handler2 instance = (Handler2) this.business;
+         DatabaseManager instance = (DatabaseManager) this.business;
          ArrayList entries = this.pending;
          instance.getClass();
          if (entries != null && entries.size() != 0) {

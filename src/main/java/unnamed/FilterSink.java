@@ -53,7 +53,7 @@ public final class FilterSink {
         if (withAccountToken && Equality.areSame(statusMap.get("location"), Boolean.TRUE)) {
             Context context = this.context;
             if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false)) {
-                LocationEventHandler2 resultHandler = new LocationEventHandler2(this, sink, payload, statusMap, hasCoordinateExtra, coarse);
+                LocationStatusHandler resultHandler = new LocationStatusHandler(this, sink, payload, statusMap, hasCoordinateExtra, coarse);
                 if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false)) {
                     Handler looperHandler = new Handler(Looper.getMainLooper());
                     looperHandler.post(new AmapLocateTask(context, looperHandler, coarse, resultHandler));

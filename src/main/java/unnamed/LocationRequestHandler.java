@@ -88,7 +88,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                                 String flavor = SdkConfig.flavor;
                                 boolean isWanxiang = flavor.equals("WANXIANG");
                                 if (isWanxiang) {
-                                    LegacyResponse legacy = (LegacyResponse) BaseTask2.decode(LegacyResponse.parser, responseData);
+                                    LegacyResponse legacy = (LegacyResponse) MessageDecoder.decode(LegacyResponse.parser, responseData);
                                     Logger.warn("LocationResponseV59", "Failed to code0");
                                 } else {
                                     ApsProtocol protocol = ApsProtocol.getInstance();

@@ -45,7 +45,7 @@ import org.json.JSONTokener;
  * static helpers for GNSS drift correction, token storage and plugin loading.
  */
 public final class LocationSupport
-        implements ProfileListener, ProfileCodec, ProfileSink, MethodCallHandler, LocationListener2, ProfileValidator,
+        implements ProfileListener, ProfileCodec, ProfileSink, MethodCallHandler, FeedbackListener, ProfileValidator,
         ProfileLogger, ProfileInstallHandler {
     public static final LocationSupport defaultInstance = new LocationSupport();
     public static final LocationSupport trackingInstance = new LocationSupport();
@@ -95,7 +95,7 @@ public final class LocationSupport
      * Runs only on API 26+ with a last fix and a complete latest snapshot. Any exception is logged
      * and ends the call.
      */
-    public static void correctGnssDrift(LocationState2 state) {
+    public static void correctGnssDrift(LocatingState state) {
         if (SdkConfig.getApiLevel() >= 26) {
             try {
                 CopyOnWriteArrayList gnssList = state.listeners;

@@ -69,7 +69,7 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
                 if (state != 2) {
                     if (state != 3) {
                         if (state == 4) {
-                            ((Handler2) flushQueue.business).getClass();
+                            ((DatabaseManager) flushQueue.business).getClass();
                         }
                     } else {
                         flushQueue.flushToDb();

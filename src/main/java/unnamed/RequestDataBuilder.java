@@ -47,7 +47,7 @@ public abstract class RequestDataBuilder {
    public static void fillGpsFields(com.autonavi.aps.protocol.aps.request.model.a.a request) {
       // This is set before the check, so the field is present even without a usable last location.
       request.a(GpsType.None);
-      AmapLocation location = LocationService2.getInstance().getLastLocation();
+      AmapLocation location = RecentLocations.getInstance().getLastLocation();
       if (AmapLocation.h(location)) {
          request.a(GpsMocking.fromByte((byte)location.s));
          double coordinate = location.g;
@@ -175,7 +175,7 @@ public abstract class RequestDataBuilder {
          fillCells(request, result);
          fillWifis(request, result);
          fillBluetooths(request, result);
-         fillTrackPoints(request, LocationService2.getInstance().getTrackLocations(trackCount));
+         fillTrackPoints(request, RecentLocations.getInstance().getTrackLocations(trackCount));
          request.s((String)null);
          com.autonavi.aps.protocol.aps.request.model.fields.context.b contextField = new com.autonavi.aps.protocol.aps.request.model.fields.context.b();
          // The static is read once, so the null check and the use see the same array even if

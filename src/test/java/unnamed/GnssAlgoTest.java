@@ -46,7 +46,7 @@ public class GnssAlgoTest {
     @Test
     public void agnssRequestRunsAgainWhileNoFixWasPublished() {
         AgnssRequestHandler handler = new AgnssRequestHandler();
-        LocationState2 state = new LocationState2();
+        LocatingState state = new LocatingState();
         state.listeners = new CopyOnWriteArrayList();
         handler.requestAgnss(state);
         assertTrue(handler.lastRequestTime > 0);

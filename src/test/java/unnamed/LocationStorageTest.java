@@ -106,7 +106,7 @@ public class LocationStorageTest {
         SQLiteDatabase sqlite = SQLiteDatabase.create(null);
         StorageTracker tracker = new StorageTracker(new Database(sqlite));
         CacheRecordQueue q = new CacheRecordQueue();
-        q.business = new Handler2(new DbContext(tracker));
+        q.business = new DatabaseManager(new DbContext(tracker));
         NetworkCallbackAdapter events = new NetworkCallbackAdapter(q);
         byte[] data = new byte[100];
         Arrays.fill(data, (byte) 7);

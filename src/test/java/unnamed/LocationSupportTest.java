@@ -77,7 +77,7 @@ public class LocationSupportTest {
     public void gnssDriftCorrectionNeedsALastFixAndTheClock() {
         EventCounter.counts.clear();
         AppContextHolder.clock = new Object();
-        LocationState2 state = new LocationState2();
+        LocatingState state = new LocatingState();
         GnssMeasurement snapshot = new GnssMeasurement();
         snapshot.satellites = new ArrayList<>();
         snapshot.clock = new AmapGnssClock();

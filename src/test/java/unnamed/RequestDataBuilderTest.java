@@ -52,16 +52,16 @@ public class RequestDataBuilderTest {
     }
 
     private a fullRequest() {
-        LocationService2.getInstance().track.clear();
+        RecentLocations.getInstance().track.clear();
         AmapLocation last = new AmapLocation("gps", 0, -999);
         last.f = 39.9;
         last.g = 116.3974289;
         last.k = 12.6f;
-        LocationService2.getInstance().lastLocation = last;
+        RecentLocations.getInstance().lastLocation = last;
         AmapLocation track = new AmapLocation("gps", 0, -999);
         track.k = 40000f;
         track.d = now + 60000;
-        LocationService2.getInstance().track.add(track);
+        RecentLocations.getInstance().track.add(track);
 
         LocationResult result = new LocationResult();
         LteCellInfo lte = new LteCellInfo();

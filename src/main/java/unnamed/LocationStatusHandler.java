@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class LocationEventHandler2 implements StatusCallback {
+public final class LocationStatusHandler implements StatusCallback {
     public final LinkedHashMap extras;
     public final FilterSink provider;
     public final boolean isNetwork;
@@ -11,7 +11,7 @@ public final class LocationEventHandler2 implements StatusCallback {
     public final CallbackSink listener;
     public final boolean enabled;
 
-    public LocationEventHandler2(FilterSink provider, CallbackSink listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
+    public LocationStatusHandler(FilterSink provider, CallbackSink listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
         this.extras = linkedHashMap;
         this.provider = provider;
         this.isNetwork = isNetwork;

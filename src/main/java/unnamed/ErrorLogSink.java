@@ -1,6 +1,6 @@
 package unnamed;
 
 /** The sink AppLogger relays errors to. */
-public interface Logger2 {
+public interface ErrorLogSink {
     void error(String tag, String message, Throwable error);
 }

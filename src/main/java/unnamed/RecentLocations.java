@@ -5,12 +5,12 @@ import com.amap.location.support.bean.location.AmapLocation;
 import java.util.ArrayList;
 
 /** The SDK's last fix and its recent track (oldest first). */
-public final class LocationService2 {
-    private static final LocationService2 INSTANCE = new LocationService2();
+public final class RecentLocations {
+    private static final RecentLocations INSTANCE = new RecentLocations();
     public volatile AmapLocation lastLocation;
     public final ArrayList<AmapLocation> track = new ArrayList<>();
 
-    public static LocationService2 getInstance() {
+    public static RecentLocations getInstance() {
         return INSTANCE;
     }
 

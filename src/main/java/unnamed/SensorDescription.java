@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Plain serializable sensor description. All fields are public and set by the caller, and nothing
  * here checks them.
  */
-public final class SensorInfo2 implements Serializable {
+public final class SensorDescription implements Serializable {
     public String name;
     public String vendor;
     public int version;

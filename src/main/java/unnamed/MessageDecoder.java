@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Message decoding helpers. */
-public final class BaseTask2 {
+public final class MessageDecoder {
     /** Reads data with a parser. */
     public static Object decode(LegacyResponse parser, byte[] data) {
         return parser.parse(data);

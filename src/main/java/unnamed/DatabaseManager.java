@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Database manager behind a byte-record queue.
  */
-public final class Handler2 {
+public final class DatabaseManager {
     public Object dbContext;
 
-    public Handler2(DbContext dbContext) {
+    public DatabaseManager(DbContext dbContext) {
         this.dbContext = dbContext;
     }
 }

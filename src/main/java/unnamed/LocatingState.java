@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class LocationState2 {
+public final class LocatingState {
     /**
      * Copy-on-write, so the listeners can be iterated while others add or remove them without
      * ConcurrentModificationException.
