@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.bean.location.AmapLocation;
 
@@ -21,27 +23,27 @@ public final class AgnssRequestHandler {
      * logged under "gnssalgo" and not rethrown.
      */
     public final void requestAgnss(LocatingState locationState) {
-        if (SdkConfig.getApiLevel() < 26) {
+        if (SdkConfig.getApiLevel() < Build.VERSION_CODES.O) {
             return;
         }
-        long currentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The throttle only applies once a location has been published. Until lastLocation is set,
         // every call goes through.
-        if (this.lastLocation != null && currentTimeMillis - this.lastRequestTime < Logger.minInterval) {
+        if (this.lastLocation != null && now - this.lastRequestTime < Logger.minInterval) {
             return;
         }
         // The time is stored before the listener check, so a call that returns early on an empty
         // list still uses up the throttle window.
-        this.lastRequestTime = currentTimeMillis;
+        this.lastRequestTime = now;
         try {
-            CopyOnWriteArrayList copyOnWriteArrayList = locationState.listeners;
+            CopyOnWriteArrayList measurements = locationState.listeners;
             // At least one measurement is required, because later steps read the last element.
-            if (copyOnWriteArrayList == null || copyOnWriteArrayList.size() <= 0) {
+            if (measurements == null || measurements.size() <= 0) {
                 return;
             }
             EventCounter.count("request_agnss_soft_count");
-            AmapLocation amapLocation = locationState.lastLocation;
-            AmapLocation amapLocation2 = locationState.bestLocation;
+            AmapLocation lastLocation = locationState.lastLocation;
+            AmapLocation bestLocation = locationState.bestLocation;
             boolean locating = locationState.locating;
             this.useAgnssFlag = locating;
             int agnssMode = Logger.agnssMode;
@@ -49,7 +51,7 @@ public final class AgnssRequestHandler {
             // Mode 6 drops to mode 4 until updateGoodSatelliteCount has reached a streak of 5
             // consecutive good calls.
             if (agnssMode == 6) {
-                updateGoodSatelliteCount(copyOnWriteArrayList);
+                updateGoodSatelliteCount(measurements);
                 if (this.goodSatelliteStreak >= 5) {
                     agnssMode = Logger.agnssMode;
                     requestTime = this.lastRequestTime;
@@ -65,19 +67,19 @@ public final class AgnssRequestHandler {
             AgnssResult result = AgnssSolver.solve(
                     agnssMode,
                     requestTime,
-                    copyOnWriteArrayList,
-                    amapLocation,
-                    amapLocation2,
+                    measurements,
+                    lastLocation,
+                    bestLocation,
                     locating);
             if (result == null) {
                 return;
             }
-            int[] iArr = result.codes;
-            boolean z2 = this.useAgnssFlag;
+            int[] codes = result.codes;
+            boolean useAgnss = this.useAgnssFlag;
             // Builds a code from both result codes. For codes {-3, 7} with useAgnssFlag false:
             // 100300 + 7 + 30 = 100337.
-            int iAbs = Math.abs(iArr[0]) * 10;
-            Logger.event((z2 ? 100400 : 100300) + Math.abs(iArr[1]) + iAbs);
+            int statusPart = Math.abs(codes[0]) * 10;
+            Logger.event((useAgnss ? 100400 : 100300) + Math.abs(codes[1]) + statusPart);
             boolean reliable = AgnssSolver.isReliable(result.codes);
             int debugLevel = Logger.debugLevel;
             // A report is sent when debugging is on or the result is reliable. The measurement
@@ -85,14 +87,14 @@ public final class AgnssRequestHandler {
             // result.mode is 1.
             if (debugLevel != 0 || reliable) {
                 SdkConfig.reportGnss(
-                        currentTimeMillis,
+                        now,
                         result,
-                        (debugLevel == 2 || reliable) ? copyOnWriteArrayList : null,
+                        (debugLevel == 2 || reliable) ? measurements : null,
                         this.useAgnssFlag,
-                        amapLocation,
+                        lastLocation,
                         locationState.firstFixTime,
                         locationState.lastFixTime,
-                        result.mode == 1 ? amapLocation2 : null);
+                        result.mode == 1 ? bestLocation : null);
             }
             if (SoftGnssObserver.sharedInstance != null) {
                 try {
@@ -102,24 +104,22 @@ public final class AgnssRequestHandler {
                 }
             }
             if (result.location != null) {
-                int i8 = result.offset;
-                Logger.event((this.useAgnssFlag ? 100547 : 100525) + i8);
+                int offset = result.offset;
+                Logger.event((this.useAgnssFlag ? 100547 : 100525) + offset);
                 LocationPublisher locationPublisher = locationState.wifiScanner;
                 if (locationPublisher != null) {
                     EventCounter.count("agnss_soft_count");
                     // In run mode 8, the published location is tagged with the unix and tick times
                     // of the newest measurement.
                     if (LogConfig.level == 8) {
-                        AmapLocation amapLocation6 = result.location;
-                        CopyOnWriteArrayList measurements = locationState.listeners;
-                        amapLocation6.i(
+                        CopyOnWriteArrayList unixMeasurements = locationState.listeners;
+                        result.location.i(
                                 "eventUnixTime",
-                                ((GnssMeasurement) measurements.get(measurements.size() - 1)).unixTime);
-                        AmapLocation amapLocation7 = result.location;
-                        CopyOnWriteArrayList measurements2 = locationState.listeners;
-                        amapLocation7.i(
+                                ((GnssMeasurement) unixMeasurements.get(unixMeasurements.size() - 1)).unixTime);
+                        CopyOnWriteArrayList tickMeasurements = locationState.listeners;
+                        result.location.i(
                                 "eventTickTime",
-                                ((GnssMeasurement) measurements2.get(measurements2.size() - 1)).tickTime);
+                                ((GnssMeasurement) tickMeasurements.get(tickMeasurements.size() - 1)).tickTime);
                     }
                     result.location.i("softGnssType", 1);
                     locationPublisher.publish(-1, result.location);
@@ -128,8 +128,8 @@ public final class AgnssRequestHandler {
                     this.lastLocation = result.location;
                 }
             }
-        } catch (Exception e2) {
-            Logger.error("gnssalgo", e2);
+        } catch (Exception e) {
+            Logger.error("gnssalgo", e);
         }
     }
 
@@ -138,32 +138,32 @@ public final class AgnssRequestHandler {
      * it to 0, including API below 26, a missing list or clock, or clock flags 4 and 8 not both
      * set (the count stays -1).
      */
-    public final void updateGoodSatelliteCount(CopyOnWriteArrayList copyOnWriteArrayList) {
-        GnssMeasurement gnssMeasurement = (GnssMeasurement) copyOnWriteArrayList.get(copyOnWriteArrayList.size() - 1);
-        List<GnssSatellite> list = gnssMeasurement.satellites;
-        AmapGnssClock amapGnssClock = gnssMeasurement.clock;
-        int i = -1;
-        if (SdkConfig.getApiLevel() >= 26
-                && list != null
-                && amapGnssClock != null
-                && amapGnssClock.a(4)
-                && amapGnssClock.a(8)) {
-            i = 0;
-            for (GnssSatellite gnssSatellite : list) {
-                int flags = gnssSatellite.flags;
+    public final void updateGoodSatelliteCount(CopyOnWriteArrayList measurements) {
+        GnssMeasurement latest = (GnssMeasurement) measurements.get(measurements.size() - 1);
+        List<GnssSatellite> satellites = latest.satellites;
+        AmapGnssClock clock = latest.clock;
+        int goodCount = -1;
+        if (SdkConfig.getApiLevel() >= Build.VERSION_CODES.O
+                && satellites != null
+                && clock != null
+                && clock.a(4)
+                && clock.a(8)) {
+            goodCount = 0;
+            for (GnssSatellite satellite : satellites) {
+                int flags = satellite.flags;
                 // Only satellites with bit 8 or bit 128 set qualify. The delay is turned into
                 // metres by c * 1e-9: 100 ns is about 30 m and passes the 50 m bound, while 200 ns
                 // (about 60 m) does not.
                 if ((flags & 8) > 0 || (flags & 128) > 0) {
                     // Count satellites with a strong signal and a small range error
-                    if (gnssSatellite.cn0 > 20.0d
-                            && gnssSatellite.delayNs * 2.99792458E08 * 1e-09 < 50.0d) {
-                        i++;
+                    if (satellite.cn0 > 20.0d
+                            && satellite.delayNs * 2.99792458E08 * 1e-09 < 50.0d) {
+                        goodCount++;
                     }
                 }
             }
         }
-        if (i >= 10) {
+        if (goodCount >= 10) {
             this.goodSatelliteStreak++;
         } else {
             this.goodSatelliteStreak = 0;
