@@ -4,11 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.cynonex.privateclaw.mobile.AssistantLocationService;
 import com.cynonex.privateclaw.mobile.MainActivity;
 
-import java.nio.charset.Charset;
-import java.security.Key;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -36,8 +33,8 @@ public final class AssistantStorage implements ValueTask {
         this.activity = activity;
     }
 
-    public AssistantStorage(MainActivity activity, TaskExecutor request, int i) {
-        this.mode = i;
+    public AssistantStorage(MainActivity activity, TaskExecutor request, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.request = request;
     }
@@ -50,14 +47,13 @@ public final class AssistantStorage implements ValueTask {
                     // Stores the new scope, clearing the previous context when it changes
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.STABILITY_FLAGS;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     Object arguments = request.arguments;
                     String scope = arguments instanceof String ? (String) arguments : null;
                     // Scope and items changes share the NotificationAccess.INSTANCE lock, so their
                     // read-compare-write steps do not interleave.
                     synchronized (lock) {
-                        SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", Context.MODE_PRIVATE);
                         // Only a change of scope clears the stored items, so the same scope keeps
                         // them. commit() is synchronous, and a failed write throws.
                         if (!Equality.areSame(scope, prefs.getString("scope", null))
@@ -71,12 +67,11 @@ public final class AssistantStorage implements ValueTask {
                     // Clears the context when no scope is given or the scope matches
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.STABILITY_FLAGS;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     Object arguments = request.arguments;
                     String scope = arguments instanceof String ? (String) arguments : null;
                     synchronized (lock) {
-                        SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", Context.MODE_PRIVATE);
                         // A null or non-string argument clears unconditionally. A string clears
                         // only when it equals the stored scope.
                         if ((scope == null || scope.equals(prefs.getString("scope", null)))
@@ -90,14 +85,13 @@ public final class AssistantStorage implements ValueTask {
                     // Returns the current notification items for the scope as maps
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.STABILITY_FLAGS;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     // A non-string argument throws ClassCastException here. A null argument
                     // matches only when no scope is stored.
                     String scope = (String) request.arguments;
                     Object result;
                     synchronized (lock) {
-                        SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("assistant-notification-context", Context.MODE_PRIVATE);
                         // Under another scope, nothing is returned and the stored items are left
                         // as they are.
                         if (!Equality.areSame(prefs.getString("scope", null), scope)) {
@@ -140,12 +134,11 @@ public final class AssistantStorage implements ValueTask {
                     // Reads or writes an encrypted credential
                     Context context = this.activity;
                     TaskExecutor request = this.request;
-                    int marker = MainActivity.STABILITY_FLAGS;
                     String value = null;
                     Object key;
                     // "read" passes the key as the whole argument; every other method passes it as
                     // the "key" argument.
-                    if (Equality.areSame((String) request.method, "read")) {
+                    if (Equality.areSame(request.method, "read")) {
                         key = request.arguments;
                     } else {
                         key = request.argument("key");
@@ -154,8 +147,8 @@ public final class AssistantStorage implements ValueTask {
                     // Only "refresh" and "device" are accepted. Any other name, including null, is
                     // reported through Failures.argumentError.
                     if (Lists.listOf(new String[]{"refresh", "device"}).contains(name)) {
-                        SharedPreferences prefs = context.getSharedPreferences("credentials", 0);
-                        if (Equality.areSame((String) request.method, "read")) {
+                        SharedPreferences prefs = context.getSharedPreferences("credentials", Context.MODE_PRIVATE);
+                        if (Equality.areSame(request.method, "read")) {
                             String stored = prefs.getString(name, null);
                             // A missing entry leaves value null, and null is what gets returned.
                             if (stored != null) {
@@ -165,11 +158,10 @@ public final class AssistantStorage implements ValueTask {
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // The 128-bit tag must match the one used when encrypting. A
                                 // changed key or tampered data fails in doFinal and propagates.
-                                cipher.init(Cipher.DECRYPT_MODE, (Key) MainActivity.getOrCreateCredentialsKey(),
+                                cipher.init(Cipher.DECRYPT_MODE, MainActivity.getOrCreateCredentialsKey(),
                                         new GCMParameterSpec(128, Base64.decode((String) parts.get(0), Base64.NO_WRAP)));
                                 byte[] plain = cipher.doFinal(Base64.decode((String) parts.get(1), Base64.NO_WRAP));
-                                Charset charset = AppCharsets.UTF_8;
-                                value = new String(plain, charset);
+                                value = new String(plain, AppCharsets.UTF_8);
                             }
                         } else {
                             String newValue = (String) request.argument("value");
@@ -178,14 +170,13 @@ public final class AssistantStorage implements ValueTask {
                             if (newValue == null) {
                                 prefs.edit().remove(name).commit();
                                 if (name.equals("refresh")) {
-                                    int serviceMarker = AssistantLocationService.NO_FLAGS;
                                     LocationSupport.updateSession(context, null, null, null, false);
                                 }
                             } else {
                                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                 // With no IV given, the cipher picks a new one for every write. It
                                 // is read back with getIV() and stored ahead of the ciphertext.
-                                cipher.init(Cipher.ENCRYPT_MODE, (Key) MainActivity.getOrCreateCredentialsKey());
+                                cipher.init(Cipher.ENCRYPT_MODE, MainActivity.getOrCreateCredentialsKey());
                                 String iv = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP);
                                 byte[] bytes = newValue.getBytes(AppCharsets.UTF_8);
                                 String stored = iv + ":" + Base64.encodeToString(cipher.doFinal(bytes), Base64.NO_WRAP);
@@ -205,7 +196,6 @@ public final class AssistantStorage implements ValueTask {
                     // Removes the pending items whose ids were passed in
                     TaskExecutor request = this.request;
                     MainActivity activity = this.activity;
-                    int marker = MainActivity.STABILITY_FLAGS;
                     Iterable values = (List) request.arguments;
                     ArrayList ids = new ArrayList<>();
                     // Non-string entries are ignored. The set is empty, a singleton or a

@@ -33,8 +33,6 @@ import unnamed.ServiceLocationListener;
  * "assistant-location" preferences is set.
  */
 public final class AssistantLocationService extends Service {
-  public static final int NO_FLAGS = 0;
-
   /**
    * Also used as the PendingIntent request code, so each rebuild of the notification reuses and
    * updates the same PendingIntent.

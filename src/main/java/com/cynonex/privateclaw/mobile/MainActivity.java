@@ -1,6 +1,8 @@
 package com.cynonex.privateclaw.mobile;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioRecord;
 import android.net.Uri;
@@ -9,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.AtomicFile;
 import android.webkit.WebView;
 
@@ -32,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.RandomAccess;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -82,13 +86,7 @@ import unnamed.WebViewFlutterPlugin;
  * callback or event results. Blocking work runs on one background thread.
  */
 public final class MainActivity extends BaseActivity {
-    public static final int STABILITY_FLAGS;
-
-    static {
-        STABILITY_FLAGS = 0;
-    }
-
-    public final LazyValue lazyFirst = new LazyValue(new ActivityTask(this, 2));
+    public final LazyValue taskNotificationState = new LazyValue(new ActivityTask(this, 2));
 
     /**
      * One thread, so queued tasks run one at a time in submission order. It is shut down in
@@ -138,7 +136,7 @@ public final class MainActivity extends BaseActivity {
      */
     public final long maxFileBytes = 67108864L;
 
-    public final LazyValue lazySecond = new LazyValue(new ActivityTask(this, 3));
+    public final LazyValue contextReader = new LazyValue(new ActivityTask(this, 3));
 
     /**
      * Returns the keystore AES key under the credentials alias, creating it when the alias holds
@@ -160,8 +158,9 @@ public final class MainActivity extends BaseActivity {
         }
         // AES/GCM key for encrypting and decrypting stored credentials
         KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        // Purpose 3 is the encrypt and decrypt flags combined. GCM needs no padding.
-        generator.init(new KeyGenParameterSpec.Builder("privateclaw.credentials", 3).setBlockModes("GCM")
+        // The key both encrypts and decrypts. GCM needs no padding.
+        generator.init(new KeyGenParameterSpec.Builder("privateclaw.credentials",
+                KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding").build());
         return generator.generateKey();
     }
@@ -203,9 +202,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag 2 is FLAG_DEBUGGABLE, so WebView remote debugging is only enabled in debuggable
-        // builds.
-        if ((this.getApplicationInfo().flags & 2) != 0) {
+        // WebView remote debugging is only enabled in debuggable builds.
+        if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.handleIntent(this.getIntent());
@@ -213,7 +211,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        intent.getClass();
+        Objects.requireNonNull(intent);
         super.onNewIntent(intent);
         // Makes getIntent return the newest intent. handleIntent removes the data it consumes from
         // that intent so it is not applied twice.
@@ -248,8 +246,8 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissions.getClass();
-        grantResults.getClass();
+        Objects.requireNonNull(permissions);
+        Objects.requireNonNull(grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 302 is the request code used by requestPermissionFor.
         if (requestCode == 302) {
@@ -263,20 +261,20 @@ public final class MainActivity extends BaseActivity {
             if (Equality.areSame(this.permissionKind, "location")) {
                 // any granted location permission is enough
                 for (int result : grantResults) {
-                    if (result == 0) {
+                    if (result == PackageManager.PERMISSION_GRANTED) {
                         sink.success(null);
                         return;
                     }
                 }
             } else {
-                Integer integer;
+                Integer firstResult;
                 // Empty results, which happen when the request is interrupted, count as denial.
                 if (grantResults.length == 0) {
-                    integer = null;
+                    firstResult = null;
                 } else {
-                    integer = grantResults[0];
+                    firstResult = grantResults[0];
                 }
-                if (integer != null && integer.intValue() == 0) {
+                if (firstResult != null && firstResult.intValue() == PackageManager.PERMISSION_GRANTED) {
                     sink.success(null);
                     return;
                 }
@@ -306,9 +304,9 @@ public final class MainActivity extends BaseActivity {
         this.pendingCallback = null;
         File file = this.pendingFile;
         this.pendingFile = null;
-        // -1 is RESULT_OK. A cancel is reported as success with an empty value: false for 301 and
-        // an empty JSON array text for 300.
-        if (resultCode != -1) {
+        // A cancel is reported as success with an empty value: false for 301 and an empty JSON
+        // array text for 300.
+        if (resultCode != RESULT_OK) {
             sink.success(requestCode == 301 ? Boolean.FALSE : "[]");
             return;
         }
@@ -323,20 +321,19 @@ public final class MainActivity extends BaseActivity {
     /**
      * Only one permission prompt can be open at a time. A second request while one is pending
      * raises a state error and leaves the first callback in place. POST_NOTIFICATIONS needs a
-     * runtime grant only from API 33, so it counts as granted below that. A check result of 0 is
-     * PERMISSION_GRANTED. The code becomes permissionKind, which the result handler compares with
-     * "location" and "microphone".
+     * runtime grant only from API 33, so it counts as granted below that. The kind becomes
+     * permissionKind, which the result handler compares with "location" and "microphone".
      */
-    public final void requestPermissionFor(String perm, String code, CallbackSink callback) {
-        if (perm.equals("android.permission.POST_NOTIFICATIONS") && Build.VERSION.SDK_INT < 33
-                || this.checkSelfPermission(perm) == 0) {
+    public final void requestPermissionFor(String permission, String kind, CallbackSink callback) {
+        if (permission.equals("android.permission.POST_NOTIFICATIONS") && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                || this.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.success(null);
             return;
         }
         if (this.permissionCallback == null) {
             this.permissionCallback = callback;
-            this.permissionKind = code;
-            this.requestPermissions(new String[] {perm}, 302);
+            this.permissionKind = kind;
+            this.requestPermissions(new String[] {permission}, 302);
             return;
         }
         Failures.stateError("请先完成当前权限确认");
@@ -348,8 +345,7 @@ public final class MainActivity extends BaseActivity {
         AtomicFile file = new AtomicFile(new File(this.getFilesDir(), "share-pending.json"));
         FileOutputStream stream = file.startWrite();
         try {
-            String string = items.toString();
-            byte[] content = string.getBytes(AppCharsets.UTF_8);
+            byte[] content = items.toString().getBytes(AppCharsets.UTF_8);
             stream.write(content);
             file.finishWrite(stream);
         } catch (Exception e) {
@@ -434,7 +430,7 @@ public final class MainActivity extends BaseActivity {
                     if (read < 0) {
                         break;
                     }
-                    total += (long) read;
+                    total += read;
                     // Checked before writing, so the chunk that would cross the limit never
                     // reaches disk. This also holds when the provider reported a smaller size or
                     // none.
@@ -524,21 +520,21 @@ public final class MainActivity extends BaseActivity {
             } catch (IllegalArgumentException ignored) {
             }
         }
-        String str_1;
-        if (intent == null || (str_1 = intent.getStringExtra("agentConversationId")) == null) {
-            str_1 = this.agentConversationId;
+        String agentConversationId;
+        if (intent == null || (agentConversationId = intent.getStringExtra("agentConversationId")) == null) {
+            agentConversationId = this.agentConversationId;
         }
-        this.agentConversationId = str_1;
-        String str_2;
-        if (intent == null || (str_2 = intent.getStringExtra("pushConversationId")) == null) {
-            str_2 = this.pushConversationId;
+        this.agentConversationId = agentConversationId;
+        String pushConversationId;
+        if (intent == null || (pushConversationId = intent.getStringExtra("pushConversationId")) == null) {
+            pushConversationId = this.pushConversationId;
         }
-        this.pushConversationId = str_2;
-        String str;
-        if (intent == null || (str = intent.getStringExtra("pushMessageId")) == null) {
-            str = this.pushMessageId;
+        this.pushConversationId = pushConversationId;
+        String pushMessageId;
+        if (intent == null || (pushMessageId = intent.getStringExtra("pushMessageId")) == null) {
+            pushMessageId = this.pushMessageId;
         }
-        this.pushMessageId = str;
+        this.pushMessageId = pushMessageId;
         // Consumed push extras are removed so a re-handled intent does not bring back ids that
         // were already used.
         if (intent != null) {
@@ -640,7 +636,7 @@ public final class MainActivity extends BaseActivity {
             } else {
                 Uri uri = null;
                 if (intent != null) {
-                    uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                    uri = intent.getParcelableExtra("android.intent.extra.STREAM");
                 }
                 if (uri != null) {
                     uris = SingletonLists.singletonList(uri);
