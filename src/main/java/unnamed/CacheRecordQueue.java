@@ -5,10 +5,9 @@ import android.database.SQLException;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
-
-import org.json.JSONObject;
 
 /**
  * Buffers records in memory and writes them in batches on the executor's looper. state is 0 before
@@ -47,7 +46,6 @@ public final class CacheRecordQueue {
             Looper looper = Looper.myLooper();
             if (looper == ((LooperHolder) this.looperHandler.looperHolder).looper) {
                this.trimStorage();
-               ((Worker) this.business).getClass();
                this.business = null;
             } else {
                this.looperHandler.post(3);
@@ -100,7 +98,7 @@ public final class CacheRecordQueue {
             // On the looper's own thread the setup runs inline; from any other thread message 4 is
             // posted instead.
             if (currentLooper == looper.looper) {
-               ((Worker) this.business).getClass();
+               Objects.requireNonNull(this.business);
             } else {
                this.looperHandler.post(4);
             }
@@ -147,12 +145,12 @@ public final class CacheRecordQueue {
     */
    public void appendRecord(JsonRecord record) {
       this.pending.add(record);
-      this.totalBytes += (long)record.sizeBytes();
+      this.totalBytes += record.sizeBytes();
       Worker worker = (Worker) this.business;
       long threshold;
       switch(worker.kind) {
       case 21:
-         threshold = ((JSONObject)((CountTunnel)worker.payload).config.json).optLong("bufferSize", 100L);
+         threshold = ((CountTunnel)worker.payload).config.json.optLong("bufferSize", 100L);
          break;
       default:
          threshold = ((SizeTunnel)worker.payload).config.values.optLong("bufferSize", 30000L);
@@ -178,7 +176,7 @@ public final class CacheRecordQueue {
                long period;
                switch(periodWorker.kind) {
                case 21:
-                  period = ((JSONObject)((CountTunnel)periodWorker.payload).config.json).optLong("storePeriod", 60000L);
+                  period = ((CountTunnel)periodWorker.payload).config.json.optLong("storePeriod", 60000L);
                   break;
                default:
                   period = ((SizeTunnel)periodWorker.payload).config.values.optLong("storePeriod", 120000L);
@@ -200,34 +198,31 @@ public final class CacheRecordQueue {
     * the entries are flushed at once; below that, one flush is scheduled 60 s later.
     */
    public void appendBytes(ByteRecord entry) {
-      ReentrantReadWriteLock lock = this.lock;
       this.pending.add(entry);
-      this.totalBytes += (long)(entry.data == null ? 17L : 17 + entry.data.length);
-      DatabaseManager cfg = (DatabaseManager) this.business;
-      cfg.getClass();
+      this.totalBytes += entry.data == null ? 17L : 17 + entry.data.length;
+      Objects.requireNonNull((DatabaseManager) this.business);
       if (this.totalBytes >= 10240L) {
          Logger.event(100802);
 
          try {
-            lock.readLock().lock();
+            this.lock.readLock().lock();
             if (this.looperHandler != null) {
                this.looperHandler.sendNow(2);
             }
          } finally {
-            lock.readLock().unlock();
+            this.lock.readLock().unlock();
          }
 
          this.flushToDb();
       } else if (!this.storeScheduled) {
          try {
-            lock.readLock().lock();
+            this.lock.readLock().lock();
             if (this.looperHandler != null) {
-               cfg = (DatabaseManager) this.business;
-               cfg.getClass();
+               Objects.requireNonNull((DatabaseManager) this.business);
                this.looperHandler.sendDelayed(2, 60000L);
             }
          } finally {
-            lock.readLock().unlock();
+            this.lock.readLock().unlock();
          }
 
          this.storeScheduled = true;
@@ -241,9 +236,9 @@ public final class CacheRecordQueue {
     */
    public void flushToDb() {
       this.storeScheduled = false;
-      DatabaseManager handler = (DatabaseManager) this.business;
+      DatabaseManager manager = (DatabaseManager) this.business;
       long requiredSpace = this.totalBytes;
-      StorageTracker stm = (StorageTracker) ((DbContext) handler.dbContext).tracker;
+      StorageTracker tracker = (StorageTracker) ((DbContext) manager.dbContext).tracker;
       store: {
          // frees space first when the pending bytes would exceed the storage budget
          evict: {
@@ -251,20 +246,20 @@ public final class CacheRecordQueue {
             // always go to eviction.
             if (requiredSpace < 4611686018427387903L) {
                // Eviction is skipped only while stored plus pending bytes stay under 10 MiB.
-               if (stm.baseBytes + stm.extraBytes + requiredSpace < 10485760L) {
+               if (tracker.baseBytes + tracker.extraBytes + requiredSpace < 10485760L) {
                   break evict;
                }
             } else {
-               stm.getClass();
+               Objects.requireNonNull(tracker);
             }
 
             // At least 200 KiB is freed per pass: 50000 pending bytes still evict 204800. Whatever
             // the first evict call leaves short is retried with the flag set to true.
             long space = Math.max(204800L, requiredSpace);
             try {
-               long freed = stm.evict(space, false);
+               long freed = tracker.evict(space, false);
                if (freed < space) {
-                  stm.evict(space - freed, true);
+                  tracker.evict(space - freed, true);
                }
             } catch (Exception e) {
                Logger.error("DbManager", e);
@@ -272,28 +267,26 @@ public final class CacheRecordQueue {
             }
          }
 
-         DatabaseManager instance = (DatabaseManager) this.business;
+         DatabaseManager storeManager = (DatabaseManager) this.business;
          ArrayList entries = this.pending;
-         instance.getClass();
+         Objects.requireNonNull(storeManager);
          if (entries != null && entries.size() != 0) {
-            StorageTracker acct = (StorageTracker) ((DbContext) instance.dbContext).tracker;
-            acct.getClass();
+            StorageTracker storeTracker = (StorageTracker) ((DbContext) storeManager.dbContext).tracker;
+            Objects.requireNonNull(storeTracker);
 
             try {
-               System.currentTimeMillis();
                ArrayList batch = new ArrayList();
-               int bCount = entries.size();
+               int count = entries.size();
                long baseTotal = 0L;
                long extraTotal = 0L;
 
-               for(int index = 0; index < bCount; ++index) {
-                  Object entry = entries.get(index);
-                  ByteRecord rec = (ByteRecord)entry;
+               for(int index = 0; index < count; ++index) {
+                  ByteRecord rec = (ByteRecord) entries.get(index);
                   RecordSize size = new RecordSize();
                   size.record = rec;
                   // Uses the same 17-byte overhead as appendBytes, so the tracker totals match
                   // what was counted on append.
-                  size.size = rec.data == null ? 17L : (long)(rec.data.length + 17);
+                  size.size = rec.data == null ? 17L : rec.data.length + 17;
                   batch.add(size);
                   int category = rec.category;
                   long recordBytes = size.size;
@@ -306,14 +299,13 @@ public final class CacheRecordQueue {
                   }
                }
 
-               acct.db.insertAll("base", batch);
-               acct.baseBytes += baseTotal;
-               acct.extraBytes += extraTotal;
+               storeTracker.db.insertAll("base", batch);
+               storeTracker.baseBytes += baseTotal;
+               storeTracker.extraBytes += extraTotal;
             } catch (SQLException e) {
-               acct.reset();
+               storeTracker.reset();
             } catch (Exception e) {
-               String trace = Logger.stackTraceToString(e);
-               Logger.debug("DbManager", trace);
+               Logger.debug("DbManager", Logger.stackTraceToString(e));
             }
          }
       }
@@ -331,7 +323,7 @@ public final class CacheRecordQueue {
       this.storeScheduled = false;
       Worker worker = (Worker) this.business;
       long incomingBytes = this.totalBytes;
-      boolean canAll = false;
+      boolean canStore = false;
       switch(worker.kind) {
       case 21:
          countCheck: {
@@ -340,10 +332,9 @@ public final class CacheRecordQueue {
 
             long rowCount;
             try {
-               CountTunnel buf = (CountTunnel)worker.payload;
-               DbProvider provider = buf.provider;
-               String table = buf.table;
-               provider.getClass();
+               CountTunnel tunnel = (CountTunnel)worker.payload;
+               DbProvider provider = tunnel.provider;
+               String table = tunnel.table;
                try {
                   rowCount = ((Database) provider.database).countRows(table);
                } catch (SQLException e) {
@@ -354,32 +345,32 @@ public final class CacheRecordQueue {
                }
             } catch (Exception e) {
                Logger.error("NewCountTunnel", e);
-               // Any other failure leaves canAll false, so nothing is stored on this call.
+               // Any other failure leaves canStore false, so nothing is stored on this call.
                break countCheck;
             }
 
             // Example with the default limit of 500000: 20000 stored rows and 1000 incoming give
             // 504000, an excess of 4000.
             long totalSize = rowCount * 24L + incomingSize;
-            if (totalSize <= ((JSONObject)((CountTunnel)worker.payload).config.json).optLong("maxSizeInDB", 500000L)) {
-               canAll = true;
+            if (totalSize <= ((CountTunnel)worker.payload).config.json.optLong("maxSizeInDB", 500000L)) {
+               canStore = true;
                break countCheck;
             }
 
-            long excess = totalSize - ((JSONObject)((CountTunnel)worker.payload).config.json).optLong("maxSizeInDB", 500000L);
-            CountTunnel expired = (CountTunnel)worker.payload;
+            long excess = totalSize - ((CountTunnel)worker.payload).config.json.optLong("maxSizeInDB", 500000L);
+            CountTunnel countTunnel = (CountTunnel)worker.payload;
             // Rows older than validityTimeInDB (default 864000000 ms, ten days) go first. Each
             // deleted row lowers the excess by 24.
-            int deleted = expired.provider.delete(expired.table, "time < ?", new String[]{String.valueOf(System.currentTimeMillis() - ((JSONObject)((CountTunnel)worker.payload).config.json).optLong("validityTimeInDB", 864000000L))});
+            int deleted = countTunnel.provider.delete(countTunnel.table, "time < ?", new String[]{String.valueOf(System.currentTimeMillis() - ((CountTunnel)worker.payload).config.json.optLong("validityTimeInDB", 864000000L))});
             if (deleted > 0) {
-               excess -= (long)(deleted * 24);
+               excess -= deleted * 24;
             }
 
             // Rounds the excess up to whole rows: an excess of 1600 needs 67 rows, since 66 rows
             // free only 1584.
-            long rowsToDelete = excess / 24L + (long)(excess % 24L > 0L ? 1 : 0);
+            long rowsToDelete = excess / 24L + (excess % 24L > 0L ? 1 : 0);
             if (rowsToDelete <= 0L) {
-               canAll = true;
+               canStore = true;
                break countCheck;
             }
 
@@ -389,13 +380,12 @@ public final class CacheRecordQueue {
                CountTunnel tunnel = (CountTunnel)worker.payload;
                // An offset of rowsToDelete - 1 with limit 1 fetches the ID of the last row to
                // drop; every row with an ID up to it is then deleted.
-               cursor = tunnel.provider.query(tunnel.table, new String[]{"ID"}, (String)null, (String[])null, (String)null, rowsToDelete - 1L + ", 1");
+               cursor = tunnel.provider.query(tunnel.table, new String[]{"ID"}, null, null, null, rowsToDelete - 1L + ", 1");
                if (cursor != null && cursor.moveToFirst()) {
                   long id = cursor.getLong(0);
-                  CountTunnel countTunnel = (CountTunnel)worker.payload;
-                  int count = countTunnel.provider.delete(countTunnel.table, "ID <= ?", new String[]{String.valueOf(id)});
+                  int count = tunnel.provider.delete(tunnel.table, "ID <= ?", new String[]{String.valueOf(id)});
                   // Storing goes ahead only if that delete removed at least one row.
-                  canAll = count > 0;
+                  canStore = count > 0;
                }
             } catch (Exception e) {
                Logger.error("NewCountTunnel", e);
@@ -406,21 +396,21 @@ public final class CacheRecordQueue {
          break;
       default:
          SizeTunnel sizeTunnel = (SizeTunnel)worker.payload;
-         canAll = false;
+         canStore = false;
          Cursor cursor = null;
 
          try {
-            cursor = sizeTunnel.provider.query(sizeTunnel.table, new String[]{"sum(size)"}, (String)null, (String[])null, (String)null, (String)null);
+            cursor = sizeTunnel.provider.query(sizeTunnel.table, new String[]{"sum(size)"}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                long currentTotal = cursor.getLong(0);
                long newTotal = incomingBytes + currentTotal;
                // Above maxSizeInDB (default 1000000) the worker shrinks by the overflow, and its
-               // result decides whether storing proceeds. An empty cursor also leaves canAll
+               // result decides whether storing proceeds. An empty cursor also leaves canStore
                // false.
                if (newTotal > sizeTunnel.config.values.optLong("maxSizeInDB", 1000000L)) {
-                  canAll = worker.shrink(currentTotal, newTotal - sizeTunnel.config.values.optLong("maxSizeInDB", 1000000L));
+                  canStore = worker.shrink(currentTotal, newTotal - sizeTunnel.config.values.optLong("maxSizeInDB", 1000000L));
                } else {
-                  canAll = true;
+                  canStore = true;
                }
             } else {
                Logger.debug(sizeTunnel.tag, "prepareStorageForDataSize- DB - ERROR");
@@ -432,7 +422,7 @@ public final class CacheRecordQueue {
          }
       }
 
-      if (canAll) {
+      if (canStore) {
          Worker storeWorker = (Worker) this.business;
          switch(storeWorker.kind) {
          case 21:
@@ -459,7 +449,7 @@ public final class CacheRecordQueue {
                      // Merging requires the latest row of the type to be newer than
                      // timeGapOfAutoMerge (default 600000 ms) and not in the future. Its ID must
                      // also be above lastId, so rows up to lastId are never updated.
-                     if (age > 0L && age < ((JSONObject)((CountTunnel)storeWorker.payload).config.json).optLong("timeGapOfAutoMerge", 600000L)) {
+                     if (age > 0L && age < ((CountTunnel)storeWorker.payload).config.json.optLong("timeGapOfAutoMerge", 600000L)) {
                         long rowId = cursor.getLong(cursor.getColumnIndex("ID"));
                         if (rowId > ((CountTunnel)storeWorker.payload).lastId) {
                            int currentValue = cursor.getInt(cursor.getColumnIndex("value"));
@@ -470,10 +460,9 @@ public final class CacheRecordQueue {
                            DbProvider provider = target.provider;
                            String table = target.table;
                            String where = "ID = " + rowId;
-                           provider.getClass();
                            int updated;
                            try {
-                              updated = ((Database) provider.database).update(table, merge, where, (String[])null);
+                              updated = ((Database) provider.database).update(table, merge, where, null);
                            } catch (SQLException e) {
                               Logger.error("DBProvider", e.getMessage(), e);
                               provider.reopen();
@@ -503,7 +492,6 @@ public final class CacheRecordQueue {
                   CountTunnel target = (CountTunnel)storeWorker.payload;
                   DbProvider provider = target.provider;
                   String table = target.table;
-                  provider.getClass();
                   long id;
                   try {
                      id = ((Database) provider.database).insert(table, insert);
@@ -527,14 +515,13 @@ public final class CacheRecordQueue {
             SizeTunnel tunnel = (SizeTunnel)storeWorker.payload;
             if (records != null && records.size() > 0) {
                for (Object record : records) {
-                  ((JsonRecord)record).getClass();
+                  Objects.requireNonNull((JsonRecord)record);
                }
             }
 
             try {
                DbProvider provider = tunnel.provider;
                String table = tunnel.table;
-               provider.getClass();
                try {
                   ((Database) provider.database).insertAll(table, records);
                } catch (SQLException e) {
