@@ -7,7 +7,6 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
@@ -32,7 +31,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
     public ScanRequest rangingRequest;
     public ScanSession scanCallback;
     public TaskExecutor recordFactory;
-    public CopyOnWriteArrayList listeners;
+    public CopyOnWriteArrayList bondedDevices;
     public ConcurrentHashMap scanCache;
     public ScanReceiver scanReceiver;
     public String mode;
@@ -44,7 +43,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
      */
     public BleBeaconScanner() {
         this.scanCallback = new ScanSession(this);
-        this.listeners = new CopyOnWriteArrayList();
+        this.bondedDevices = new CopyOnWriteArrayList();
         this.scanReceiver = new ScanReceiver(this);
         this.mode = "";
     }
@@ -54,7 +53,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
      * must be granted.
      */
     public static boolean hasScanPermission() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PermissionChecker.hasPermission("android.permission.BLUETOOTH_SCAN");
         }
         return PermissionChecker.hasPermission("android.permission.BLUETOOTH") && PermissionChecker
@@ -80,7 +79,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
     @Override
     public final boolean onPrepare(ScanConfig config, LooperHolder looperHolder) {
         try {
-            ((Context) AppContextHolder.context).registerReceiver(this.scanReceiver,
+            AppContextHolder.context.registerReceiver(this.scanReceiver,
                     new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             this.registered = true;
         } catch (Exception e) {
@@ -114,9 +113,8 @@ public final class BleBeaconScanner implements BeaconScanListener {
                         new LocationThread(session).start();
                     }
                 }
-                // 2 is ScanSettings.SCAN_MODE_LOW_LATENCY.
                 ScanSettings settings = new ScanSettings.Builder()
-                        .setScanMode(2)
+                        .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                         .build();
                 // A null filter list delivers every advertisement. Beacon frames are picked out
                 // later in buildRecord.
@@ -272,16 +270,16 @@ public final class BleBeaconScanner implements BeaconScanListener {
                             info.rssi = result.getRssi();
                         }
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ((BeaconRecord) info).txPower = result.getTxPower();
                         }
                         if (result.getScanRecord() != null) {
                             result.getScanRecord().getBytes();
                         }
                     }
-                } else if ((Build.VERSION.SDK_INT >= 31 || PermissionChecker
+                } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || PermissionChecker
                         .hasPermission("android.permission.BLUETOOTH"))
-                        && (Build.VERSION.SDK_INT < 31 || PermissionChecker
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionChecker
                         .hasPermission("android.permission.BLUETOOTH_CONNECT"))) {
                     // Reached only for records that are not BeaconRecord. It also requires
                     // BLUETOOTH_CONNECT on API 31+, or BLUETOOTH below it.
@@ -311,7 +309,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
                     }
 
                     info.connected = connected;
-                    Iterator iterator = listeners.iterator();
+                    Iterator iterator = bondedDevices.iterator();
 
                     while (iterator.hasNext()) {
                         BluetoothDeviceInfo record = (BluetoothDeviceInfo) iterator.next();
@@ -335,7 +333,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
             // call tries again.
             if (this.registered) {
                 try {
-                    ((Context) AppContextHolder.context).unregisterReceiver(this.scanReceiver);
+                    AppContextHolder.context.unregisterReceiver(this.scanReceiver);
                     this.registered = false;
                 } catch (Exception e) {
                     Logger.error("sysblueprd", e);
@@ -400,7 +398,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
                         if (count > 0) {
                             // For example, -60, -62 and -64 average to -62. Math.round rounds
                             // halves upward, so -61.5 becomes -61.
-                            int avgRssi = Math.round((float) sum * 1.0F / (float) count);
+                            int avgRssi = Math.round((float) sum / count);
                             ScanResult scan = (ScanResult) scans.get(0);
                             BeaconRecord rec = session.scanner.buildRecord(avgRssi, scan);
                             if (rec instanceof BluetoothScan) {
@@ -428,43 +426,43 @@ public final class BleBeaconScanner implements BeaconScanListener {
             Iterator keys = cache.keySet().iterator();
 
             while (keys.hasNext()) {
-                Object obj = keys.next();
-                List scans = (List) cache.get(obj);
+                Object key = keys.next();
+                List scans = (List) cache.get(key);
                 if (scans != null && scans.size() > 0) {
                     ScanResult latestValid = null;
-                    long targetNanos;
+                    long ageNanos;
 
-                    Object[] scan = null;
-                    ScanResult scan2 = (ScanResult) scans.get(scans.size() - 1);
-                    targetNanos = nowNanos - scan2.getTimestampNanos();
-                    if (targetNanos > (long) windowMillis * 1000000L) {
+                    Object[] sample = null;
+                    ScanResult newest = (ScanResult) scans.get(scans.size() - 1);
+                    ageNanos = nowNanos - newest.getTimestampNanos();
+                    if (ageNanos > (long) windowMillis * 1000000L) {
                         continue;
-                    } else if (targetNanos > 1000000000L) {
-                        scan = new Object[]{scan2.getRssi(), scan2};
+                    } else if (ageNanos > 1000000000L) {
+                        sample = new Object[]{newest.getRssi(), newest};
                     } else {
                         int validScansSize = 0;
                         int sum = 0;
 
                         // Average the scans of the last second, keeping the newest one as the reference
                         for (int i = scans.size() - 1; i >= 0; --i) {
-                            ScanResult scan3 = (ScanResult) scans.get(i);
-                            if (nowNanos - scan3.getTimestampNanos() <= 1000000000L) {
+                            ScanResult scan = (ScanResult) scans.get(i);
+                            if (nowNanos - scan.getTimestampNanos() <= 1000000000L) {
                                 if (latestValid == null) {
-                                    latestValid = scan3;
+                                    latestValid = scan;
                                 }
 
-                                sum += scan3.getRssi();
+                                sum += scan.getRssi();
                                 ++validScansSize;
                             }
                         }
 
                         if (validScansSize > 0) {
-                            scan = new Object[]{Math.round((float) sum * 1.0F / (float) validScansSize), latestValid};
+                            sample = new Object[]{Math.round((float) sum / validScansSize), latestValid};
                         }
                     }
 
-                    if (scan != null) {
-                        BeaconRecord rec = self.buildRecord((Integer) scan[0], (ScanResult) scan[1]);
+                    if (sample != null) {
+                        BeaconRecord rec = self.buildRecord((Integer) sample[0], (ScanResult) sample[1]);
                         if (rec instanceof BluetoothScan) {
                             result.add(rec);
                         }
