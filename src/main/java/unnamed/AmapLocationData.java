@@ -31,7 +31,7 @@ public class AmapLocationData extends AmapLocation {
     public String adCode;
     public String road;
     /** The place description. */
-    public String o;
+    public String description;
 
     /** No provider set: a network result until a parser says otherwise. */
     public AmapLocationData() {
@@ -39,7 +39,7 @@ public class AmapLocationData extends AmapLocation {
     }
 
     /** Whether this result is a usable fix. */
-    public boolean m() {
+    public boolean isUsable() {
         return AmapLocation.h(this);
     }
 }

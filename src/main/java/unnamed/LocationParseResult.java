@@ -35,7 +35,7 @@ public final class LocationParseResult {
         location.aoiName = o.optString("aoiname", null);
         location.cityCode = o.optString("citycode", null);
         location.adCode = o.optString("adcode", null);
-        location.o = o.optString("desc", null);
+        location.description = o.optString("desc", null);
         return location;
     }
 }

@@ -456,7 +456,7 @@ public final class LocationStatsManager {
                     dest.aoiName = src.aoiName;
                     dest.cityCode = src.cityCode;
                     dest.adCode = src.adCode;
-                    dest.o = src.o;
+                    dest.description = src.description;
                     dest.road = src.road;
                 } catch (Exception ignored) {
                 }
@@ -658,7 +658,7 @@ public final class LocationStatsManager {
 
         AmapLocationData result = getCachedLocation(request, source, false);
 
-        if (result != null && result.m()) {
+        if (result != null && result.isUsable()) {
             if (forceRefresh) {
                 Logger.event(100083);
             } else {
