@@ -10,5 +10,5 @@ public abstract class BaseListener {
         this.target = target;
     }
 
-    public abstract void handleEvent(Object obj, int code, int a, int b);
+    public abstract void handleEvent(Object payload, int code, int value, int extra);
 }

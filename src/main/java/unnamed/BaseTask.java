@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 
 /**
- * A registry of objects, each with a looper-bound node made by {@link #createTask}. Adding or
+ * A registry of objects, each with a looper-bound node made by {@link #createNode}. Adding or
  * removing an object calls {@link #refresh()} so the subclass can update what it derives.
  */
 public abstract class BaseTask {
@@ -13,24 +13,24 @@ public abstract class BaseTask {
     /** Whether the subclass is registered with its backing service. */
     public boolean registered;
 
-    public abstract BaseListener createTask(Object obj, LooperHolder looperHolder);
+    public abstract BaseListener createNode(Object target, LooperHolder looperHolder);
 
     public abstract void refresh();
 
-    /** Adds obj with a node on the given looper; an object already present is kept as it is. */
-    public void register(Object obj, LooperHolder looperHolder) {
+    /** Adds target with a node on the given looper; an object already present is kept as it is. */
+    public void register(Object target, LooperHolder looperHolder) {
         synchronized (nodes) {
-            if (nodes.containsKey(obj)) {
+            if (nodes.containsKey(target)) {
                 return;
             }
-            nodes.put(obj, createTask(obj, looperHolder));
+            nodes.put(target, createNode(target, looperHolder));
         }
         refresh();
     }
 
-    public void unregister(Object obj) {
+    public void unregister(Object target) {
         synchronized (nodes) {
-            if (nodes.remove(obj) == null) {
+            if (nodes.remove(target) == null) {
                 return;
             }
         }

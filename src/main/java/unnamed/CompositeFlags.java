@@ -17,7 +17,7 @@ public final class CompositeFlags extends BaseTask implements SensorCapabilities
     }
 
     @Override
-    public final BaseListener createTask(Object obj, LooperHolder looperHolder) {
+    public final BaseListener createNode(Object obj, LooperHolder looperHolder) {
         // obj must implement SensorMaskSource, otherwise the cast throws ClassCastException.
         SensorMaskSource source = (SensorMaskSource) obj;
         return new ListenerNode(source, looperHolder, 6);

@@ -16,7 +16,7 @@ public final class LocationUpdateRequester extends BaseTask {
     }
 
     @Override
-    public final BaseListener createTask(Object request, LooperHolder looper) {
+    public final BaseListener createNode(Object request, LooperHolder looper) {
         // Every request handed in must be a ScanRequest; any other type throws ClassCastException
         // here.
         ThrottledEventListener task = new ThrottledEventListener((ScanRequest) request, looper);

@@ -5,7 +5,7 @@ public final class TaskRegistry extends BaseTask {
     public static final BaseTask shared = new TaskRegistry();
 
     @Override
-    public BaseListener createTask(Object obj, LooperHolder looperHolder) {
+    public BaseListener createNode(Object obj, LooperHolder looperHolder) {
         return new BaseListener(obj, looperHolder) {
             @Override
             public void handleEvent(Object event, int code, int a, int b) {
