@@ -3,6 +3,7 @@ package unnamed;
 import android.os.SystemClock;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class CellCollector {
     public BeaconFactory cellCache;
@@ -20,21 +21,20 @@ public final class CellCollector {
      * 120001 refetches.
      */
     public final List getCellList() {
-        AppContextHolder.clock.getClass();
+        Objects.requireNonNull(AppContextHolder.clock);
         // elapsedRealtime keeps counting through sleep and ignores wall-clock changes, so setting
         // the clock cannot distort the age check.
-        long currentTimeMillis = SystemClock.elapsedRealtime();
-        if (this.cellList == null || currentTimeMillis - this.lastCellRefreshTime > 20000) {
-            ((CellProviderHolder) AppContextHolder.providers.cellProvider()).getClass();
+        long now = SystemClock.elapsedRealtime();
+        if (this.cellList == null || now - this.lastCellRefreshTime > 20000) {
+            Objects.requireNonNull((CellProviderHolder) AppContextHolder.providers.cellProvider());
             this.cellList = CellInfoSource.INSTANCE.getCellInfoList();
-            this.lastCellRefreshTime = currentTimeMillis;
+            this.lastCellRefreshTime = now;
             ((CellProviderHolder) AppContextHolder.providers.cellProvider()).markCellListFetched();
             Logger.info("cellcl", "col getCellList from this");
         }
         List list = this.cellList;
-        DiskCacheEditor cellCachePayload = DiskCacheEditor.getInstance();
         // Every call commits the list, whether cached or fresh, and a null list is committed too.
-        cellCachePayload.commitList(list);
+        DiskCacheEditor.getInstance().commitList(list);
         if (list != null) {
             for (Object item : list) {
                 CellInfo cell = (CellInfo) item;
