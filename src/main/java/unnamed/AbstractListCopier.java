@@ -1,10 +1,7 @@
 package unnamed;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.text.Charsets;
 
 public abstract class AbstractListCopier {
   public int cachedValue;
@@ -15,17 +12,16 @@ public abstract class AbstractListCopier {
    * message is the null's position in src.
    */
   public static void addAllChecked(ArrayList src, List dst) {
-    Charset charset = Charsets.UTF_8;
     if (src instanceof LazyStringStore) {
-      List objectList = ((LazyStringStore) src).getElements();
+      List elements = ((LazyStringStore) src).getElements();
       // A LazyStringStore source requires a LazyStringStore destination; otherwise this cast
       // throws ClassCastException.
       LazyStringStore lazyDst = (LazyStringStore) dst;
-      int midFromIndex = dst.size();
-      for (Object o : objectList) {
+      int startSize = dst.size();
+      for (Object o : elements) {
         if (o == null) {
-          String errorMessage = "Element at index " + (lazyDst.size() - midFromIndex) + " is null.";
-          for (int i = lazyDst.size() - 1; i >= midFromIndex; i--) {
+          String errorMessage = "Element at index " + (lazyDst.size() - startSize) + " is null.";
+          for (int i = lazyDst.size() - 1; i >= startSize; i--) {
             lazyDst.remove(i);
           }
           Failures.raise(errorMessage);
@@ -40,15 +36,15 @@ public abstract class AbstractListCopier {
       // Primitive lists are copied with addAll and are not null-checked here.
       dst.addAll(src);
     } else {
-      int midFromIndex = dst.size();
+      int startSize = dst.size();
       int size = src.size();
       int i = 0;
       while (i < size) {
         Object e = src.get(i);
         i++;
         if (e == null) {
-          String errorMessage = "Element at index " + (dst.size() - midFromIndex) + " is null.";
-          for (int k = dst.size() - 1; k >= midFromIndex; k--) {
+          String errorMessage = "Element at index " + (dst.size() - startSize) + " is null.";
+          for (int k = dst.size() - 1; k >= startSize; k--) {
             dst.remove(k);
           }
           Failures.raise(errorMessage);

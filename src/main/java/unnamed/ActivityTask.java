@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.cynonex.privateclaw.mobile.MainActivity;
 
 /**
@@ -22,7 +24,7 @@ public final class ActivityTask implements ValueTask {
             case 0:
                 // The notification context's status: listener access and the bound scope.
                 return MapUtil.mapOf(new KeyValuePair("enabled", NotificationAccess.isEnabled(this.activity)),
-                        new KeyValuePair("scope", this.activity.getSharedPreferences("assistant-notification-context", 0).getString("scope", null)));
+                        new KeyValuePair("scope", this.activity.getSharedPreferences("assistant-notification-context", Context.MODE_PRIVATE).getString("scope", null)));
             case 1:
                 return this.activity.loadPendingShares().toString();
             case 2:

@@ -6,9 +6,9 @@ public final class AvailabilityGate extends Gate {
     public final Context context;
     public final boolean forceEnabled;
 
-    public AvailabilityGate(Context context, boolean z) {
+    public AvailabilityGate(Context context, boolean forceEnabled) {
         this.context = context;
-        this.forceEnabled = z;
+        this.forceEnabled = forceEnabled;
     }
 
     /**

@@ -7,8 +7,8 @@ public final class ClosedChannelState extends ChannelState {
      */
     public final Throwable cause;
 
-    public ClosedChannelState(Throwable th) {
-        this.cause = th;
+    public ClosedChannelState(Throwable cause) {
+        this.cause = cause;
     }
 
     public final boolean equals(Object obj) {
