@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
  * not a JSON object fails.
  */
 public final class ApsTransport {
-    public com.autonavi.aps.protocol.aps.response.model.b.a a(com.autonavi.aps.protocol.aps.response.model.b.a step) {
+    public com.autonavi.aps.protocol.aps.response.model.b.a decode(com.autonavi.aps.protocol.aps.response.model.b.a step) {
         String text = new String(step.body, StandardCharsets.UTF_8).trim();
         if (!text.startsWith("{")) {
             throw new IllegalArgumentException("undecodable " + step.format + " reply");

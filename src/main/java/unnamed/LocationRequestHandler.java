@@ -102,7 +102,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                                     step.b().a(FormatType.PB.toString());
                                     step.a(responseData);
 
-                                    String jsonString = protocol.transport.a(step).e();
+                                    String jsonString = protocol.transport.decode(step).e();
                                     parsed = LocationParseResult.parse(jsonString);
                                 }
                                 result.location = parsed;
