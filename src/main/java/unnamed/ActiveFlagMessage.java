@@ -3,8 +3,9 @@ package unnamed;
 import java.util.HashMap;
 
 /**
- * Merged lambda runnable over a flag: mode 1 sends the push connection state to Dart; mode 0 (the
- * location core's active-scan flag, which the core here does not keep) does nothing.
+ * A runnable over a flag whose mode picks the work: mode 1 sends the push connection state to
+ * Dart; mode 0 (the location core's active-scan flag, which the core here does not keep) does
+ * nothing.
  */
 public final class ActiveFlagMessage implements Runnable {
     public final int mode;

@@ -6,8 +6,8 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 
 /**
- * Merged class with a mode switch. In the WebView plugin: the Flutter asset manager (mode 0: the
- * AssetManager and the path resolver) and the WebChromeClient (23), WebViewClient (24) and
+ * One class whose constructor picks its role. In the WebView plugin: the Flutter asset manager
+ * (mode 0: the AssetManager and the path resolver) and the WebChromeClient (23), WebViewClient (24) and
  * DownloadListener (5) host APIs (registry, creator, callback API). For a message channel (mode 3:
  * the channel and its ResultCallback): the handler of incoming messages, which decodes a message for
  * the ResultCallback and encodes its reply.
