@@ -114,16 +114,14 @@ public final class AssistantStorage implements ValueTask {
                             // Each item needs id, app, title, text and at. A missing key throws a
                             // JSONException, which propagates.
                             while (i < size) {
-                                KeyValuePair[] pairs = new KeyValuePair[5];
                                 JSONObject object = (JSONObject) items.get(i);
                                 i++;
-                                pairs[0] = new KeyValuePair("id", object.getString("id"));
-                                pairs[1] = new KeyValuePair("app", object.getString("app"));
-                                pairs[2] = new KeyValuePair("title", object.getString("title"));
-                                pairs[3] = new KeyValuePair("text", object.getString("text"));
-                                Long at = object.getLong("at");
-                                pairs[4] = new KeyValuePair("at", at);
-                                maps.add(MapUtil.mapOf(pairs));
+                                maps.add(MapUtil.mapOf(
+                                        new KeyValuePair("id", object.getString("id")),
+                                        new KeyValuePair("app", object.getString("app")),
+                                        new KeyValuePair("title", object.getString("title")),
+                                        new KeyValuePair("text", object.getString("text")),
+                                        new KeyValuePair("at", object.getLong("at"))));
                             }
                             result = maps;
                         }

@@ -227,10 +227,7 @@ public final class MainActivity extends BaseActivity {
         if (id != null) {
             EventSink sink = this.eventSink;
             if (sink != null) {
-                KeyValuePair[] pairs = new KeyValuePair[2];
-                pairs[0] = new KeyValuePair("id", id);
-                pairs[1] = new KeyValuePair("error", Boolean.TRUE);
-                sink.send(MapUtil.mapOf(pairs));
+                sink.send(MapUtil.mapOf(new KeyValuePair("id", id), new KeyValuePair("error", Boolean.TRUE)));
             }
             this.stopRecording(false);
         }
@@ -483,10 +480,7 @@ public final class MainActivity extends BaseActivity {
         if (emitFinish && id != null) {
             EventSink sink = this.eventSink;
             if (sink != null) {
-                KeyValuePair[] pairs = new KeyValuePair[2];
-                pairs[0] = new KeyValuePair("id", id);
-                pairs[1] = new KeyValuePair("stopped", Boolean.TRUE);
-                sink.send(MapUtil.mapOf(pairs));
+                sink.send(MapUtil.mapOf(new KeyValuePair("id", id), new KeyValuePair("stopped", Boolean.TRUE)));
             }
         }
         if (!emitFinish) {
@@ -513,10 +507,7 @@ public final class MainActivity extends BaseActivity {
                 // both ids must be valid UUIDs
                 UUID.fromString(threadId);
                 UUID.fromString(turnId);
-                KeyValuePair[] pairs = new KeyValuePair[2];
-                pairs[0] = new KeyValuePair("threadId", threadId);
-                pairs[1] = new KeyValuePair("turnId", turnId);
-                this.liveTaskIds = MapUtil.mapOf(pairs);
+                this.liveTaskIds = MapUtil.mapOf(new KeyValuePair("threadId", threadId), new KeyValuePair("turnId", turnId));
             } catch (IllegalArgumentException ignored) {
             }
         }
