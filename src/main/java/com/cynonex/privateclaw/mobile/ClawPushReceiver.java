@@ -39,7 +39,7 @@ public final class ClawPushReceiver extends JPushMessageReceiver {
     final PluginChannel plugin = PluginHolder.plugin;
     // Operator results are matched to their request by sequence number; a result with no
     // registered callback is logged and dropped.
-    final CallbackSink callback = (CallbackSink) plugin.pendingCallbacks.get(sequence);
+    final CallbackSink callback = plugin.pendingCallbacks.get(sequence);
     if (callback == null) {
       Log.i("JPushPlugin", "Unexpected error, callback is null!");
       return;
@@ -56,7 +56,7 @@ public final class ClawPushReceiver extends JPushMessageReceiver {
     super.onCheckTagOperatorResult(context, message);
     final int sequence = message.getSequence();
     final PluginChannel plugin = PluginHolder.plugin;
-    final CallbackSink callback = (CallbackSink) plugin.pendingCallbacks.get(sequence);
+    final CallbackSink callback = plugin.pendingCallbacks.get(sequence);
     if (callback == null) {
       Log.i("JPushPlugin", "Unexpected error, callback is null!");
       return;
@@ -201,7 +201,7 @@ public final class ClawPushReceiver extends JPushMessageReceiver {
       e.printStackTrace();
     }
     final PluginChannel plugin = PluginHolder.plugin;
-    final CallbackSink callback = (CallbackSink) plugin.pendingCallbacks.get(sequence);
+    final CallbackSink callback = plugin.pendingCallbacks.get(sequence);
     if (callback == null) {
       Log.i("JPushPlugin", "Unexpected error, callback is null!");
       return;
