@@ -17,9 +17,9 @@ public final class CompositeFlags extends BaseTask implements SensorCapabilities
     }
 
     @Override
-    public final BaseListener createTask(Object obj, LooperHolder looperHolder) {
-        // obj must implement SensorMaskSource, otherwise the cast throws ClassCastException.
-        SensorMaskSource source = (SensorMaskSource) obj;
+    public final BaseListener createTask(Object listener, LooperHolder looperHolder) {
+        // listener must implement SensorMaskSource, otherwise the cast throws ClassCastException.
+        SensorMaskSource source = (SensorMaskSource) listener;
         return new ListenerNode(source, looperHolder, 6);
     }
 
@@ -99,10 +99,10 @@ public final class CompositeFlags extends BaseTask implements SensorCapabilities
     }
 
     @Override
-    public final void writeFlags(long j, JSONObject jSONObject) {
+    public final void writeFlags(long mask, JSONObject json) {
         // splits the 64-bit mask into high and low 32-bit halves
-        int[] halves = new int[]{(int) (j >> 32), (int) j};
+        int[] halves = new int[]{(int) (mask >> 32), (int) mask};
         // High half goes first: 0x0000000100000002 is written as 1, then 2.
-        writeValues(jSONObject, 1, halves[0], halves[1]);
+        writeValues(json, 1, halves[0], halves[1]);
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public abstract class Constants {
     /**
      * Always 0; set once in the static initializer below.
@@ -10,6 +8,5 @@ public abstract class Constants {
 
     static {
         DEFAULT_STATE = 0;
-        new CopyOnWriteArrayList<>();
     }
 }

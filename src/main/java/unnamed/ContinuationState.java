@@ -17,6 +17,6 @@ public final class ContinuationState extends BaseContinuation {
       // Resuming sets the sign bit of stateBits and re-enters owner.subscribe with a null
       // subscriber and this continuation.
       this.stateBits |= Integer.MIN_VALUE;
-      return this.owner.subscribe((Subscriber) null, this);
+      return this.owner.subscribe(null, this);
    }
 }
