@@ -54,7 +54,7 @@ import unnamed.BaseActivity;
 import unnamed.CallbackSink;
 import unnamed.ChannelMessenger;
 import unnamed.CollectionHelpers;
-import unnamed.ConnectionPropertyKey;
+import unnamed.PickerResultTask;
 import unnamed.EmptyLists;
 import unnamed.Equality;
 import unnamed.EventSink;
@@ -313,7 +313,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // Reading the result does I/O, so it runs on the background executor, not the main thread.
-        this.executeAsync(sink, new ConnectionPropertyKey(requestCode, this, data, file));
+        this.executeAsync(sink, new PickerResultTask(requestCode, this, data, file));
     }
 
     public final void executeAsync(CallbackSink sink, ValueTask work) {

@@ -18,13 +18,13 @@ import org.json.JSONArray;
  * 300 copies every picked content URI into the outgoing files and gives the JSON array text of
  * their {id, path, name}; 301 writes the attachment file to the chosen URI and gives true.
  */
-public final class ConnectionPropertyKey implements ValueTask {
+public final class PickerResultTask implements ValueTask {
     public final int requestCode;
     public final MainActivity activity;
     public final Intent data;
     public final File file;
 
-    public ConnectionPropertyKey(int requestCode, MainActivity activity, Intent data, File file) {
+    public PickerResultTask(int requestCode, MainActivity activity, Intent data, File file) {
         this.requestCode = requestCode;
         this.activity = activity;
         this.data = data;
