@@ -19,14 +19,14 @@ public final class CookieHandler extends HostApiHandler {
     }
 
     @Override
-    protected Object call(List<Object> a, LocationCallback reply) {
+    protected Object call(List<Object> args, LocationCallback reply) {
         if (index == 0) {
-            api.registry.addDartCreatedInstance(CookieManager.getInstance(), id(a, 0));
+            api.registry.addDartCreatedInstance(CookieManager.getInstance(), id(args, 0));
             return null;
         }
-        CookieManager cookies = (CookieManager) api.registry.getInstance(id(a, 0));
+        CookieManager cookies = (CookieManager) api.registry.getInstance(id(args, 0));
         if (index == 1) {
-            cookies.setCookie((String) a.get(1), (String) a.get(2));
+            cookies.setCookie((String) args.get(1), (String) args.get(2));
         } else if (index == 2) {
             cookies.removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
@@ -36,7 +36,7 @@ public final class CookieHandler extends HostApiHandler {
             });
             return LATER;
         } else {
-            cookies.setAcceptThirdPartyCookies((WebView) api.registry.getInstance(id(a, 1)), (Boolean) a.get(2));
+            cookies.setAcceptThirdPartyCookies((WebView) api.registry.getInstance(id(args, 1)), (Boolean) args.get(2));
         }
         return null;
     }

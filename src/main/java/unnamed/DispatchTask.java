@@ -22,16 +22,16 @@ public final class DispatchTask extends HostApiHandler {
     }
 
     @Override
-    protected Object call(List<Object> a, LocationCallback reply) {
+    protected Object call(List<Object> args, LocationCallback reply) {
         switch (index) {
             case 0: {
                 InstanceRegistry registry = ((ManagedApi) target).registry;
-                ((WebChromeClient.CustomViewCallback) registry.getInstance(id(a, 0))).onCustomViewHidden();
+                ((WebChromeClient.CustomViewCallback) registry.getInstance(id(args, 0))).onCustomViewHidden();
                 break;
             }
             case 1: {
                 BeaconFactory api = (BeaconFactory) target;
-                long id = id(a, 0);
+                long id = id(args, 0);
                 CallbackApi dart = (CallbackApi) api.third;
                 DownloadListener listener = new DownloadListener() {
                     @Override
@@ -44,20 +44,20 @@ public final class DispatchTask extends HostApiHandler {
             }
             case 2: {
                 InstanceRegistry registry = ((ManagedApi) target).registry;
-                ((GeolocationPermissions.Callback) registry.getInstance(id(a, 0)))
-                        .invoke((String) a.get(1), (Boolean) a.get(2), (Boolean) a.get(3));
+                ((GeolocationPermissions.Callback) registry.getInstance(id(args, 0)))
+                        .invoke((String) args.get(1), (Boolean) args.get(2), (Boolean) args.get(3));
                 break;
             }
             case 3:
                 ((DispatchTask) target).clear();
                 break;
             case 4:
-                ((ManagedApi) target).registry.remove(id(a, 0));
+                ((ManagedApi) target).registry.remove(id(args, 0));
                 break;
             default: {
                 ValueHolder api = (ValueHolder) target;
-                JavaScriptChannel channel = new JavaScriptChannel((CallbackApi) api.third, (String) a.get(1), (Handler) api.fourth);
-                ((InstanceRegistry) api.first).addDartCreatedInstance(channel, id(a, 0));
+                JavaScriptChannel channel = new JavaScriptChannel((CallbackApi) api.third, (String) args.get(1), (Handler) api.fourth);
+                ((InstanceRegistry) api.first).addDartCreatedInstance(channel, id(args, 0));
                 break;
             }
         }
