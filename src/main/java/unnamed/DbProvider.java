@@ -10,7 +10,7 @@ import java.io.File;
  */
 public final class DbProvider {
     public final File file;
-    public Object database;
+    public Database database;
 
     public DbProvider(File file) {
         this.file = file;
@@ -20,20 +20,20 @@ public final class DbProvider {
     /** Closes and opens the database again. */
     public void reopen() {
         if (database != null) {
-            ((Database) database).db.close();
+            database.db.close();
         }
         database = new Database(file == null ? SQLiteDatabase.create(null) : SQLiteDatabase.openOrCreateDatabase(file, null));
     }
 
     public void execSQL(String sql) {
-        ((Database) database).db.execSQL(sql);
+        database.db.execSQL(sql);
     }
 
     public int delete(String table, String where, String[] whereArgs) {
-        return ((Database) database).db.delete(table, where, whereArgs);
+        return database.db.delete(table, where, whereArgs);
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) {
-        return ((Database) database).db.query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
+        return database.db.query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
     }
 }

@@ -15,9 +15,9 @@ public final class DeviceTag {
         this.kind = 0;
     }
 
-    public DeviceTag(String str) {
+    public DeviceTag(String label) {
         this.kind = 1;
-        this.label = str;
+        this.label = label;
     }
 
     /**

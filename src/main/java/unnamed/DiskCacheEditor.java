@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The constructor that ran decides what cache, entries and entry hold. Each method's casts only
@@ -23,7 +24,7 @@ public class DiskCacheEditor {
         this.committed = true;
     }
 
-    public DiskCacheEditor(int i) {
+    public DiskCacheEditor(int unused) {
     }
 
     public DiskCacheEditor(DiskCache diskCache, CacheEntry cacheEntry) {
@@ -51,9 +52,9 @@ public class DiskCacheEditor {
     }
 
     public OutputStream newOutputStream() {
-        int i = ((DiskCache) this.cache).valueCount;
+        int valueCount = ((DiskCache) this.cache).valueCount;
         // Only index 0 is written, so at least one value slot is required.
-        if (i > 0) {
+        if (valueCount > 0) {
             GuardedOutputStream stream;
             synchronized (this.cache) {
                 CacheEntry cacheEntry = (CacheEntry) this.entry;
@@ -81,8 +82,8 @@ public class DiskCacheEditor {
             }
             return stream;
         }
-        i = ((DiskCache) this.cache).valueCount;
-        throw new IllegalArgumentException("Expected index 0 to be greater than 0 and less than the maximum value count of " + i);
+        valueCount = ((DiskCache) this.cache).valueCount;
+        throw new IllegalArgumentException("Expected index 0 to be greater than 0 and less than the maximum value count of " + valueCount);
     }
 
     public void setMetadata(String key, String value) {
@@ -93,11 +94,10 @@ public class DiskCacheEditor {
     }
 
     public void fillDeviceInfo() {
-        HashMap deviceInfo = ((HashMap) entries);
+        HashMap deviceInfo = (HashMap) entries;
         // versionCode is cast to int before it is appended to the lc_ prefix.
         String source = "lc_" + (int) SdkConfig.versionCode;
-        byte[] sourceBytes = source.getBytes();
-        deviceInfo.put("aps_c_src", ValueCodec.encode(sourceBytes));
+        deviceInfo.put("aps_c_src", ValueCodec.encode(source.getBytes()));
         deviceInfo.put("aps_c_key", ValueCodec.encode((SdkConfig.getPackageName() + "*" + SdkConfig.getAppKey()).getBytes()));
     }
 
@@ -115,7 +115,7 @@ public class DiskCacheEditor {
         if (this.committed) {
             WifiStore wifiStore = (WifiStore) this.cache;
             synchronized (wifiStore) {
-                AppContextHolder.clock.getClass();
+                Objects.requireNonNull(AppContextHolder.clock);
                 wifiStore.save(entry, System.currentTimeMillis());
             }
         }
