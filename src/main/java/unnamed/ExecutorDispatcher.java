@@ -16,18 +16,11 @@ public final class ExecutorDispatcher extends BaseDispatcher implements Dispatch
     */
    public ExecutorDispatcher(Executor executor) {
       this.executor = executor;
-      Method policyMethod = ReflectCache.executorPolicyMethod;
       try {
-         ScheduledThreadPoolExecutor scheduled;
          if (executor instanceof ScheduledThreadPoolExecutor) {
-            scheduled = (ScheduledThreadPoolExecutor) executor;
-         } else {
-            scheduled = null;
-         }
-         if (scheduled != null) {
             Method method = ReflectCache.executorPolicyMethod;
             if (method != null) {
-               method.invoke(scheduled, Boolean.TRUE);
+               method.invoke(executor, Boolean.TRUE);
             }
          }
       } catch (Throwable e) {
@@ -70,16 +63,8 @@ public final class ExecutorDispatcher extends BaseDispatcher implements Dispatch
     */
    @Override
    public final void close() {
-      Executor executor = this.executor;
-      ExecutorService service;
-      if (executor instanceof ExecutorService) {
-         service = (ExecutorService) executor;
-      } else {
-         service = null;
-      }
-
-      if (service != null) {
-         service.shutdown();
+      if (this.executor instanceof ExecutorService) {
+         ((ExecutorService) this.executor).shutdown();
       }
    }
 }

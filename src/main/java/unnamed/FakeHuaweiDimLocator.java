@@ -24,7 +24,7 @@ public abstract class FakeHuaweiDimLocator {
    public static boolean isDimAvailable() {
       try {
          // Requires API level 30 or higher as well as the flag.
-         if (Build.VERSION.SDK_INT >= 30 && dimFlag) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && dimFlag) {
             return true;
          }
       } catch (Exception e) {

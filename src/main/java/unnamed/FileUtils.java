@@ -5,19 +5,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 public abstract class FileUtils extends FilePaths {
     /** Drops "." segments and lets ".." remove the segment before it. */
-    public static final PathParts normalizeFiles(PathParts m) {
-        File root = m.root;
-        List b = m.segments;
-        ArrayList result = new ArrayList(b.size());
-        for (Object next : b) {
+    public static final PathParts normalizeFiles(PathParts parts) {
+        File root = parts.root;
+        List segments = parts.segments;
+        ArrayList result = new ArrayList(segments.size());
+        for (Object next : segments) {
             String name = ((File) next).getName();
             if (Equality.areSame(name, ".")) {
                 continue;
@@ -25,9 +23,6 @@ public abstract class FileUtils extends FilePaths {
                 // A ".." drops the previous kept segment only when that segment is not itself
                 // "..". Otherwise the ".." is kept.
                 if (!result.isEmpty()) {
-                    if (result.isEmpty()) {
-                        throw new NoSuchElementException("List is empty.");
-                    }
                     if (!Equality.areSame(((File) result.get(result.size() - 1)).getName(), "..")) {
                         result.remove(result.size() - 1);
                         continue;
@@ -46,8 +41,7 @@ public abstract class FileUtils extends FilePaths {
      * closed on both success and failure.
      */
     public static String readFileText(File file) throws IOException {
-        Charset charset = AppCharsets.UTF_8;
-        InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
+        InputStreamReader reader = new InputStreamReader(new FileInputStream(file), AppCharsets.UTF_8);
         String text;
         try {
             StringWriter writer = new StringWriter();
@@ -57,7 +51,7 @@ public abstract class FileUtils extends FilePaths {
             }
             text = writer.toString();
         } catch (Throwable e) {
-            // The original exception goes to closeFinally before it is rethrown, so a failure
+            // The exception goes to closeFinally before it is rethrown, so a failure
             // while closing cannot replace it.
             InternalUtils.closeFinally(reader, e);
             throw e;

@@ -12,7 +12,7 @@ public final class HuaweiDimState {
     public static volatile double accuracy = 2000.0;
 
     public static boolean isAvailable() {
-        return PermissionChecker.supportsDimAccuracy() && Build.VERSION.SDK_INT >= 31;
+        return PermissionChecker.supportsDimAccuracy() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static void update() {
