@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -37,26 +38,25 @@ public final class FilterSink {
      * The permission flags count as allowed only if the caller's flag is set and the permission is
      * granted. The AMap path is taken only with both the location flag and consent.
      */
-    public final void locate(boolean withAccountToken, boolean hasCoordinateExtra, CallbackSink sink, boolean coarse) {
+    public final void locate(boolean includeLocation, boolean includeCalendar, CallbackSink sink, boolean fresh) {
         Map statusMap = buildStatusMap();
         KeyValuePair[] pairs = new KeyValuePair[]{
-                new KeyValuePair("observedAt", Long.valueOf(System.currentTimeMillis())),
+                new KeyValuePair("observedAt", System.currentTimeMillis()),
                 new KeyValuePair("timeZone", TimeZone.getDefault().getID()),
-                new KeyValuePair("locationAllowed", Boolean.valueOf(withAccountToken && Equality.areSame(statusMap.get("location"), Boolean.TRUE))),
-                new KeyValuePair("calendarAllowed", Boolean.valueOf(hasCoordinateExtra && Equality.areSame(statusMap.get("calendar"), Boolean.TRUE)))
+                new KeyValuePair("locationAllowed", includeLocation && Equality.areSame(statusMap.get("location"), Boolean.TRUE)),
+                new KeyValuePair("calendarAllowed", includeCalendar && Equality.areSame(statusMap.get("calendar"), Boolean.TRUE))
         };
         LinkedHashMap payload = new LinkedHashMap<>(MapUtil.mapCapacity(4));
         for (int i = 0; i < 4; i++) {
             KeyValuePair pair = pairs[i];
             payload.put(pair.key, pair.value);
         }
-        if (withAccountToken && Equality.areSame(statusMap.get("location"), Boolean.TRUE)) {
-            Context context = this.context;
-            if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false)) {
-                LocationStatusHandler resultHandler = new LocationStatusHandler(this, sink, payload, statusMap, hasCoordinateExtra, coarse);
-                if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false)) {
+        if (includeLocation && Equality.areSame(statusMap.get("location"), Boolean.TRUE)) {
+            if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", Context.MODE_PRIVATE).getBoolean("amap", false)) {
+                LocationStatusHandler resultHandler = new LocationStatusHandler(this, sink, payload, statusMap, includeCalendar, fresh);
+                if (ConsentUtil.hasConsent(context) && context.getSharedPreferences("assistant-location-consent", Context.MODE_PRIVATE).getBoolean("amap", false)) {
                     Handler looperHandler = new Handler(Looper.getMainLooper());
-                    looperHandler.post(new AmapLocateTask(context, looperHandler, coarse, resultHandler));
+                    looperHandler.post(new AmapLocateTask(context, looperHandler, fresh, resultHandler));
                     return;
                 }
                 resultHandler.onLocationStatus(null, null, "amap_not_enabled");
@@ -66,23 +66,22 @@ public final class FilterSink {
             // when consent exists but the preference is false, otherwise "amap_key_missing". The
             // code then falls back to the platform LocationManager.
             payload.put("locationProviderStatus", ConsentUtil.hasConsent(context) ? "amap_consent_required" : "amap_key_missing");
-            fetchLastLocation(this, sink, payload, statusMap, coarse, hasCoordinateExtra);
+            fetchLastLocation(this, sink, payload, statusMap, fresh, includeCalendar);
             return;
         }
         // Location not allowed: deliver the payload with no fix.
-        deliverLocation(this, payload, hasCoordinateExtra, statusMap, sink, null);
+        deliverLocation(this, payload, includeCalendar, statusMap, sink, null);
     }
 
     /**
-     * Flag 128 is PackageManager.GET_META_DATA; without it metaData is null and the AMap key
-     * always reads as missing. A blank key counts as not configured.
+     * Without PackageManager.GET_META_DATA metaData would be null and the AMap key would always
+     * read as missing. A blank key counts as not configured.
      */
     public final Map buildStatusMap() {
         try {
-            Context context = this.context;
-            Boolean locationGranted = Boolean.valueOf(context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0);
+            Boolean locationGranted = context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             KeyValuePair locationPair = new KeyValuePair("location", locationGranted);
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             BaseBundle metaData = applicationInfo.metaData;
             String apiKey;
             if (metaData != null) {
@@ -94,13 +93,13 @@ public final class FilterSink {
                     locationPair,
                     new KeyValuePair(
                             "amapConfigured",
-                            Boolean.valueOf(!(apiKey == null || StringHelpers.isBlank(apiKey)))
+                            !(apiKey == null || StringHelpers.isBlank(apiKey))
                     ),
-                    new KeyValuePair("amapConsent", Boolean.valueOf(context.getSharedPreferences("assistant-location-consent", 0).getBoolean("amap", false))),
-                    new KeyValuePair("amapAsked", Boolean.valueOf(context.getSharedPreferences("assistant-location-consent", 0).getBoolean("asked", false))),
+                    new KeyValuePair("amapConsent", context.getSharedPreferences("assistant-location-consent", Context.MODE_PRIVATE).getBoolean("amap", false)),
+                    new KeyValuePair("amapAsked", context.getSharedPreferences("assistant-location-consent", Context.MODE_PRIVATE).getBoolean("asked", false)),
                     new KeyValuePair(
                             "calendar",
-                            Boolean.valueOf(context.checkSelfPermission("android.permission.READ_CALENDAR") == 0)
+                            context.checkSelfPermission("android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED
                     )
             });
         } catch (Throwable thrown) {
@@ -115,11 +114,11 @@ public final class FilterSink {
      * Every path ends in exactly one deliverLocation(), directly or through the timeout or the
      * first accepted fresh fix.
      */
-    public static final void fetchLastLocation(FilterSink owner, CallbackSink sink, LinkedHashMap payload, Map statusMap, boolean coarse, boolean flag) {
+    public static final void fetchLastLocation(FilterSink owner, CallbackSink sink, LinkedHashMap payload, Map statusMap, boolean fresh, boolean includeCalendar) {
         Context context = owner.context;
         LocationManager locationManager = context.getSystemService(LocationManager.class);
         ArrayList<String> providers = new ArrayList<>();
-        for (String provider : (Iterable<String>) Lists.listOf(new String[]{"fused", "network", "gps", "passive"})) {
+        for (String provider : Lists.listOf(new String[]{"fused", "network", "gps", "passive"})) {
             if (locationManager.getAllProviders().contains(provider)) {
                 providers.add(provider);
             }
@@ -153,29 +152,29 @@ public final class FilterSink {
             long time = freshestCache.getTime();
             while (iterator.hasNext()) {
                 Location next = iterator.next();
-                long time2 = next.getTime();
-                if (time < time2) {
+                long nextTime = next.getTime();
+                if (time < nextTime) {
                     freshestCache = next;
-                    time = time2;
+                    time = nextTime;
                 }
             }
         }
-        // In coarse mode a cached fix must be under 2 minutes old; otherwise any fix kept above is
+        // In fresh mode a cached fix must be under 2 minutes old; otherwise any fix kept above is
         // good enough.
-        if (freshestCache != null && (!coarse || System.currentTimeMillis() - freshestCache.getTime() < 120000L)) {
-            deliverLocation(owner, payload, flag, statusMap, sink, freshestCache);
+        if (freshestCache != null && (!fresh || System.currentTimeMillis() - freshestCache.getTime() < 120000L)) {
+            deliverLocation(owner, payload, includeCalendar, statusMap, sink, freshestCache);
             return;
         }
         // getCurrentLocation needs API 30, so older devices get no fresh request and no fix.
-        if (Build.VERSION.SDK_INT < 30) {
-            deliverLocation(owner, payload, flag, statusMap, sink, null);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            deliverLocation(owner, payload, includeCalendar, statusMap, sink, null);
             return;
         }
         ArrayList<String> enabledProviders = new ArrayList<>();
         for (String provider : providers) {
             // The passive provider never produces a new fix, so it is never asked. GPS is asked
-            // only in coarse mode.
-            if (!Equality.areSame(provider, "passive") && (coarse || !Equality.areSame(provider, "gps"))) {
+            // only in fresh mode.
+            if (!Equality.areSame(provider, "passive") && (fresh || !Equality.areSame(provider, "gps"))) {
                 boolean enabled = false;
                 try {
                     enabled = locationManager.isProviderEnabled(provider);
@@ -187,7 +186,7 @@ public final class FilterSink {
             }
         }
         if (enabledProviders.isEmpty()) {
-            deliverLocation(owner, payload, flag, statusMap, sink, null);
+            deliverLocation(owner, payload, includeCalendar, statusMap, sink, null);
             return;
         }
         AtomicBoolean completed = new AtomicBoolean(false);
@@ -196,30 +195,29 @@ public final class FilterSink {
             signals.add(new CancellationSignal());
         }
         ArrayList<Object> listeners = new ArrayList<>();
-        StatusSink statusSink = new StatusSink(completed, signals, listeners, locationManager, owner, payload, flag, statusMap, sink);
-        // The timeout delivers without a fix if no request succeeds in time: 45 s in coarse mode,
+        StatusSink statusSink = new StatusSink(completed, signals, listeners, locationManager, owner, payload, includeCalendar, statusMap, sink);
+        // The timeout delivers without a fix if no request succeeds in time: 45 s in fresh mode,
         // 30 s otherwise.
-        owner.mainHandler.postDelayed(statusSink, coarse ? 45000L : 30000L);
+        owner.mainHandler.postDelayed(statusSink, fresh ? 45000L : 30000L);
         int i = 0;
         for (String provider : enabledProviders) {
-            int next = i + 1;
             try {
-                // On API 31+, coarse mode uses a listener, which must later be removed through
+                // On API 31+, fresh mode uses a listener, which must later be removed through
                 // removeUpdates. Other requests are one-shot and stopped through their
                 // CancellationSignal.
-                if (coarse && Build.VERSION.SDK_INT >= 31) {
+                if (fresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     LocationRequestBuilder.reset();
-                    LocationRequest build = LocationRequestBuilder.withQuality(LocationRequestBuilder.withInterval(LocationRequestBuilder.withPriority(LocationRequestBuilder.create()))).build();
-                    GpsLocationListener gpsLocationListener = new GpsLocationListener(coarse, completed, owner, statusSink, signals, listeners, locationManager, payload, flag, statusMap, sink);
-                    listeners.add(gpsLocationListener);
-                    locationManager.requestLocationUpdates(provider, build, context.getMainExecutor(), gpsLocationListener);
+                    LocationRequest request = LocationRequestBuilder.withQuality(LocationRequestBuilder.withInterval(LocationRequestBuilder.withPriority(LocationRequestBuilder.create()))).build();
+                    FreshLocationListener listener = new FreshLocationListener(fresh, completed, owner, statusSink, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink);
+                    listeners.add(listener);
+                    locationManager.requestLocationUpdates(provider, request, context.getMainExecutor(), listener);
                 } else {
                     locationManager.getCurrentLocation(provider, signals.get(i), context.getMainExecutor(),
-                            new LocationConsumer(coarse, completed, owner, statusSink, signals, listeners, locationManager, payload, flag, statusMap, sink));
+                            new LocationConsumer(fresh, completed, owner, statusSink, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink));
                 }
             } catch (Exception e) {
             }
-            i = next;
+            i++;
         }
     }
 
@@ -228,26 +226,26 @@ public final class FilterSink {
      * compareAndSet lets only the first accepted fix stop the timeout, cancel the requests and
      * deliver.
      */
-    public static final void onFreshLocation(boolean coarse, AtomicBoolean completed, FilterSink owner, StatusSink timeoutTask, ArrayList requests, ArrayList listeners,
-            LocationManager locationManager, LinkedHashMap payload, boolean hasCoordinateExtra, Map statusMap, CallbackSink sink, Location location) {
+    public static final void onFreshLocation(boolean fresh, AtomicBoolean completed, FilterSink owner, StatusSink timeoutTask, ArrayList signals, ArrayList listeners,
+            LocationManager locationManager, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink, Location location) {
         if (location != null) {
-            // 2 minutes in coarse mode and 30 minutes otherwise, the same limits as for cached
+            // 2 minutes in fresh mode and 30 minutes otherwise, the same limits as for cached
             // fixes.
-            int maxAge = coarse ? 120000 : 1800000;
+            int maxAge = fresh ? 120000 : 1800000;
             long age = System.currentTimeMillis() - location.getTime();
             if (0L <= age && age <= maxAge && completed.compareAndSet(false, true)) {
                 owner.mainHandler.removeCallbacks(timeoutTask);
-                cancelRequests(requests, listeners, locationManager);
-                deliverLocation(owner, payload, hasCoordinateExtra, statusMap, sink, location);
+                cancelRequests(signals, listeners, locationManager);
+                deliverLocation(owner, payload, includeCalendar, statusMap, sink, location);
             }
         }
     }
 
-    public static final void cancelRequests(ArrayList list, ArrayList listenerDelegates, LocationManager locationManager) {
-        for (Object cancellationSignal : list) {
+    public static final void cancelRequests(ArrayList signals, ArrayList listeners, LocationManager locationManager) {
+        for (Object cancellationSignal : signals) {
             ((CancellationSignal) cancellationSignal).cancel();
         }
-        for (Object locationListener : listenerDelegates) {
+        for (Object locationListener : listeners) {
             locationManager.removeUpdates((LocationListener) locationListener);
         }
     }
@@ -256,8 +254,8 @@ public final class FilterSink {
      * The single-thread executor runs deliveries one at a time in submission order. A null
      * location means no fix was obtained.
      */
-    public static void deliverLocation(FilterSink owner, LinkedHashMap payload, boolean hasCoordinateExtra, Map statusMap, CallbackSink sink, Location location) {
-        owner.executor.execute(new LocationContextTask(null, null, payload, location, owner, hasCoordinateExtra, statusMap, sink));
+    public static void deliverLocation(FilterSink owner, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink, Location location) {
+        owner.executor.execute(new LocationContextTask(null, null, payload, location, owner, includeCalendar, statusMap, sink));
     }
 
     // Rethrows a checked exception without declaring it.
