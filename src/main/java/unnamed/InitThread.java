@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.net.URLEncoder;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
 
@@ -40,13 +38,11 @@ public final class InitThread extends HandlerThread {
     @Override
     public final void onLooperPrepared() {
         long startTime = SystemClock.elapsedRealtime();
-        LocationService svc = this.service;
         // Assigned first, so the service can post to this thread as soon as the looper exists.
-        svc.handler = new Handler(getLooper());
+        this.service.handler = new Handler(getLooper());
         Context ctx = this.context;
         ClientOptions opts = this.config;
         Looper looper = getLooper();
-        CopyOnWriteArraySet listeners = ListenerRegistry.listeners;
         if (ctx != null) {
             ReflectUtils.appContext = ctx.getApplicationContext();
         }
@@ -107,21 +103,17 @@ public final class InitThread extends HandlerThread {
         if (appkey != null) {
             SdkConfig.appKey = appkey;
         }
-        ConfigStore primaryStore = new ConfigStore(21);
-        new ConcurrentHashMap<>();
-        AppContextHolder.primaryStore = primaryStore;
+        AppContextHolder.primaryStore = new ConfigStore(21);
         SdkConfig.store = new ConfigStore(23);
         AppContextHolder.coreModule = new CoreModule();
         AppContextHolder.support = new LocationSupport();
         AppContextHolder.utilityModule = new UtilityModule();
         AppContextHolder.secondaryStore = new ConfigStore(25);
         AppContextHolder.serviceModule = new ServiceModule();
-        LocationSupport support = (LocationSupport) opts.locationSupport;
-        Logger.supportRunner = new TaskRunner(3, support);
+        Logger.supportRunner = new TaskRunner(3, opts.locationSupport);
         AppContextHolder.looperHolder = new LooperHolder(looper);
         Logger.serviceRunner = new TaskRunner(4);
-        NetworkCallbackAdapter clientListener = (NetworkCallbackAdapter) opts.callbackAdapter;
-        AppContextHolder.listenerWrapper = new LocationRequestHandler(clientListener);
+        AppContextHolder.listenerWrapper = new LocationRequestHandler(opts.callbackAdapter);
         AgeMonitor monitor = AgeMonitor.getInstance();
         // Locked and guarded by started, so the age counters and the cloud listener are created
         // once even if initialization runs again.
@@ -163,13 +155,12 @@ public final class InitThread extends HandlerThread {
         handler.post(new MaintenanceTask(2));
         holder.payload = module;
         // Must be stored before the next line reads the handler back through
-        // service.collectorHolder.
+        // service.config.
         this.service.config = holder;
         ((CollectorHandler) ((CollectorModule) this.service.config.payload).handler).sendEmptyMessage(1);
         Logger.reportData(110126, ("basic cloud: " + CloudConfig.instance.toString()).getBytes());
 
-        LocationService statsOwner = this.service;
-        Callback statsCallback = statsOwner.callback;
+        Callback statsCallback = this.service.callback;
         LooperHolder statsExecutor = AppContextHolder.executorFactory.createExecutor();
         NetworkState stats = new NetworkState();
         stats.state = 0;
@@ -182,7 +173,6 @@ public final class InitThread extends HandlerThread {
         stats.handler = AppContextHolder.executorFactory.create(statsExecutor, null);
         stats.enabled = true;
         stats.locationHandler = statsCallback;
-        String emptyValue = "";
         // If the config gave no adiu, the host app is asked reflectively. A missing class or a
         // failed call stores "".
         if (StringUtils.isEmpty(SdkConfig.getAdiu())) {
@@ -291,7 +281,7 @@ public final class InitThread extends HandlerThread {
                     value = null;
                 }
                 // Unlike the keys above, cifa is stored without URL encoding.
-                params.put("cifa", value != null ? String.valueOf(value) : emptyValue);
+                params.put("cifa", value != null ? String.valueOf(value) : "");
             }
             if (!params.has("die")) {
                 params.put("die", "Unknown");
@@ -338,25 +328,19 @@ public final class InitThread extends HandlerThread {
         }
         // The first delayed stats task runs 1000 ms after initialization.
         stats.handler.postDelayed(new DelayedAction(17, statsExecutor), 1000L);
-        statsOwner.store = stats;
+        this.service.store = stats;
 
         ConfigLoader loader = ConfigLoader.getInstance();
         LooperHolder configExecutor = AppContextHolder.executorFactory.createExecutor();
-        boolean enabled;
         // The loader is enabled unless the mode is 3.
-        if (SdkConfig.locMode != 3) {
-            enabled = true;
-        } else {
-            enabled = false;
-        }
+        boolean enabled = SdkConfig.locMode != 3;
         loader.enabled = enabled;
         if (enabled) {
             CollectorModule collector = (CollectorModule) loader.collector;
             if (collector != null) {
                 collector.register();
-                CollectorModule registered = (CollectorModule) loader.collector;
                 // The hook is installed only when the loader already holds a collector.
-                Hooks.collectorHook = new CollectorHook(26, registered);
+                Hooks.collectorHook = new CollectorHook(26, collector);
             }
         }
         CloudConfig.instance.addListener((CloudListener) loader.cloudListener, configExecutor);
@@ -370,10 +354,8 @@ public final class InitThread extends HandlerThread {
             synchronized (job) {
                 if (!job.scheduled) {
                     job.scheduled = true;
-                    if (job.scheduled) {
-                        job.scheduler.cancel(job.callback);
-                        job.scheduler.schedule(job.callback, 2500L);
-                    }
+                    job.scheduler.cancel(job.callback);
+                    job.scheduler.schedule(job.callback, 2500L);
                 }
             }
         }
