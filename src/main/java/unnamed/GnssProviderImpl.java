@@ -56,8 +56,8 @@ public final class GnssProviderImpl {
     /** Keeps a raw-measurement snapshot: the satellites and the clock (flag 4 full bias, 8 bias). */
     public void onMeasurements(GnssMeasurementsEvent event) {
         List<GnssSatellite> list = new ArrayList<>();
-        for (GnssMeasurement m : event.getMeasurements()) {
-            list.add(new GnssSatellite(m.getState(), m.getCn0DbHz(), m.getReceivedSvTimeUncertaintyNanos()));
+        for (GnssMeasurement measurement : event.getMeasurements()) {
+            list.add(new GnssSatellite(measurement.getState(), measurement.getCn0DbHz(), measurement.getReceivedSvTimeUncertaintyNanos()));
         }
         GnssClock clock = event.getClock();
         AmapGnssClock amapClock = new AmapGnssClock();
