@@ -28,7 +28,7 @@ public final class ActivityTask implements ValueTask {
             case 2:
                 return new NotificationSyncState(this.activity);
             case 3:
-                return new FilterSink(this.activity);
+                return new AssistantContextReader(this.activity);
             default:
                 return null;
         }

@@ -10,7 +10,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Location listener that forwards every update, together with its captured state, to FilterSink.
+ * Location listener that forwards every update, together with its captured state, to
+ * AssistantContextReader.
  */
 public final class FreshLocationListener implements LocationListener {
     public final boolean fresh;
@@ -19,7 +20,7 @@ public final class FreshLocationListener implements LocationListener {
      * same completed state.
      */
     public final AtomicBoolean completed;
-    public final FilterSink owner;
+    public final AssistantContextReader owner;
     public final StatusSink timeoutTask;
     public final ArrayList signals;
     public final ArrayList listeners;
@@ -32,7 +33,7 @@ public final class FreshLocationListener implements LocationListener {
     public FreshLocationListener(
             boolean fresh,
             AtomicBoolean completed,
-            FilterSink owner,
+            AssistantContextReader owner,
             StatusSink timeoutTask,
             ArrayList signals,
             ArrayList listeners,
@@ -58,7 +59,7 @@ public final class FreshLocationListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         // The listener keeps no state of its own. Every callback passes all captured values plus
         // the new Location on to the static helper.
-        FilterSink.onFreshLocation(
+        AssistantContextReader.onFreshLocation(
                 fresh,
                 completed,
                 owner,

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
- * Binds the arguments of one FilterSink.onFreshLocation call into a Consumer. The constructor
+ * Binds the arguments of one AssistantContextReader.onFreshLocation call into a Consumer. The constructor
  * keeps the caller's references, so stopped, the lists, cache and extras are shared with the
  * caller. Every accepted object must be a Location or the cast throws ClassCastException.
  */
@@ -20,7 +20,7 @@ public final class LocationConsumer implements Consumer {
 
     public final AtomicBoolean stopped;
 
-    public final FilterSink filter;
+    public final AssistantContextReader filter;
 
     public final StatusSink sink;
 
@@ -38,7 +38,7 @@ public final class LocationConsumer implements Consumer {
 
     public final CallbackSink callback;
 
-    public LocationConsumer(boolean enabled, AtomicBoolean stopped, FilterSink filter, StatusSink sink, ArrayList pendingLocations, ArrayList results, LocationManager locationManager, LinkedHashMap cache, boolean forceUpdate, Map extras, CallbackSink callback) {
+    public LocationConsumer(boolean enabled, AtomicBoolean stopped, AssistantContextReader filter, StatusSink sink, ArrayList pendingLocations, ArrayList results, LocationManager locationManager, LinkedHashMap cache, boolean forceUpdate, Map extras, CallbackSink callback) {
         this.enabled = enabled;
         this.stopped = stopped;
         this.filter = filter;
@@ -58,7 +58,7 @@ public final class LocationConsumer implements Consumer {
         Location location = (Location) obj;
         boolean enabled = this.enabled;
         AtomicBoolean stopped = this.stopped;
-        FilterSink filter = this.filter;
+        AssistantContextReader filter = this.filter;
         StatusSink sink = this.sink;
         ArrayList pendingLocations = this.pendingLocations;
         ArrayList results = this.results;
@@ -66,6 +66,6 @@ public final class LocationConsumer implements Consumer {
         LinkedHashMap cache = this.cache;
         boolean forceUpdate = this.forceUpdate;
         Map extras = this.extras;
-        FilterSink.onFreshLocation(enabled, stopped, filter, sink, pendingLocations, results, locationManager, cache, forceUpdate, extras, callback, location);
+        AssistantContextReader.onFreshLocation(enabled, stopped, filter, sink, pendingLocations, results, locationManager, cache, forceUpdate, extras, callback, location);
     }
 }

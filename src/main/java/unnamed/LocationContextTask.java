@@ -27,12 +27,12 @@ public final class LocationContextTask implements Runnable {
     public final Long cityObservedAt;
     public final LinkedHashMap result;
     public final Location location;
-    public final FilterSink owner;
+    public final AssistantContextReader owner;
     public final boolean includeCalendar;
     public final Map permissions;
     public final CallbackSink callback;
 
-    public LocationContextTask(String city, Long cityObservedAt, LinkedHashMap result, Location location, FilterSink owner, boolean includeCalendar, Map permissions, CallbackSink callback) {
+    public LocationContextTask(String city, Long cityObservedAt, LinkedHashMap result, Location location, AssistantContextReader owner, boolean includeCalendar, Map permissions, CallbackSink callback) {
         this.city = city;
         this.cityObservedAt = cityObservedAt;
         this.result = result;
@@ -45,7 +45,7 @@ public final class LocationContextTask implements Runnable {
 
     @Override
     public final void run() {
-        FilterSink owner = this.owner;
+        AssistantContextReader owner = this.owner;
         Context context = owner.context;
         // A caller-supplied city is written first. A fresh geocoded locality later overwrites city
         // and locationObservedAt, but locationProvider stays "amap".

@@ -5,13 +5,13 @@ import java.util.Map;
 
 public final class LocationStatusHandler implements StatusCallback {
     public final LinkedHashMap extras;
-    public final FilterSink provider;
+    public final AssistantContextReader provider;
     public final boolean isNetwork;
     public final Map properties;
     public final CallbackSink listener;
     public final boolean enabled;
 
-    public LocationStatusHandler(FilterSink provider, CallbackSink listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
+    public LocationStatusHandler(AssistantContextReader provider, CallbackSink listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
         this.extras = linkedHashMap;
         this.provider = provider;
         this.isNetwork = isNetwork;
@@ -30,7 +30,7 @@ public final class LocationStatusHandler implements StatusCallback {
             this.provider.executor.execute(new LocationContextTask(str, l, this.extras, null, this.provider, this.isNetwork, this.properties, this.listener));
         } else {
             this.extras.put("locationProviderStatus", str2);
-            FilterSink.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.enabled, this.isNetwork);
+            AssistantContextReader.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.enabled, this.isNetwork);
         }
         return UnitValue.INSTANCE;
     }

@@ -16,14 +16,14 @@ public final class StatusSink implements Runnable {
     public final ArrayList signals;
     public final ArrayList listeners;
     public final LocationManager locationManager;
-    public final FilterSink owner;
+    public final AssistantContextReader owner;
     public final LinkedHashMap payload;
     public final boolean calendar;
     public final Map statusMap;
     public final CallbackSink sink;
 
     public StatusSink(AtomicBoolean completed, ArrayList signals, ArrayList listeners, LocationManager locationManager,
-            FilterSink owner, LinkedHashMap payload, boolean calendar, Map statusMap, CallbackSink sink) {
+            AssistantContextReader owner, LinkedHashMap payload, boolean calendar, Map statusMap, CallbackSink sink) {
         this.completed = completed;
         this.signals = signals;
         this.listeners = listeners;
@@ -38,8 +38,8 @@ public final class StatusSink implements Runnable {
     @Override
     public void run() {
         if (completed.compareAndSet(false, true)) {
-            FilterSink.cancelRequests(signals, listeners, locationManager);
-            FilterSink.deliverLocation(owner, payload, calendar, statusMap, sink, null);
+            AssistantContextReader.cancelRequests(signals, listeners, locationManager);
+            AssistantContextReader.deliverLocation(owner, payload, calendar, statusMap, sink, null);
         }
     }
 }

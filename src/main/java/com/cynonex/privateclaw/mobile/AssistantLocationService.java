@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import unnamed.ChannelCompat;
 import unnamed.DelayedAction;
 import unnamed.Lists;
-import unnamed.FilterSink;
+import unnamed.AssistantContextReader;
 import unnamed.LocationRequestFactory;
 import unnamed.LocationReportSink;
 import unnamed.NotificationFactory;
@@ -45,7 +45,7 @@ public final class AssistantLocationService extends Service {
 
   public final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-  public FilterSink contextReader;
+  public AssistantContextReader contextReader;
 
   public String lastStatus = "";
 
@@ -69,7 +69,7 @@ public final class AssistantLocationService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-    contextReader = new FilterSink(this);
+    contextReader = new AssistantContextReader(this);
   }
 
   @Override

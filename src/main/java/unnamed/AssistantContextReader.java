@@ -22,12 +22,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class FilterSink {
+public final class AssistantContextReader {
     public final Context context;
     public final ExecutorService executor;
     public final Handler mainHandler;
 
-    public FilterSink(Context context) {
+    public AssistantContextReader(Context context) {
         this.context = context;
         this.executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -114,7 +114,7 @@ public final class FilterSink {
      * Every path ends in exactly one deliverLocation(), directly or through the timeout or the
      * first accepted fresh fix.
      */
-    public static final void fetchLastLocation(FilterSink owner, CallbackSink sink, LinkedHashMap payload, Map statusMap, boolean fresh, boolean includeCalendar) {
+    public static final void fetchLastLocation(AssistantContextReader owner, CallbackSink sink, LinkedHashMap payload, Map statusMap, boolean fresh, boolean includeCalendar) {
         Context context = owner.context;
         LocationManager locationManager = context.getSystemService(LocationManager.class);
         ArrayList<String> providers = new ArrayList<>();
@@ -226,7 +226,7 @@ public final class FilterSink {
      * compareAndSet lets only the first accepted fix stop the timeout, cancel the requests and
      * deliver.
      */
-    public static final void onFreshLocation(boolean fresh, AtomicBoolean completed, FilterSink owner, StatusSink timeoutTask, ArrayList signals, ArrayList listeners,
+    public static final void onFreshLocation(boolean fresh, AtomicBoolean completed, AssistantContextReader owner, StatusSink timeoutTask, ArrayList signals, ArrayList listeners,
             LocationManager locationManager, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink, Location location) {
         if (location != null) {
             // 2 minutes in fresh mode and 30 minutes otherwise, the same limits as for cached
@@ -254,7 +254,7 @@ public final class FilterSink {
      * The single-thread executor runs deliveries one at a time in submission order. A null
      * location means no fix was obtained.
      */
-    public static void deliverLocation(FilterSink owner, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink, Location location) {
+    public static void deliverLocation(AssistantContextReader owner, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink, Location location) {
         owner.executor.execute(new LocationContextTask(null, null, payload, location, owner, includeCalendar, statusMap, sink));
     }
 
