@@ -16,7 +16,7 @@ public final class ReadOnlyStringList extends AbstractList implements LazyString
     }
 
     @Override
-    public LazyStringStore a() {
+    public LazyStringStore getUnmodifiableView() {
         return this;
     }
 
@@ -27,8 +27,8 @@ public final class ReadOnlyStringList extends AbstractList implements LazyString
     }
 
     @Override
-    public Object a(int i) {
-        return this.backing.elements.get(i);
+    public Object getRaw(int index) {
+        return this.backing.elements.get(index);
     }
 
     @Override
