@@ -7,8 +7,6 @@ import android.app.Fragment;
  * ReportFragment). Callbacks reports the activity's lifecycle through activity callbacks on API 29+.
  */
 public class LifecycleReportFragment extends Fragment {
-    public static int initMarker;
-
     public LifecycleReportFragment() {
         this(0);
     }
@@ -18,6 +16,5 @@ public class LifecycleReportFragment extends Fragment {
 
     /** Per-activity lifecycle callbacks registered on API 29+. */
     public static class Callbacks extends EmptyActivityCallbacks {
-        public static final Object Companion = new Object();
     }
 }

@@ -8,11 +8,9 @@ import android.os.Bundle;
 public final class LifecycleReportInjector extends EmptyActivityCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        int i = LifecycleReportFragment.initMarker;
         // From API 29 the activity also gets per-activity lifecycle callbacks, in addition to the
         // report fragment.
-        if (Build.VERSION.SDK_INT >= 29) {
-            LifecycleReportFragment.Callbacks.Companion.getClass();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.registerActivityLifecycleCallbacks(new LifecycleReportFragment.Callbacks());
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
