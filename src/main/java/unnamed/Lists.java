@@ -13,8 +13,7 @@ public abstract class Lists extends SingletonLists {
         if (elements.length > 0) {
             // Fixed-size view backed by the varargs array; add and remove throw
             // UnsupportedOperationException.
-            List list = Arrays.asList(elements);
-            return list;
+            return Arrays.asList(elements);
         } else {
             return EmptyLists.EMPTY;
         }
@@ -25,7 +24,7 @@ public abstract class Lists extends SingletonLists {
         if (size != 0) {
             // No elements give the shared empty list, one gives a singleton, and more return the
             // same list instance.
-            return (List) (size != 1 ? list : SingletonLists.singletonList(list.get(0)));
+            return size != 1 ? list : SingletonLists.singletonList(list.get(0));
         } else {
             return EmptyLists.EMPTY;
         }
