@@ -25,9 +25,9 @@ public final class IodDiscernEngine {
     public final int mode;
     public String label;
 
-    public IodDiscernEngine(String str, int i) {
-        this.mode = i;
-        this.label = str;
+    public IodDiscernEngine(String label, int mode) {
+        this.mode = mode;
+        this.label = label;
     }
 
     public static long encodeMac(String mac) {
@@ -39,10 +39,10 @@ public final class IodDiscernEngine {
         }
     }
 
-    public static int initialize(String str, double[] dArr) {
+    public static int initialize(String modelDir, double[] modelSettings) {
         synchronized (LOCK) {
             try {
-                return NativeCore.initIod(str, dArr);
+                return NativeCore.initIod(modelDir, modelSettings);
             } catch (Throwable th) {
                 Logger.error("a", th);
                 return -1;
