@@ -8,7 +8,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
 
 import java.io.File;
-import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.Objects;
 
 /**
  * Derives a scene code and confidence for each location. It keeps the last result in
@@ -74,29 +74,19 @@ public final class IodDiscernProvider implements IodListener {
         }
         this.cachedLocation = location;
         onLocationUpdate(location, true);
-        AppContextHolder.clock.getClass();
+        Objects.requireNonNull(AppContextHolder.clock);
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        String str = location.a;
-        if (LocationManager.GPS_PROVIDER.equals(str)) {
-            IodDiscernEngine iodDiscernEngine = AppContextHolder.iodEngine;
-            long time = location.d;
-            AppContextHolder.clock.getClass();
-            long elapsedRealtime2 = SystemClock.elapsedRealtime();
-            double latitude = location.f;
-            double longitude = location.g;
-            double altitude = location.h;
-            float speed = location.i;
-            float bearing = location.j;
-            float accuracy = location.k;
-            iodDiscernEngine.getClass();
-            IodDiscernEngine.sendGps(time, elapsedRealtime2, latitude, longitude, altitude, speed, bearing, accuracy);
+        String provider = location.a;
+        if (LocationManager.GPS_PROVIDER.equals(provider)) {
+            Objects.requireNonNull(AppContextHolder.clock);
+            IodDiscernEngine.sendGps(location.d, SystemClock.elapsedRealtime(), location.f, location.g, location.h, location.i, location.j, location.k);
         }
         int scene;
         int confidence;
         // A GPS fix at 10 m accuracy or better and at least 2.8 m/s gives scene 2 at 100. It then
         // drops the model request and status and measurement callbacks, unless a Huawei source 770
         // fix arrives with iodEnabled.
-        if (LocationManager.GPS_PROVIDER.equals(str) && location.k <= 10.0f && location.i >= 2.8d && (!PermissionChecker.isHuaweiDevice() || location.c != 770 || !this.iodEnabled)) {
+        if (LocationManager.GPS_PROVIDER.equals(provider) && location.k <= 10.0f && location.i >= 2.8d && (!PermissionChecker.isHuaweiDevice() || location.c != 770 || !this.iodEnabled)) {
             scene = 2;
             confidence = 100;
             setIod(true, 2, 100, elapsedRealtime);
@@ -146,7 +136,7 @@ public final class IodDiscernProvider implements IodListener {
                 // accurate test gets -1.
                 this.lastScene = -1;
                 this.lastConfidence = -1;
-                if (LocationManager.GPS_PROVIDER.equals(str)) {
+                if (LocationManager.GPS_PROVIDER.equals(provider)) {
                     scene = -1;
                     confidence = -1;
                 } else {
@@ -163,12 +153,6 @@ public final class IodDiscernProvider implements IodListener {
                             }
                             this.lastScene = -1;
                             this.lastConfidence = -1;
-                        }
-                        if (IodState.active && IodState.scene != 7) {
-                            CopyOnWriteArraySet listeners = IodState.listeners;
-                        }
-                        if (IodState.active && IodState.scene != 7) {
-                            CopyOnWriteArraySet listeners = IodState.listeners;
                         }
                         // Active state with a scene other than 7 and settings enabled gives 2 at
                         // 103; anything else gives 1 at 50. Both go through setIod.
@@ -204,12 +188,6 @@ public final class IodDiscernProvider implements IodListener {
         }
         // Scene 1 becomes 0 at 105 when the state matches this tag and settings are enabled.
         if (scene == 1 && IodState.matches(this.tag) && ConfigHolder.get().settings.isEnabled()) {
-            if (IodState.active) {
-                int currentScene = IodState.scene;
-            }
-            if (IodState.active) {
-                int currentScene = IodState.scene;
-            }
             scene = 0;
             confidence = 105;
             setIod(true, 0, 105, elapsedRealtime);
@@ -226,26 +204,25 @@ public final class IodDiscernProvider implements IodListener {
             // Park data is copied only from a park location seen within 3000 ms.
             if (parkLocation != null && elapsedRealtime - this.lastParkTime <= 3000) {
                 location.v = parkLocation.v;
-                byte[] bArr = (byte[]) parkLocation.b("parkInfo");
-                if (bArr != null) {
-                    location.i("parkInfo", bArr);
+                byte[] parkInfo = (byte[]) parkLocation.b("parkInfo");
+                if (parkInfo != null) {
+                    location.i("parkInfo", parkInfo);
                 }
             }
         }
         if (scene != -1) {
             // Example entry: "2,100". Nothing is stored for scene -1.
-            String iod = this.lastScene + "," + this.lastConfidence;
-            LogBuffer.entries.put("iod", iod);
+            LogBuffer.entries.put("iod", this.lastScene + "," + this.lastConfidence);
         }
     }
 
     @Override
-    public final void onLocationUpdate(AmapLocation location, boolean z) {
+    public final void onLocationUpdate(AmapLocation location, boolean valid) {
         if (this.ready && location != null && (location instanceof AmapLocationData)) {
             this.lastParkLocation = (AmapLocationData) location;
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             this.lastParkTime = SystemClock.elapsedRealtime();
-            if (z) {
+            if (valid) {
                 stopModelRequest();
             }
         }
@@ -280,47 +257,45 @@ public final class IodDiscernProvider implements IodListener {
             LocationServices.copyAssets(file.getAbsolutePath(), ".");
         }
         String dir = TextUtil.concat(new StringBuilder(), LocationServices.filesDir, "/gnss/model/GDRF");
-        AppContextHolder.clock.getClass();
+        Objects.requireNonNull(AppContextHolder.clock);
         boolean extract = AssetLoader.extract("model/GDRF", dir);
         if (LogConfig.level == 8) {
             Logger.debug("IodDiscern", "init release model success: " + extract);
         }
-        ModelInitTask iodModelLoader = new IodModelLoader(looperHolder);
-        if (!iodModelLoader.started) {
-            iodModelLoader.started = true;
-            ((Handler) iodModelLoader.executor).post(new DelayedAction(12, iodModelLoader));
+        ModelInitTask modelLoader = new IodModelLoader(looperHolder);
+        if (!modelLoader.started) {
+            modelLoader.started = true;
+            ((Handler) modelLoader.executor).post(new DelayedAction(12, modelLoader));
         }
         if (extract) {
-            IodDiscernEngine iodDiscernEngine = AppContextHolder.iodEngine;
-            double[] dArr = new double[4];
-            dArr[0] = 27.69d;
-            dArr[1] = 7.93d;
-            dArr[2] = 27.48d;
-            dArr[3] = 7.97d;
+            double[] modelSettings = new double[4];
+            modelSettings[0] = 27.69d;
+            modelSettings[1] = 7.93d;
+            modelSettings[2] = 27.48d;
+            modelSettings[3] = 7.97d;
             try {
-                String string = ConfigStore.INSTANCE.getString("iod_model_settings", "");
-                if (!StringUtils.isBlank(string)) {
+                String settingsText = ConfigStore.INSTANCE.getString("iod_model_settings", "");
+                if (!StringUtils.isBlank(settingsText)) {
                     // All four parts must parse in order. A failure keeps earlier replacements:
                     // "1,2,x,4" gives {1, 2, 27.48, 7.97}.
-                    String[] parts = string.split(",");
+                    String[] parts = settingsText.split(",");
                     if (parts.length >= 4) {
-                        dArr[0] = Double.parseDouble(parts[0]);
-                        dArr[1] = Double.parseDouble(parts[1]);
-                        dArr[2] = Double.parseDouble(parts[2]);
-                        dArr[3] = Double.parseDouble(parts[3]);
+                        modelSettings[0] = Double.parseDouble(parts[0]);
+                        modelSettings[1] = Double.parseDouble(parts[1]);
+                        modelSettings[2] = Double.parseDouble(parts[2]);
+                        modelSettings[3] = Double.parseDouble(parts[3]);
                     }
                 }
             } catch (Exception ignored) {
             }
-            iodDiscernEngine.getClass();
-            int initialize = IodDiscernEngine.initialize(dir, dArr);
-            if (initialize == 1) {
+            int initResult = IodDiscernEngine.initialize(dir, modelSettings);
+            if (initResult == 1) {
                 this.ready = true;
             } else {
-                Logger.warn("IodDiscern", "init : " + initialize);
+                Logger.warn("IodDiscern", "init : " + initResult);
             }
             if (LogConfig.level == 8) {
-                Logger.debug("IodDiscern", "init iod success: " + initialize);
+                Logger.debug("IodDiscern", "init iod success: " + initResult);
             }
         } else {
             Logger.warn("IodDiscern", "assets is: " + extract);
@@ -328,7 +303,7 @@ public final class IodDiscernProvider implements IodListener {
     }
 
     @Override
-    public final void setInFence(boolean z) {
+    public final void setInFence(boolean inFence) {
     }
 
     /**
@@ -340,7 +315,6 @@ public final class IodDiscernProvider implements IodListener {
         this.lastConfidence = confidence;
         this.lastIodTime = time;
         if (notifyEngine) {
-            AppContextHolder.iodEngine.getClass();
             synchronized (IodDiscernEngine.LOCK) {
                 try {
                     NativeCore.inset_iod_2_hmm(time, scene, confidence);
@@ -360,12 +334,12 @@ public final class IodDiscernProvider implements IodListener {
         if (now - this.lastParkTime <= 3000 && this.lastParkLocation != null) {
             return true;
         }
-        ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getClass();
+        Objects.requireNonNull((GnssProviderImpl) AppContextHolder.providers.getGnssProvider());
         if (!SensorGate.instance.isReady()) {
             Logger.event(100832);
             return false;
         }
-        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+        Objects.requireNonNull(AppContextHolder.providers.getFlagRegistry());
         if (!SensorInfo.instance.isOpen()) {
             Logger.event(100830);
             return false;
