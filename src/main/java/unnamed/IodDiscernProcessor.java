@@ -9,7 +9,7 @@ import com.autonavi.jni.location.security.NativeCore;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.Objects;
 
 /**
  * Derives an IOD state and level for each location update from GPS quality, native models and the
@@ -29,7 +29,7 @@ public final class IodDiscernProcessor implements IodListener {
 
     public boolean initialized;
     public boolean dualModel;
-    public LooperHolder settings;
+    public LooperHolder looperHolder;
     public CollectionListener collectionListener;
     public LocationTaskBinding gpsDetector;
 
@@ -44,10 +44,10 @@ public final class IodDiscernProcessor implements IodListener {
 
     @Override
     public final void setCallback(LooperHolder looperHolder) {
-        this.settings = looperHolder;
+        this.looperHolder = looperHolder;
         ExecutorFactory.create(looperHolder, null);
 
-        // Extract the model file beside the working directory when buildMode == 8
+        // Extract the model file beside the working directory at log level 8
         if (LogConfig.level == 8) {
             StringBuilder sb = new StringBuilder();
             String userDir = System.getProperty("user.dir");
@@ -66,36 +66,34 @@ public final class IodDiscernProcessor implements IodListener {
             Logger.debug("IodDiscern2", "init release model success: " + assetsReady);
         }
 
-        ModelInitTask locationDelegate = new IodModelLoader(looperHolder);
-        // The started flag makes sure the delegate's action is submitted only once.
-        if (!locationDelegate.started) {
-            locationDelegate.started = true;
-            ((Handler) locationDelegate.executor).post(new DelayedAction(12, locationDelegate));
+        ModelInitTask modelLoader = new IodModelLoader(looperHolder);
+        // The started flag makes sure the loader's action is submitted only once.
+        if (!modelLoader.started) {
+            modelLoader.started = true;
+            ((Handler) modelLoader.executor).post(new DelayedAction(12, modelLoader));
         }
 
         if (assetsReady) {
-            IodDiscernEngine bridge = AppContextHolder.iodEngine;
             // Defaults apply unless iod_model_settings holds at least four comma-separated
             // numbers. A parse failure partway through keeps the entries already replaced, e.g.
             // "1,2,x,4" gives {1.0, 2.0, 28.41, 7.75}.
-            double[] config = new double[]{26.87, 8.56, 28.41, 7.75};
+            double[] modelSettings = new double[]{26.87, 8.56, 28.41, 7.75};
             try {
-                String configStr = ConfigStore.INSTANCE.getString("iod_model_settings", "");
-                if (!StringUtils.isEmpty(configStr)) {
-                    String[] parts = configStr.split(",");
+                String settingsText = ConfigStore.INSTANCE.getString("iod_model_settings", "");
+                if (!StringUtils.isEmpty(settingsText)) {
+                    String[] parts = settingsText.split(",");
                     if (parts.length >= 4) {
-                        config[0] = Double.parseDouble(parts[0]);
-                        config[1] = Double.parseDouble(parts[1]);
-                        config[2] = Double.parseDouble(parts[2]);
-                        config[3] = Double.parseDouble(parts[3]);
+                        modelSettings[0] = Double.parseDouble(parts[0]);
+                        modelSettings[1] = Double.parseDouble(parts[1]);
+                        modelSettings[2] = Double.parseDouble(parts[2]);
+                        modelSettings[3] = Double.parseDouble(parts[3]);
                     }
                 }
             } catch (Exception ignored) {
             }
-            bridge.getClass();
             // Only a result of 1 counts as success; any other value leaves initialized false, so
             // every callback below returns early.
-            int initResult = IodDiscernEngine.initialize(modelDir, config);
+            int initResult = IodDiscernEngine.initialize(modelDir, modelSettings);
             if (initResult == 1) {
                 this.gpsDetector = new LocationTaskBinding(this, 1);
                 ScanMonitor monitor = new ScanMonitor();
@@ -110,7 +108,7 @@ public final class IodDiscernProcessor implements IodListener {
                 if (this.dualModel) {
                     this.networkDetector = new LocationTaskBinding(this, 0);
                 }
-                FenceManager.instance().register(this.collectionListener, this.settings);
+                FenceManager.instance().register(this.collectionListener, this.looperHolder);
                 this.initialized = true;
             } else {
                 Logger.warn("IodDiscern2", "init : " + initResult);
@@ -168,16 +166,14 @@ public final class IodDiscernProcessor implements IodListener {
                     this.updateIod(true, 2, 100, elapsedRealtime);
                     ScanMonitor monitor = this.iodMonitor;
                     if (monitor.active) {
-                        LocationStore store = AppContextHolder.locationStore;
-                        LbsRequest request = (LbsRequest) monitor.value;
-                        store.cancel(request);
+                        AppContextHolder.locationStore.cancel((LbsRequest) monitor.value);
                         monitor.active = false;
                     }
 
-                    LocationTaskBinding gpsDetector3 = this.gpsDetector;
-                    if (gpsDetector3.requested) {
-                        gpsDetector3.requested = false;
-                        gpsDetector3.unregister();
+                    LocationTaskBinding gpsDetector = this.gpsDetector;
+                    if (gpsDetector.requested) {
+                        gpsDetector.requested = false;
+                        gpsDetector.unregister();
                     }
 
                     LocationTaskBinding netDetector = this.networkDetector;
@@ -234,7 +230,6 @@ public final class IodDiscernProcessor implements IodListener {
                                                 // from this detector's own last run.
                                                 if (elapsedRealtime - netUpdater.lastTime > netUpdater.owner.intervalMs - 200) {
                                                     SatelliteCache satCache = ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).satelliteCache;
-                                                    satCache.getClass();
                                                     Object[] cached;
                                                     // cached satellites older than 5 s are ignored
                                                     if (SystemClock.elapsedRealtime() - satCache.cachedAt > 5000L) {
@@ -269,12 +264,6 @@ public final class IodDiscernProcessor implements IodListener {
                                                 newIodLevel = this.iodLevel;
                                                 break networkResolved;
                                             }
-                                        }
-                                        if (IodState.active && IodState.scene != 7) {
-                                            CopyOnWriteArraySet listeners = IodState.listeners;
-                                        }
-                                        if (IodState.active && IodState.scene != 7) {
-                                            CopyOnWriteArraySet listeners2 = IodState.listeners;
                                         }
                                         // Fallback: 2/103 when the listener set is active, its
                                         // state is not 7 and settings are enabled; otherwise 1/50.
@@ -375,12 +364,6 @@ public final class IodDiscernProcessor implements IodListener {
             // A state-1 result becomes 0/105 when the tag is active and settings are enabled;
             // unlike the refinements, this also updates the stored state.
             if (newIodState == 1 && IodState.matches(this.tag) && ConfigHolder.get().settings.isEnabled()) {
-                if (IodState.active) {
-                    int state = IodState.scene;
-                }
-                if (IodState.active) {
-                    int state = IodState.scene;
-                }
                 this.updateIod(true, 0, 105, elapsedRealtime);
                 newIodState = 0;
                 newIodLevel = 105;
@@ -397,20 +380,17 @@ public final class IodDiscernProcessor implements IodListener {
 
             IodState.report(this.iodState, this.iodLevel, "cmdappiod");
 
-            ScanMonitor monitor2 = this.iodMonitor;
+            ScanMonitor monitor = this.iodMonitor;
             // Network locations stop the pending scan; other locations take v and parkInfo from
             // the latest network location.
             if (amapLocation instanceof AmapLocationData) {
-                if (monitor2.active) {
-                    LocationStore store2 = AppContextHolder.locationStore;
-                    LbsRequest request2 = (LbsRequest) monitor2.value;
-                    store2.cancel(request2);
-                    monitor2.active = false;
+                if (monitor.active) {
+                    AppContextHolder.locationStore.cancel((LbsRequest) monitor.value);
+                    monitor.active = false;
                 }
             } else {
                 // Query latest LBS location and merge extras into the location
-                LocationStore store3 = AppContextHolder.locationStore;
-                AmapLocation lbsLocation = store3.latestLocation();
+                AmapLocation lbsLocation = AppContextHolder.locationStore.latestLocation();
                 if (lbsLocation != null) {
                     amapLocation.v = lbsLocation.v;
                     byte[] parkInfo = (byte[]) lbsLocation.b("parkInfo");
@@ -420,29 +400,25 @@ public final class IodDiscernProcessor implements IodListener {
                 } else {
                     // With no network location yet, a scan starts only for stored state 0 or 1; a
                     // closed gate logs an event instead.
-                    int currentState = ((IodDiscernProcessor) monitor2.owner).iodState;
-                    if ((currentState == 1 || currentState == 0) && !monitor2.active) {
+                    int currentState = ((IodDiscernProcessor) monitor.owner).iodState;
+                    if ((currentState == 1 || currentState == 0) && !monitor.active) {
                         if (!SensorGate.instance.isReady()) {
                             Logger.event(100832);
                         } else {
                             if (!SensorInfo.instance.isOpen() || !IodState.ready) {
                                 Logger.event(100830);
                             } else {
-                                LocationStore store4 = AppContextHolder.locationStore;
-                                LbsRequest request3 = (LbsRequest) monitor2.value;
-                                store4.request(request3, false, ((IodDiscernProcessor) monitor2.owner).settings);
-                                monitor2.active = true;
+                                AppContextHolder.locationStore.request((LbsRequest) monitor.value, false, ((IodDiscernProcessor) monitor.owner).looperHolder);
+                                monitor.active = true;
                             }
                         }
                     }
                 }
 
                 // Stored state 2 no longer needs the scan.
-                if (((IodDiscernProcessor) monitor2.owner).iodState == 2 && monitor2.active) {
-                    LocationStore store5 = AppContextHolder.locationStore;
-                    LbsRequest request4 = (LbsRequest) monitor2.value;
-                    store5.cancel(request4);
-                    monitor2.active = false;
+                if (((IodDiscernProcessor) monitor.owner).iodState == 2 && monitor.active) {
+                    AppContextHolder.locationStore.cancel((LbsRequest) monitor.value);
+                    monitor.active = false;
                 }
             }
 
@@ -493,25 +469,25 @@ public final class IodDiscernProcessor implements IodListener {
     }
 
     @Override
-    public final void onLocationUpdate(AmapLocation loc, boolean valid) {
+    public final void onLocationUpdate(AmapLocation location, boolean valid) {
     }
 
     @Override
-    public final void onFenceEntered(AmapLocation loc) {
+    public final void onFenceEntered(AmapLocation location) {
         // Stores the GPS fix and its time in both detectors for the recency check in
         // onLocationChanged, then passes it to the native bridge.
-        if (this.initialized && AmapLocation.h(loc) && "gps".equals(loc.a)) {
+        if (this.initialized && AmapLocation.h(location) && "gps".equals(location.a)) {
             LocationTaskBinding gpsDetector = this.gpsDetector;
-            gpsDetector.lastLocation = loc;
-            AppContextHolder.clock.getClass();
+            gpsDetector.lastLocation = location;
+            Objects.requireNonNull(AppContextHolder.clock);
             gpsDetector.lastUpdateTime = SystemClock.elapsedRealtime();
             LocationTaskBinding networkDetector = this.networkDetector;
             if (networkDetector != null) {
-                AppContextHolder.clock.getClass();
+                Objects.requireNonNull(AppContextHolder.clock);
                 networkDetector.lastUpdateTime = SystemClock.elapsedRealtime();
-                networkDetector.lastLocation = loc;
+                networkDetector.lastLocation = location;
             }
-            IodDiscernEngine.sendGps(loc.d, SystemClock.elapsedRealtime(), loc.f, loc.g, loc.h, loc.i, loc.j, loc.k);
+            IodDiscernEngine.sendGps(location.d, SystemClock.elapsedRealtime(), location.f, location.g, location.h, location.i, location.j, location.k);
         }
     }
 }

@@ -29,9 +29,9 @@ public final class LocationTaskBinding implements StatusCallbackListener, Measur
 
     public void register() {
         if (this.kind == 1) {
-            gnss().registerStatusCallback(this, this.owner.settings);
+            gnss().registerStatusCallback(this, this.owner.looperHolder);
         } else {
-            gnss().registerMeasurements(this, this.owner.settings);
+            gnss().registerMeasurements(this, this.owner.looperHolder);
         }
     }
 

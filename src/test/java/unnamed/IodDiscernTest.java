@@ -81,7 +81,7 @@ public class IodDiscernTest {
     /** The state after a successful native set-up, which the missing library cannot give. */
     private IodDiscernProcessor readyProcessor() {
         IodDiscernProcessor p = new IodDiscernProcessor();
-        p.settings = looper;
+        p.looperHolder = looper;
         p.gpsDetector = new LocationTaskBinding(p, 1);
         p.iodMonitor = new ScanMonitor();
         p.iodMonitor.owner = p;
