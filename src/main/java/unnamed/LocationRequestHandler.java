@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Objects;
 
 /**
  * mode decides what primary and secondary hold: 4 wraps an adapter with a QueryCache, 3 is a
@@ -53,19 +54,17 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
             }
 
             default: {
-                LocationRequest lr = null;
+                LocationRequest locationRequest = null;
                 if (request instanceof LocationRequest) {
-                    lr = (LocationRequest) request;
+                    locationRequest = (LocationRequest) request;
                 }
 
                 Factory taskFactory = (Factory) this.secondary;
                 // Drops the finished request from the pending queue, under the queue's own lock.
-                if (taskFactory != null && lr != null) {
+                if (taskFactory != null && locationRequest != null) {
                     PendingQueue pendingQueue = (PendingQueue) taskFactory.queue;
-                    Object queueLock = pendingQueue.lock;
-                    synchronized (queueLock) {
-                        LinkedList queueList = (LinkedList) pendingQueue.items;
-                        queueList.remove(lr);
+                    synchronized (pendingQueue.lock) {
+                        pendingQueue.items.remove(locationRequest);
                     }
                 }
 
@@ -85,19 +84,14 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                             ByteArrayInputStream byteStream = (ByteArrayInputStream) response.stream;
                             byte[] responseData = response.readBytes(byteStream);
                             if (responseData != null && responseData.length > 0) {
-                                String flavor = SdkConfig.flavor;
-                                boolean isWanxiang = flavor.equals("WANXIANG");
-                                if (isWanxiang) {
-                                    LegacyResponse legacy = (LegacyResponse) MessageDecoder.decode(LegacyResponse.parser, responseData);
+                                if (SdkConfig.flavor.equals("WANXIANG")) {
+                                    MessageDecoder.decode(LegacyResponse.parser, responseData);
                                     Logger.warn("LocationResponseV59", "Failed to code0");
                                 } else {
                                     ApsProtocol protocol = ApsProtocol.getInstance();
-                                    protocol.getClass();
 
                                     com.autonavi.aps.protocol.aps.response.model.b.a step = new com.autonavi.aps.protocol.aps.response.model.b.a();
-                                    String protocolVersion = protocol.version;
-                                    Version versionEnum = Version.fromString(protocolVersion);
-                                    step.a(versionEnum);
+                                    step.a(Version.fromString(protocol.version));
 
                                     step.b().a(FormatType.PB.toString());
                                     step.a(responseData);
@@ -110,18 +104,15 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                                 Logger.debug("LocationResponseV59", "response is null");
                             }
                         } catch (Exception e) {
-                            String msg = "Failed to parse PB response";
-                            Logger.error("LocationResponseV59", msg, e);
+                            Logger.error("LocationResponseV59", "Failed to parse PB response", e);
                         }
 
                         AmapLocationData location = result.location;
                         if (location != null) {
-                            if (lr != null) {
-                                String requestId = lr.requestId;
-                                boolean isBlank = StringUtils.isBlank(requestId);
+                            if (locationRequest != null) {
                                 // A blank request id leaves the parsed sourceId unchanged.
-                                if (!isBlank) {
-                                    location.sourceId = lr.requestId;
+                                if (!StringUtils.isBlank(locationRequest.requestId)) {
+                                    location.sourceId = locationRequest.requestId;
                                 }
                             }
 
@@ -135,13 +126,10 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                             netRecorder.lock.readLock().lock();
 
                             try {
-                                netRecorder = (NetLocationRecorder) this.primary;
                                 if (netRecorder.engine != null) {
-                                    Object eventData = new Object[]{lr, result};
-                                    netRecorder.engine.post(3, eventData);
+                                    netRecorder.engine.post(3, new Object[]{locationRequest, result});
                                 }
                             } finally {
-                                netRecorder = (NetLocationRecorder) this.primary;
                                 netRecorder.lock.readLock().unlock();
                             }
                             return;
@@ -152,7 +140,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                     code = -99;
                 }
 
-                reportError(error, code, lr);
+                reportError(error, code, locationRequest);
                 return;
             }
         }
@@ -172,9 +160,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                 FpsScheduler scheduler = (FpsScheduler) this.primary;
                 sharedTask.unregister(scheduler.callback);
 
-                scheduler = (FpsScheduler) this.primary;
-                PostedTask executor = (PostedTask) scheduler.holder.task;
-                ((LooperTaskExecutor) executor.executor).cancel((Runnable) executor.task);
+                PostedTask job = (PostedTask) scheduler.holder.task;
+                ((LooperTaskExecutor) job.executor).cancel((Runnable) job.task);
 
                 FpsSensorManager sensorMgr = scheduler.sensorManager;
                 sensorMgr.running = false;
@@ -195,8 +182,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
 
                 sensorMgr.pendingSamples.clear();
 
-                PostedTask inner = (PostedTask) sensorMgr.sampleHolder.task;
-                ((LooperTaskExecutor) inner.executor).cancel((Runnable) inner.task);
+                PostedTask sampleJob = (PostedTask) sensorMgr.sampleHolder.task;
+                ((LooperTaskExecutor) sampleJob.executor).cancel((Runnable) sampleJob.task);
 
                 sensorMgr.release();
                 // The timer is detached under the write lock but shut down after unlocking, so the
@@ -215,13 +202,13 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                 // Swapping state to null under the write lock makes concurrent dispatchers skip
                 // it. The block below runs only if state was set, so a repeated destroy skips it.
                 recorder.lock.writeLock().lock();
-                LocationEngine recState = recorder.engine;
+                LocationEngine engine = recorder.engine;
                 recorder.engine = null;
                 recorder.lock.writeLock().unlock();
-                if (recState != null) {
+                if (engine != null) {
                     sharedTask.unregister(NetLocationRecorder.LOG_TAG);
 
-                    recState.shutdown();
+                    engine.shutdown();
 
                     PostedTask locatorTask = (PostedTask) recorder.networkLocator.task;
                     ((LooperTaskExecutor) locatorTask.executor).cancel((Runnable) locatorTask.task);
@@ -236,8 +223,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                         historyExecutor.cancel(action);
                     }
 
-                    LinkedList histList = (LinkedList) history.records;
-                    histList.clear();
+                    history.records.clear();
                     history.cleared = true;
 
                     ScanScheduler scanner = recorder.scanScheduler;
@@ -257,8 +243,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                             AppContextHolder.listenerWrapper.cancel(item);
                         }
 
-                        LinkedList queueList2 = (LinkedList) queue.items;
-                        queueList2.clear();
+                        queue.items.clear();
                     }
 
                     LocationStatsManager stats = recorder.cache;
@@ -275,8 +260,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                         }
                     }
 
-                    Object gnssProvider = AppContextHolder.providers.getGnssProvider();
-                    ((GnssProviderImpl) gnssProvider).unregisterStatusCallback(recorder.resultListener);
+                    ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).unregisterStatusCallback(recorder.resultListener);
                 }
 
                 FpsSensorController controller = FpsSensorController.getInstance();
@@ -312,10 +296,9 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
             case 2: {
                 FpsScheduler scheduler = (FpsScheduler) this.primary;
 
-                PostedTask executor = (PostedTask) scheduler.holder.task;
-                ((LooperTaskExecutor) executor.executor).cancel((Runnable) executor.task);
+                PostedTask job = (PostedTask) scheduler.holder.task;
+                ((LooperTaskExecutor) job.executor).cancel((Runnable) job.task);
 
-                scheduler = (FpsScheduler) this.primary;
                 int oldPeriod = scheduler.period;
                 scheduler.period = flag1;
 
@@ -327,19 +310,18 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                             startMode = 1;
                         }
                     } else if (oldPeriod == threshold) {
-                        scheduler.settings.config.getClass();
+                        Objects.requireNonNull(scheduler.settings.config);
                     }
 
-                    FpsScheduler.prepareStart((FpsScheduler) this.primary);
-                    FpsScheduler.resetTimer((FpsScheduler) this.primary);
+                    FpsScheduler.prepareStart(scheduler);
+                    FpsScheduler.resetTimer(scheduler);
 
-                    FpsSensorManager sensorMgr = ((FpsScheduler) this.primary).sensorManager;
-                    sensorMgr.start(startMode, shouldStart);
+                    scheduler.sensorManager.start(startMode, shouldStart);
 
-                    Logger.info("nlsche", "requestFPSLocation mPeriod=" + ((FpsScheduler) this.primary).period);
+                    Logger.info("nlsche", "requestFPSLocation mPeriod=" + scheduler.period);
                 } else {
                     scheduler.sensorManager.stop();
-                    Logger.info("nlsche", "remove mPeriod=" + ((FpsScheduler) this.primary).period);
+                    Logger.info("nlsche", "remove mPeriod=" + scheduler.period);
                 }
                 break;
             }
@@ -347,13 +329,9 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
             // Event 3 restarts sensing in mode 0, but only while some tasks are active.
             case 3: {
                 FpsScheduler scheduler = (FpsScheduler) this.primary;
-                int active = scheduler.activeCount();
-                if (active > 0) {
-                    FpsScheduler scheduler2 = (FpsScheduler) this.primary;
-                    FpsScheduler.prepareStart(scheduler2);
-                    FpsScheduler scheduler3 = (FpsScheduler) this.primary;
-                    FpsSensorManager sensorMgr = scheduler3.sensorManager;
-                    sensorMgr.start(0, false);
+                if (scheduler.activeCount() > 0) {
+                    FpsScheduler.prepareStart(scheduler);
+                    scheduler.sensorManager.start(0, false);
                 }
                 break;
             }
@@ -364,17 +342,15 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                 FpsScheduler scheduler = (FpsScheduler) this.primary;
                 FpsScheduler.resetTimer(scheduler);
 
-                scheduler = (FpsScheduler) this.primary;
                 scheduler.period = flag1;
 
                 if (flag1 < threshold) {
                     return;
                 }
 
-                FpsSensorManager sensorMgr = scheduler.sensorManager;
-                sensorMgr.stop();
+                scheduler.sensorManager.stop();
 
-                Logger.info("nlsche", "remove mPeriod=" + ((FpsScheduler) this.primary).period);
+                Logger.info("nlsche", "remove mPeriod=" + scheduler.period);
                 break;
             }
 
@@ -454,7 +430,6 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
         netRecorder.lock.readLock().lock();
 
         try {
-            netRecorder = (NetLocationRecorder) this.primary;
             if (netRecorder.engine != null) {
                 // Report and dispatch happen only while state is set, under the read lock for the
                 // same reason as in onResponse.
@@ -462,7 +437,6 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                 netRecorder.engine.post(2, request);
             }
         } finally {
-            netRecorder = (NetLocationRecorder) this.primary;
             netRecorder.lock.readLock().unlock();
         }
     }
@@ -515,10 +489,10 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
     }
 
     @Override
-    public void startTunnel(LooperHolder locationHelper) {
+    public void startTunnel(LooperHolder looperHolder) {
         // Everything below runs under the options lock, so pending events are replayed and cleared
         // with no other holder of this lock in between.
-        synchronized ((byte[]) ((TunnelOptions) this.primary).lock) {
+        synchronized (((TunnelOptions) this.primary).lock) {
             TunnelOptions options = (TunnelOptions) this.primary;
             LocationStatsManager stats = new LocationStatsManager();
             // Failures here are ignored; stats is attached even if only partly filled.
@@ -527,7 +501,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
 
                 LocationSupport support = AppContextHolder.support;
                 String prefName = SdkConfig.getConfigName().concat("_tunnel");
-                support.getClass();
+                Objects.requireNonNull(support);
                 stats.store = LocationSupport.openPreferences(prefName);
 
                 stats.primary = WifiInfoProvider.getInstance();
@@ -535,36 +509,29 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
             }
 
             options.stats = stats;
-            TunnelOptions options2 = (TunnelOptions) this.primary;
             // The looper must be set before the executor is built, because it is read back from
             // options to build it.
-            options2.looper = locationHelper;
+            options.looper = looperHolder;
 
             ExecutorFactory factory = AppContextHolder.executorFactory;
-            TunnelOptions options3 = (TunnelOptions) this.primary;
-            LooperHolder looper = (LooperHolder) options3.looper;
+            LooperHolder looper = (LooperHolder) options.looper;
             ClientRef ref = new ClientRef();
-            ref.options = options3;
-            factory.getClass();
-            options2.executor = ExecutorFactory.create(looper, ref);
+            ref.options = options;
+            Objects.requireNonNull(factory);
+            options.executor = ExecutorFactory.create(looper, ref);
 
-            ((TunnelOptions) this.primary).session = new TunnelSession();
+            options.session = new TunnelSession();
 
-            TunnelOptions options5 = (TunnelOptions) this.primary;
-            TunnelSession session2 = (TunnelSession) options5.session;
-            LocationStatsManager stats2 = (LocationStatsManager) options5.stats;
+            TunnelSession session = (TunnelSession) options.session;
+            LocationStatsManager sessionStats = (LocationStatsManager) options.stats;
             // secondary must be a PendingQueue for this call.
             PendingQueue queue = (PendingQueue) this.secondary;
-            LooperHolder looper2 = (LooperHolder) options5.looper;
-            session2.start(stats2, queue, looper2);
+            session.start(sessionStats, queue, (LooperHolder) options.looper);
 
-            TunnelOptions options6 = (TunnelOptions) this.primary;
             CompositeFlags registry = AppContextHolder.providers.getFlagRegistry();
-            TimerTask task = (TimerTask) options6.task;
-            LooperHolder looper3 = (LooperHolder) options6.looper;
-            ((CompositeFlags) registry).register(task, looper3);
+            registry.register((TimerTask) options.task, (LooperHolder) options.looper);
 
-            ArrayList pending = (ArrayList) ((TunnelOptions) this.primary).pending;
+            ArrayList pending = options.pending;
             int size = pending.size();
 
             // Events queued before start are replayed in their original order through the new
@@ -572,14 +539,11 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
             for (int i = 0; i < size; i++) {
                 PendingEvent event = (PendingEvent) pending.get(i);
 
-                LooperTaskExecutor executor2 = (LooperTaskExecutor) ((TunnelOptions) this.primary).executor;
-                int arg1 = event.arg1;
-                int arg2 = event.arg2;
-                int arg3 = event.arg3;
-                executor2.post(event.payload, arg1, arg2, arg3);
+                LooperTaskExecutor executor = (LooperTaskExecutor) options.executor;
+                executor.post(event.payload, event.arg1, event.arg2, event.arg3);
             }
 
-            ((ArrayList) ((TunnelOptions) this.primary).pending).clear();
+            options.pending.clear();
         }
     }
 
@@ -591,8 +555,8 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
     /**
      * Used with mode 3 by requestWithCallback; the other constructors fix their own mode.
      */
-    public LocationRequestHandler(int type, Object primary, Object secondary) {
-        mode = type;
+    public LocationRequestHandler(int mode, Object primary, Object secondary) {
+        this.mode = mode;
         this.primary = primary;
         this.secondary = secondary;
     }
