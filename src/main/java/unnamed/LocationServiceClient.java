@@ -30,10 +30,10 @@ public final class LocationServiceClient {
     public final Handler handler;
     public final Callback schedulerCallback = new Callback(5, this);
     public final ClientOptions clientOptions;
-    public final CopyOnWriteArrayList clientListeners = new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<ClientRequest> clientListeners = new CopyOnWriteArrayList<>();
     public volatile boolean started = false;
     public volatile boolean useFallback = false;
-    public LocationSupport dataCallback = null;
+    public LocationSupport support = null;
     public String cachedApiKey;
     public boolean idleReleased = false;
     public long lastRequestTime;
@@ -96,7 +96,7 @@ public final class LocationServiceClient {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        this.dataCallback = support;
+        this.support = support;
 
         options.locationSupport = support;
 
@@ -146,9 +146,9 @@ public final class LocationServiceClient {
             firstFixReceived = true;
             firstFixTime = System.currentTimeMillis();
         }
-        Iterator iterator = clientListeners.iterator();
+        Iterator<ClientRequest> iterator = clientListeners.iterator();
         while (iterator.hasNext()) {
-            ClientRequest request = (ClientRequest) iterator.next();
+            ClientRequest request = iterator.next();
             if (request == null) continue;
             if (isFix) {
                 long fixTimestamp = 0;
@@ -246,16 +246,14 @@ public final class LocationServiceClient {
         }
         if (!useFallback) {
             LocationService service = LocationService.getInstance();
-            Context ctx = context;
-            ClientOptions options = clientOptions;
             NetworkCallbackAdapter adapter = new NetworkCallbackAdapter(this);
             synchronized (service) {
                 service.reporter = adapter;
                 // The engine is created and started only once. Later calls only replace the
                 // reporter.
-                ClientOptions copied = options.copy();
+                ClientOptions copied = clientOptions.copy();
                 if (service.engine == null) {
-                    service.engine = new InitThread(service, ctx, copied);
+                    service.engine = new InitThread(service, context, copied);
                     service.engine.start();
                 }
             }
@@ -278,9 +276,9 @@ public final class LocationServiceClient {
      */
     public final long getMinClientInterval() {
         long min = Long.MAX_VALUE;
-        Iterator iterator = this.clientListeners.iterator();
+        Iterator<ClientRequest> iterator = this.clientListeners.iterator();
         while (iterator.hasNext()) {
-            ClientRequest request = (ClientRequest)iterator.next();
+            ClientRequest request = iterator.next();
             if (request == null) continue;
             min = Math.min(min, request.minIntervalMs);
         }
@@ -293,7 +291,7 @@ public final class LocationServiceClient {
      */
     public final void updateSchedulerState() {
         // Hand the Wi-Fi provider to the service if any client exists, otherwise clear it
-        Iterator iterator = this.clientListeners.iterator();
+        Iterator<ClientRequest> iterator = this.clientListeners.iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 LocationService service = LocationService.getInstance();
@@ -302,7 +300,7 @@ public final class LocationServiceClient {
                 }
                 break;
             }
-            ClientRequest request = (ClientRequest)iterator.next();
+            ClientRequest request = iterator.next();
             if (request == null) continue;
             WifiInfoProvider provider = WifiInfoProvider.getInstance();
             LocationService service = LocationService.getInstance();
@@ -321,7 +319,7 @@ public final class LocationServiceClient {
                 }
                 break;
             }
-            ClientRequest request = (ClientRequest)iterator.next();
+            ClientRequest request = iterator.next();
             if (request == null) continue;
             if (!request.wantsCell) continue;
             CellInfoProvider provider = CellInfoProvider.getInstance();
@@ -336,7 +334,7 @@ public final class LocationServiceClient {
             boolean hasWifiClient = false;
             iterator = this.clientListeners.iterator();
             while (iterator.hasNext()) {
-                ClientRequest request = (ClientRequest)iterator.next();
+                ClientRequest request = iterator.next();
                 if (request != null && request.wantsActive) {
                     hasWifiClient = true;
                     break;
@@ -350,7 +348,7 @@ public final class LocationServiceClient {
         int lang = 1;
         iterator = this.clientListeners.iterator();
         while (iterator.hasNext()) {
-            ClientRequest request = (ClientRequest)iterator.next();
+            ClientRequest request = iterator.next();
             if (request == null) continue;
             // The last non-null client's languageMode wins. 2 selects "en" and anything else "zh".
             lang = request.languageMode;
@@ -366,22 +364,20 @@ public final class LocationServiceClient {
         NetworkOptions opts = NetworkOptions.of(this.context);
         // The network interval is the smallest client intervalMs, capped at 30000.
         long minInterval = 30000L;
-        for (ClientRequest req : (CopyOnWriteArrayList<ClientRequest>)this.clientListeners) {
+        for (ClientRequest req : this.clientListeners) {
             if (req == null) continue;
             minInterval = Math.min(minInterval, req.intervalMs);
         }
         boolean highAccuracy = false;
-        for (ClientRequest req : (CopyOnWriteArrayList<ClientRequest>)this.clientListeners) {
+        for (ClientRequest req : this.clientListeners) {
             if (req == null) continue;
             if (req.accuracyMode != 1) continue;
             highAccuracy = true;
             break;
         }
-        for (Object req : this.clientListeners) {
-        }
         try {
             opts.highAccuracy = highAccuracy;
-            opts.intervalMs = Long.valueOf(minInterval).intValue();
+            opts.intervalMs = (int) minInterval;
         } catch (Throwable t) {
             CoreUtil.reportError(t, "NetworkManager", "setOption");
         }
@@ -402,7 +398,7 @@ public final class LocationServiceClient {
         int priority = 0;
         // Stays at the shared mode only when every client uses mode 1 or every client uses mode 2;
         // any other mix becomes 4. For example, 1,1 gives 1; 1,2 gives 4; 3,3 gives 4.
-        for (ClientRequest req : (CopyOnWriteArrayList<ClientRequest>)this.clientListeners) {
+        for (ClientRequest req : this.clientListeners) {
             if (req == null) continue;
             int mode = req.locationMode;
             if (priority == 0) {
@@ -416,7 +412,7 @@ public final class LocationServiceClient {
         }
         long interval = getMinClientInterval();
         float minDistance = Float.MAX_VALUE;
-        for (ClientRequest req : (CopyOnWriteArrayList<ClientRequest>)this.clientListeners) {
+        for (ClientRequest req : this.clientListeners) {
             if (req == null) continue;
             minDistance = Math.min(minDistance, req.minDistance);
         }
@@ -426,7 +422,7 @@ public final class LocationServiceClient {
         }
         boolean wantAltitude = false;
         // The value passed as wantAltitude is true when any client has wantsCell set.
-        for (ClientRequest req : (CopyOnWriteArrayList<ClientRequest>)this.clientListeners) {
+        for (ClientRequest req : this.clientListeners) {
             if (req == null) continue;
             if (req.wantsCell) {
                 wantAltitude = true;
@@ -448,10 +444,8 @@ public final class LocationServiceClient {
      */
     public final void schedulePoll() {
         if (!this.clientListeners.isEmpty()) {
-            Handler handler = this.handler;
-            ScheduledPollTask runnable = this.pollRunnable;
             long minInterval = 30000L;
-            for (ClientRequest req : (CopyOnWriteArrayList<ClientRequest>)this.clientListeners) {
+            for (ClientRequest req : this.clientListeners) {
                 if (req == null) continue;
                 minInterval = Math.min(minInterval, req.intervalMs);
             }
@@ -463,7 +457,7 @@ public final class LocationServiceClient {
                     minInterval = clientInterval > Long.MAX_VALUE - minInterval ? Long.MAX_VALUE : minInterval + clientInterval;
                 }
             }
-            handler.postDelayed(runnable, minInterval);
+            this.handler.postDelayed(this.pollRunnable, minInterval);
         }
     }
 
