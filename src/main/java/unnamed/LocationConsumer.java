@@ -53,19 +53,7 @@ public final class LocationConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        CallbackSink callback = this.callback;
-        Location location = (Location) obj;
-        boolean enabled = this.enabled;
-        AtomicBoolean stopped = this.stopped;
-        FilterSink filter = this.filter;
-        StatusSink sink = this.sink;
-        ArrayList pendingLocations = this.pendingLocations;
-        ArrayList results = this.results;
-        LocationManager locationManager = this.locationManager;
-        LinkedHashMap cache = this.cache;
-        boolean forceUpdate = this.forceUpdate;
-        Map extras = this.extras;
-        FilterSink.onFreshLocation(enabled, stopped, filter, sink, pendingLocations, results, locationManager, cache, forceUpdate, extras, callback, location);
+    public final void accept(Object location) {
+        FilterSink.onFreshLocation(enabled, stopped, filter, sink, pendingLocations, results, locationManager, cache, forceUpdate, extras, callback, (Location) location);
     }
 }

@@ -43,11 +43,9 @@ public final class LocationHolder {
    public LocationHolder copy() {
       synchronized (this) {
          if (this.location != null) {
-            AMapLocation copiedLocation = this.location.clone();
-            long copiedVersion = this.version;
             LocationHolder holder = new LocationHolder();
-            holder.location = copiedLocation;
-            holder.version = copiedVersion;
+            holder.location = this.location.clone();
+            holder.version = this.version;
             return holder;
          }
       }
