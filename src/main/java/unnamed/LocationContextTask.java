@@ -67,14 +67,14 @@ public final class LocationContextTask implements Runnable {
                     Address address;
                     // On API 33 and later the asynchronous lookup is used. A reply slower than 8
                     // seconds throws TimeoutException and ends as city_unavailable.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        CompletableFuture completableFuture = new CompletableFuture();
-                        GeocoderCompat.getFromLocation(geocoder, location.getLatitude(), location.getLongitude(), new GeocodeFutureListener(completableFuture));
-                        address = (Address) completableFuture.get(8L, TimeUnit.SECONDS);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        CompletableFuture future = new CompletableFuture();
+                        GeocoderCompat.getFromLocation(geocoder, location.getLatitude(), location.getLongitude(), new GeocodeFutureListener(future));
+                        address = (Address) future.get(8L, TimeUnit.SECONDS);
                     } else {
-                        List<Address> fromLocation = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        if (fromLocation != null && !fromLocation.isEmpty()) {
-                            address = fromLocation.get(0);
+                        List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        if (addresses != null && !addresses.isEmpty()) {
+                            address = addresses.get(0);
                         } else {
                             address = null;
                         }
