@@ -10,9 +10,9 @@ public abstract class JobBoundTask extends LinkedListNode implements Disposable,
      * is called with "job".
      */
     public final JobCore getJob() {
-        JobCore jobVar = this.job;
-        if (jobVar != null) {
-            return jobVar;
+        JobCore job = this.job;
+        if (job != null) {
+            return job;
         }
         Intrinsics.throwUninitializedPropertyAccessException("job");
         throw null;
@@ -34,7 +34,7 @@ public abstract class JobBoundTask extends LinkedListNode implements Disposable,
         return true;
     }
 
-    public abstract void onCancellation(Throwable th);
+    public abstract void onCancellation(Throwable cause);
 
     @Override
     public final String toString() {

@@ -12,30 +12,30 @@ public final class LocationParseResult {
      * is missing.
      */
     public static AmapLocationData parse(String json) throws JSONException {
-        JSONObject o = new JSONObject(json);
-        if (!o.has("lat") || !o.has("lon")) {
+        JSONObject reply = new JSONObject(json);
+        if (!reply.has("lat") || !reply.has("lon")) {
             return null;
         }
         AmapLocationData location = new AmapLocationData();
-        location.f = o.getDouble("lat");
-        location.g = o.getDouble("lon");
-        location.k = (float) o.optDouble("radius", 0);
+        location.f = reply.getDouble("lat");
+        location.g = reply.getDouble("lon");
+        location.k = (float) reply.optDouble("radius", 0);
         location.d = System.currentTimeMillis();
         location.cacheType = "new";
-        location.retype = o.optString("retype", null);
-        location.country = o.optString("country", null);
-        location.province = o.optString("province", null);
-        location.city = o.optString("city", null);
-        location.district = o.optString("district", null);
-        location.road = o.optString("road", null);
-        location.street = o.optString("street", null);
-        location.streetNumber = o.optString("number", null);
-        location.address = o.optString("address", null);
-        location.poiName = o.optString("poiname", null);
-        location.aoiName = o.optString("aoiname", null);
-        location.cityCode = o.optString("citycode", null);
-        location.adCode = o.optString("adcode", null);
-        location.o = o.optString("desc", null);
+        location.retype = reply.optString("retype", null);
+        location.country = reply.optString("country", null);
+        location.province = reply.optString("province", null);
+        location.city = reply.optString("city", null);
+        location.district = reply.optString("district", null);
+        location.road = reply.optString("road", null);
+        location.street = reply.optString("street", null);
+        location.streetNumber = reply.optString("number", null);
+        location.address = reply.optString("address", null);
+        location.poiName = reply.optString("poiname", null);
+        location.aoiName = reply.optString("aoiname", null);
+        location.cityCode = reply.optString("citycode", null);
+        location.adCode = reply.optString("adcode", null);
+        location.o = reply.optString("desc", null);
         return location;
     }
 }

@@ -6,8 +6,10 @@ import android.os.Message;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
+import java.util.Objects;
+
 /**
- * Merged class with a mode switch. Mode 6: the WebView plugin's Flutter asset manager host API,
+ * One class for several roles, chosen by mode. Mode 6: the WebView plugin's Flutter asset manager host API,
  * whose target is the asset manager (a mode 0 BeaconFactory).
  */
 public final class LocationPublisher implements Handler.Callback, Runnable {
@@ -46,7 +48,7 @@ public final class LocationPublisher implements Handler.Callback, Runnable {
                 }
                 return true;
             case 4:
-                ((Worker) queue.business).getClass();
+                Objects.requireNonNull((Worker) queue.business);
                 return true;
             default:
                 return false;

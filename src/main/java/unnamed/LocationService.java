@@ -35,7 +35,7 @@ public final class LocationService {
      * A null location gives an empty string. GCJ coordinates are appended only when the "hasgcj"
      * entry parses as true.
      */
-    public static String describe(LocationService thiz, AmapLocation location) {
+    public static String describe(LocationService service, AmapLocation location) {
         if (location != null) {
             StringBuilder stringBuilder = new StringBuilder(CommonUtils.toLogString(location));
             stringBuilder.append(" drive:");
