@@ -34,7 +34,7 @@ public final class AgnssRequestHandler {
         // list still uses up the throttle window.
         this.lastRequestTime = currentTimeMillis;
         try {
-            CopyOnWriteArrayList copyOnWriteArrayList = locationState.listeners;
+            CopyOnWriteArrayList copyOnWriteArrayList = locationState.measurements;
             // At least one measurement is required, because later steps read the last element.
             if (copyOnWriteArrayList == null || copyOnWriteArrayList.size() <= 0) {
                 return;
@@ -104,19 +104,19 @@ public final class AgnssRequestHandler {
             if (result.location != null) {
                 int i8 = result.offset;
                 Logger.event((this.useAgnssFlag ? 100547 : 100525) + i8);
-                LocationPublisher locationPublisher = locationState.wifiScanner;
+                LocationPublisher locationPublisher = locationState.publisher;
                 if (locationPublisher != null) {
                     EventCounter.count("agnss_soft_count");
                     // In run mode 8, the published location is tagged with the unix and tick times
                     // of the newest measurement.
                     if (LogConfig.level == 8) {
                         AmapLocation amapLocation6 = result.location;
-                        CopyOnWriteArrayList measurements = locationState.listeners;
+                        CopyOnWriteArrayList measurements = locationState.measurements;
                         amapLocation6.i(
                                 "eventUnixTime",
                                 ((GnssMeasurement) measurements.get(measurements.size() - 1)).unixTime);
                         AmapLocation amapLocation7 = result.location;
-                        CopyOnWriteArrayList measurements2 = locationState.listeners;
+                        CopyOnWriteArrayList measurements2 = locationState.measurements;
                         amapLocation7.i(
                                 "eventTickTime",
                                 ((GnssMeasurement) measurements2.get(measurements2.size() - 1)).tickTime);

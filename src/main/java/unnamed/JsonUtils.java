@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Turns maps, collections and arrays into their JSON objects, so that toString gives JSON text.
  */
 public final class JsonUtils {
-    public static Object unwrap(Object value) {
+    public static Object wrap(Object value) {
         return JSONObject.wrap(value);
     }
 }

@@ -8,10 +8,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LocatingState {
     /**
-     * Copy-on-write, so the listeners can be iterated while others add or remove them without
-     * ConcurrentModificationException.
+     * The GNSS measurement snapshots, latest last. Copy-on-write, so they can be iterated while
+     * others add or remove them without ConcurrentModificationException.
      */
-    public CopyOnWriteArrayList listeners;
+    public CopyOnWriteArrayList measurements;
     public boolean locating;
     public String provider;
     public long timeoutMillis;
@@ -20,7 +20,7 @@ public final class LocatingState {
     public long firstFixTime;
     public AmapLocation lastLocation;
     public AmapLocation bestLocation;
-    public LocationPublisher wifiScanner;
+    public LocationPublisher publisher;
     public List historyList;
     public int sampleCount;
     public double[] sampleWeights = new double[]{-0.75D, 30D};

@@ -98,7 +98,7 @@ public final class LocationSupport
     public static void correctGnssDrift(LocatingState state) {
         if (SdkConfig.getApiLevel() >= 26) {
             try {
-                CopyOnWriteArrayList gnssList = state.listeners;
+                CopyOnWriteArrayList gnssList = state.measurements;
                 if (gnssList != null && gnssList.size() > 0) {
                     // The last list entry is taken as the latest snapshot.
                     GnssMeasurement snapshot = (GnssMeasurement) gnssList.get(gnssList.size() - 1);
@@ -155,7 +155,7 @@ public final class LocationSupport
                             }
                         }
 
-                        LocationPublisher wifiScanner = state.wifiScanner;
+                        LocationPublisher wifiScanner = state.publisher;
                         label87:
                         {
                             // Publishing needs both status flags equal to 1 and positive values.
@@ -378,7 +378,7 @@ public final class LocationSupport
         // Strings are quoted so decodeValue reads them back as strings, so "a" is stored as
         // "\"a\"". Other values are written with toString, which must be valid JSON to round-trip.
         if (o == null) return null;
-        Object value = JsonUtils.unwrap(o);
+        Object value = JsonUtils.wrap(o);
         if (value instanceof String) {
             return JsonCodec.encode(JSONObject.quote((String) value));
         }

@@ -47,13 +47,13 @@ public class GnssAlgoTest {
     public void agnssRequestRunsAgainWhileNoFixWasPublished() {
         AgnssRequestHandler handler = new AgnssRequestHandler();
         LocatingState state = new LocatingState();
-        state.listeners = new CopyOnWriteArrayList();
+        state.measurements = new CopyOnWriteArrayList();
         handler.requestAgnss(state);
         assertTrue(handler.lastRequestTime > 0);
         assertNull(EventCounter.counts.get("request_agnss_soft_count"));
 
         // the engine gives no fix, so nothing is published and the throttle stays open
-        state.listeners.add(snapshot(10, 8, 100, 12));
+        state.measurements.add(snapshot(10, 8, 100, 12));
         handler.requestAgnss(state);
         handler.requestAgnss(state);
         assertEquals(Integer.valueOf(2), EventCounter.counts.get("request_agnss_soft_count"));

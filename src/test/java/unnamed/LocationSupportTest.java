@@ -81,7 +81,7 @@ public class LocationSupportTest {
         GnssMeasurement snapshot = new GnssMeasurement();
         snapshot.satellites = new ArrayList<>();
         snapshot.clock = new AmapGnssClock();
-        state.listeners = new CopyOnWriteArrayList(Collections.singletonList(snapshot));
+        state.measurements = new CopyOnWriteArrayList(Collections.singletonList(snapshot));
 
         LocationSupport.correctGnssDrift(state);
         assertNull(EventCounter.counts.get("request_agnss_drift_count"));
