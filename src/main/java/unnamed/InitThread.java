@@ -164,8 +164,8 @@ public final class InitThread extends HandlerThread {
         holder.payload = module;
         // Must be stored before the next line reads the handler back through
         // service.collectorHolder.
-        this.service.config = holder;
-        ((CollectorHandler) ((CollectorModule) this.service.config.payload).handler).sendEmptyMessage(1);
+        this.service.collectorHolder = holder;
+        ((CollectorHandler) ((CollectorModule) this.service.collectorHolder.payload).handler).sendEmptyMessage(1);
         Logger.reportData(110126, ("basic cloud: " + CloudConfig.instance.toString()).getBytes());
 
         LocationService statsOwner = this.service;

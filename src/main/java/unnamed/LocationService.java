@@ -7,7 +7,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 public final class LocationService {
     public volatile boolean initialized;
     public InitThread engine;
-    public Worker config;
+    public Worker collectorHolder;
     public NetworkCallbackAdapter reporter;
     public Handler handler;
     public Callback listener;
