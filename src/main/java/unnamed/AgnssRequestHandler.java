@@ -36,7 +36,7 @@ public final class AgnssRequestHandler {
         // list still uses up the throttle window.
         this.lastRequestTime = now;
         try {
-            CopyOnWriteArrayList measurements = locationState.listeners;
+            CopyOnWriteArrayList measurements = locationState.measurements;
             // At least one measurement is required, because later steps read the last element.
             if (measurements == null || measurements.size() <= 0) {
                 return;
@@ -106,17 +106,17 @@ public final class AgnssRequestHandler {
             if (result.location != null) {
                 int offset = result.offset;
                 Logger.event((this.useAgnssFlag ? 100547 : 100525) + offset);
-                LocationPublisher locationPublisher = locationState.wifiScanner;
+                LocationPublisher locationPublisher = locationState.publisher;
                 if (locationPublisher != null) {
                     EventCounter.count("agnss_soft_count");
                     // In run mode 8, the published location is tagged with the unix and tick times
                     // of the newest measurement.
                     if (LogConfig.level == 8) {
-                        CopyOnWriteArrayList unixMeasurements = locationState.listeners;
+                        CopyOnWriteArrayList unixMeasurements = locationState.measurements;
                         result.location.i(
                                 "eventUnixTime",
                                 ((GnssMeasurement) unixMeasurements.get(unixMeasurements.size() - 1)).unixTime);
-                        CopyOnWriteArrayList tickMeasurements = locationState.listeners;
+                        CopyOnWriteArrayList tickMeasurements = locationState.measurements;
                         result.location.i(
                                 "eventTickTime",
                                 ((GnssMeasurement) tickMeasurements.get(tickMeasurements.size() - 1)).tickTime);

@@ -155,9 +155,9 @@ public final class InitThread extends HandlerThread {
         handler.post(new MaintenanceTask(2));
         holder.payload = module;
         // Must be stored before the next line reads the handler back through
-        // service.config.
-        this.service.config = holder;
-        ((CollectorHandler) ((CollectorModule) this.service.config.payload).handler).sendEmptyMessage(1);
+        // service.collectorHolder.
+        this.service.collectorHolder = holder;
+        ((CollectorHandler) ((CollectorModule) this.service.collectorHolder.payload).handler).sendEmptyMessage(1);
         Logger.reportData(110126, ("basic cloud: " + CloudConfig.instance.toString()).getBytes());
 
         Callback statsCallback = this.service.callback;
