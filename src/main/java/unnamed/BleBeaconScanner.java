@@ -66,7 +66,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
      */
     public static boolean hasBleFeature() {
         try {
-            return LocationServices.getContext().hasSystemFeature("android.hardware.bluetooth_le");
+            return LocationServices.packageManager().hasSystemFeature("android.hardware.bluetooth_le");
         } catch (Exception e) {
             Logger.error("sysblueprd", e);
             return false;

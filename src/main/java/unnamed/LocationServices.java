@@ -18,8 +18,8 @@ import java.util.Set;
 /** The system services of the SDK's app context. */
 public final class LocationServices {
     /** The app context's package manager (feature queries). */
-    public static PackageManager getContext() {
-        return ((Context) AppContextHolder.context).getPackageManager();
+    public static PackageManager packageManager() {
+        return AppContextHolder.context.getPackageManager();
     }
 
     /** Names of the SDK's registered utilities. */
@@ -35,7 +35,7 @@ public final class LocationServices {
 
     /** The app context's location manager. */
     public static LocationManager locationManager() {
-        return (LocationManager) ((Context) AppContextHolder.context).getSystemService(Context.LOCATION_SERVICE);
+        return (LocationManager) AppContextHolder.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Copies the file at path into the directory dir under its own name; false when it cannot. */

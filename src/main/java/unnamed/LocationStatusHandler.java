@@ -11,25 +11,25 @@ public final class LocationStatusHandler implements StatusCallback {
     public final CallbackSink listener;
     public final boolean enabled;
 
-    public LocationStatusHandler(FilterSink provider, CallbackSink listener, LinkedHashMap linkedHashMap, Map map, boolean isNetwork, boolean enabled) {
-        this.extras = linkedHashMap;
+    public LocationStatusHandler(FilterSink provider, CallbackSink listener, LinkedHashMap extras, Map properties, boolean isNetwork, boolean enabled) {
+        this.extras = extras;
         this.provider = provider;
         this.isNetwork = isNetwork;
-        this.properties = map;
+        this.properties = properties;
         this.listener = listener;
         this.enabled = enabled;
     }
 
     /**
-     * When both status and time are present, a LocationContextTask is queued on the provider's
-     * executor. Otherwise str2 is recorded as the provider status and fetchLastLocation runs on
+     * When both city and time are present, a LocationContextTask is queued on the provider's
+     * executor. Otherwise status is recorded as the provider status and fetchLastLocation runs on
      * this thread. Always returns UnitValue.INSTANCE.
      */
-    public final Object onLocationStatus(String str, Long l, String str2) {
-        if (str != null && l != null) {
-            this.provider.executor.execute(new LocationContextTask(str, l, this.extras, null, this.provider, this.isNetwork, this.properties, this.listener));
+    public final Object onLocationStatus(String city, Long observedAt, String status) {
+        if (city != null && observedAt != null) {
+            this.provider.executor.execute(new LocationContextTask(city, observedAt, this.extras, null, this.provider, this.isNetwork, this.properties, this.listener));
         } else {
-            this.extras.put("locationProviderStatus", str2);
+            this.extras.put("locationProviderStatus", status);
             FilterSink.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.enabled, this.isNetwork);
         }
         return UnitValue.INSTANCE;

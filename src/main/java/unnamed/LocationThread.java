@@ -60,31 +60,31 @@ public final class LocationThread extends HandlerThread {
                     return;
                 } else {
                     ((ScanSession) this.target).handler = new LooperHandler(this, getLooper(), 1);
-                    ScanSession ibeaconScanCallback = (ScanSession) this.target;
+                    ScanSession session = (ScanSession) this.target;
                     // The session times out 10000 ms (10 s) after the looper starts, unless
                     // timeoutTask is removed from the handler first.
-                    ibeaconScanCallback.handler.postDelayed(ibeaconScanCallback.timeoutTask, 10000L);
+                    session.handler.postDelayed(session.timeoutTask, 10000L);
                     return;
                 }
             case 1:
-                ClientLocationManager alManager = (ClientLocationManager) this.target;
+                ClientLocationManager manager = (ClientLocationManager) this.target;
                 try {
-                    ContextHelper helper = alManager.contextHelper;
-                    Context context = alManager.context;
+                    ContextHelper helper = manager.contextHelper;
+                    Context context = manager.context;
                     helper.init();
                     ReportRecorder.getInstance(context);
                     // Failures creating the messenger or intent are swallowed, and the looper
                     // still finishes preparing.
                     try {
                         // A Messenger left from an earlier start is reused.
-                        if (alManager.messenger == null) {
-                            alManager.messenger = new Messenger(alManager.handler);
+                        if (manager.messenger == null) {
+                            manager.messenger = new Messenger(manager.handler);
                         }
-                        Intent intent = alManager.createServiceIntent();
+                        Intent intent = manager.createServiceIntent();
                         try {
-                            // Flag 1 is Context.BIND_AUTO_CREATE. A bind failure is reported and
-                            // startup still reaches super.onLooperPrepared.
-                            context.bindService(intent, alManager.serviceConnection, 1);
+                            // A bind failure is reported and startup still reaches
+                            // super.onLooperPrepared.
+                            context.bindService(intent, manager.serviceConnection, Context.BIND_AUTO_CREATE);
                         } catch (Throwable error) {
                             CoreUtil.reportError(error, "ALManager", "startServiceImpl");
                         }
@@ -123,9 +123,9 @@ public final class LocationThread extends HandlerThread {
         this.kind = 2;
         this.target = controller;
     }
-    public LocationThread(ScanSession ibeaconScanCallback) {
+    public LocationThread(ScanSession session) {
         super("IBeaconScanCallback");
         this.kind = 0;
-        this.target = ibeaconScanCallback;
+        this.target = session;
     }
 }

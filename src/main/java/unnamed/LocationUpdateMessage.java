@@ -34,11 +34,10 @@ public final class LocationUpdateMessage implements Runnable {
     public void run() {
         stop();
         LocationManager manager = LocationServices.locationManager();
-        final LocationService svc = service;
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                Callback callback = svc.listener;
+                Callback callback = service.listener;
                 if (callback != null) {
                     callback.onLocation(toAmap(location));
                 }
@@ -66,7 +65,7 @@ public final class LocationUpdateMessage implements Runnable {
             current = listener;
         } catch (SecurityException | IllegalArgumentException e) {
             manager.removeUpdates(listener);
-            Callback callback = svc.listener;
+            Callback callback = service.listener;
             if (callback != null) {
                 callback.signal(1, "location unavailable: " + e.getMessage());
             }

@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Throttles scan requests and keeps one alarm for the earliest deadline among all active requests.
  */
 public final class LocationUpdateRequester extends BaseTask {
-    public final ScanConfig ownerTunnel;
+    public final ScanConfig config;
     public boolean registered = false;
     public long deadline = Long.MAX_VALUE;
     public final TimeoutCallback timeoutCallback = new TimeoutCallback(this);
 
     public LocationUpdateRequester(ScanConfig config) {
-        this.ownerTunnel = config;
+        this.config = config;
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class LocationUpdateRequester extends BaseTask {
                 this.registered = scheduler.scheduleCallback(this.timeoutCallback, AppContextHolder.looperHolder);
 
                 if (notifyCallback) {
-                    Tunnel tunnel = this.ownerTunnel.tunnel;
+                    Tunnel tunnel = this.config.tunnel;
                     if (!tunnel.started) {
-                        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).register(tunnel, AppContextHolder.looperHolder);
+                        AppContextHolder.providers.getFlagRegistry().register(tunnel, AppContextHolder.looperHolder);
                         tunnel.started = true;
                     }
                 }
@@ -67,9 +67,9 @@ public final class LocationUpdateRequester extends BaseTask {
                 this.deadline = Long.MAX_VALUE;
 
                 if (notifyCallback) {
-                    Tunnel tunnel = this.ownerTunnel.tunnel;
+                    Tunnel tunnel = this.config.tunnel;
                     if (tunnel.started) {
-                        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).unregister(tunnel);
+                        AppContextHolder.providers.getFlagRegistry().unregister(tunnel);
                         tunnel.started = false;
                     }
                 }

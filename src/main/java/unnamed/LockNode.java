@@ -13,6 +13,6 @@ public final class LockNode {
     }
 
     // Creates a node without recording the current thread.
-    public LockNode(int i) {
+    public LockNode(int unused) {
     }
 }

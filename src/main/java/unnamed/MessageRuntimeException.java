@@ -9,7 +9,7 @@ public final class MessageRuntimeException extends RuntimeException {
   /**
    * The int argument is ignored, and this instance has no message and no cause.
    */
-  public MessageRuntimeException(int muteNotCount) {}
+  public MessageRuntimeException(int unused) {}
 
   public MessageRuntimeException(String message) {
     super(message);
