@@ -4,6 +4,7 @@ import android.os.Build;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Runnable whose {@link #taskId} selects which operation {@link #run()} performs.
@@ -31,9 +32,9 @@ public final class MaintenanceTask implements Runnable {
             case 0:
                 if (Logger.instance != null) {
                     LogSink sink = (LogSink) Logger.instance.sink;
-                    // getClass() throws NullPointerException if the sink is null, so this branch
-                    // only checks that the sink is present and has the cast type.
-                    sink.getClass();
+                    // requireNonNull throws NullPointerException if the sink is null, so this
+                    // branch only checks that the sink is present and has the cast type.
+                    Objects.requireNonNull(sink);
                 }
                 break;
 
@@ -42,31 +43,29 @@ public final class MaintenanceTask implements Runnable {
                 {
                     // Any level here may be null; the resume is then skipped, but the log flush
                     // and job reschedule below still run.
-                    LocationStatsManager proxy = (LocationStatsManager) ConfigLoader.getInstance().value;
-                    if (proxy != null) {
-                        CollectionManager cm = (CollectionManager) proxy.primary;
-                        if (cm != null) {
+                    LocationStatsManager statsManager = (LocationStatsManager) ConfigLoader.getInstance().value;
+                    if (statsManager != null) {
+                        CollectionManager manager = (CollectionManager) statsManager.primary;
+                        if (manager != null) {
                             // The flags are read and cleared under the manager's lock, so only one
                             // caller resumes a given pause.
-                            synchronized (cm) {
-                                if (cm.enabled && cm.paused) {
-                                    CollectionSession session = cm.session;
+                            synchronized (manager) {
+                                if (manager.enabled && manager.paused) {
+                                    CollectionSession session = manager.session;
                                     session.refresh();
                                     SessionHolder holder = session.holder;
                                     if (holder != null) {
-                                        Collector collection = (Collector) holder.value;
-                                        collection.getClass();
-                                        CompositeFlags composite = (CompositeFlags) AppContextHolder.providers.getFlagRegistry();
-                                        TimerTask timerTask = collection.task;
-                                        LooperHolder looper = collection.looper;
-                                        composite.register(timerTask, looper);
-                                        Ticker ticker = collection.ticker;
+                                        Collector collector = (Collector) holder.value;
+                                        Objects.requireNonNull(collector);
+                                        CompositeFlags composite = AppContextHolder.providers.getFlagRegistry();
+                                        composite.register(collector.task, collector.looper);
+                                        Ticker ticker = collector.ticker;
                                         ticker.active = false;
                                         ticker.start(20L);
                                     }
                                     // paused is cleared even when the session has no holder, so a
                                     // later task will not retry the resume.
-                                    cm.paused = false;
+                                    manager.paused = false;
                                     Logger.info("CollectionManagerProxy", "collection resume");
                                 }
                             }
@@ -99,7 +98,7 @@ public final class MaintenanceTask implements Runnable {
                 try {
                     // Both reports share one try block: an exception from the model-name lookup
                     // also skips the cpuinfo report, and every exception is dropped.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         String modelName = LocationServices.locationManager().getGnssHardwareModelName();
                         if (!StringUtils.isEmpty(modelName)) {
                             byte[] bytes = modelName.getBytes();
@@ -129,14 +128,14 @@ public final class MaintenanceTask implements Runnable {
 
             case 4:
                 // Huawei DIM: check approximate-location permission availability
-                boolean huaweiDimResult = false;
+                boolean dimAvailable = false;
                 try {
                     // If the flag is false or reading it throws, enabled keeps its previous value.
-                    huaweiDimResult = HuaweiDimFlag.available;
+                    dimAvailable = HuaweiDimFlag.available;
                 } catch (Exception e) {
                     Logger.error("HuaweiDimLocator", e);
                 }
-                if (huaweiDimResult) {
+                if (dimAvailable) {
                     HuaweiDimFlag.enabled = PermissionChecker.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                 }
                 break;
@@ -165,13 +164,13 @@ public final class MaintenanceTask implements Runnable {
 
             case 9:
                 // Repeated Huawei DIM check (same logic as case 4)
-                boolean dimFlag2 = false;
+                boolean dimAvailableAgain = false;
                 try {
-                    dimFlag2 = HuaweiDimFlag.available;
+                    dimAvailableAgain = HuaweiDimFlag.available;
                 } catch (Exception e) {
                     Logger.error("HuaweiDimLocator", e);
                 }
-                if (dimFlag2) {
+                if (dimAvailableAgain) {
                     HuaweiDimFlag.enabled = PermissionChecker.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                 }
                 break;
@@ -207,7 +206,7 @@ public final class MaintenanceTask implements Runnable {
 
             default:
                 // other task ids
-                if (SdkConfig.getApiLevel() >= 29) {
+                if (SdkConfig.getApiLevel() >= Build.VERSION_CODES.Q) {
                     Flushable flushable = (Flushable) AppContextHolder.providers.flushable();
                     flushable.flush();
                 }

@@ -12,27 +12,21 @@ public final class ModelResultCallback extends ModelCallback {
 
     @Override
     public final void onResult(int result, String path) {
-        ModelSession ins = (ModelSession) this.owner.session;
-        int[] resultHolder = this.resultHolder;
+        ModelSession session = (ModelSession) this.owner.session;
         // Parses only on result 1 with valid options; otherwise resultHolder[0] keeps its previous
         // value.
         if (result == 1
-                && ModelParseOptions.validate(ins.options, path, ins.key)) {
-            ModelParseOptions options = ins.options;
-            Object dataA = options.dataA;
-            Object dataB = options.dataB;
-            Object dataC = options.dataC;
-            Object dataD = options.dataD;
-            Object dataE = options.dataE;
-            resultHolder[0] = ModelFileParser.parse(ins.modelPath, (int[]) dataA, (int[]) dataB, (double[]) dataC, (int[]) dataD, (int[]) dataE);
+                && ModelParseOptions.validate(session.options, path, session.key)) {
+            ModelParseOptions options = session.options;
+            resultHolder[0] = ModelFileParser.parse(session.modelPath, (int[]) options.dataA, (int[]) options.dataB, (double[]) options.dataC, (int[]) options.dataD, (int[]) options.dataE);
         }
 
         result = resultHolder[0];
         // A result of 0 is stored as state 2.
         Logger.state = result == 0 ? 2 : result;
-        ModelParseOptions options = ins.options;
+        ModelParseOptions options = session.options;
         // Cleared whether or not the parse ran.
         options.busy = false;
-        options.lastPath = ins.modelPath;
+        options.lastPath = session.modelPath;
     }
 }

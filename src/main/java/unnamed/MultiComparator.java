@@ -9,70 +9,59 @@ import java.util.Comparator;
 public final class MultiComparator implements Comparator {
     public final int kind;
 
-    public MultiComparator(int i) {
-        this.kind = i;
+    public MultiComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object o, Object o2) {
+    public final int compare(Object left, Object right) {
         int compare;
-        // Apart from kind 0 and the cell-id kinds, each case compares o2 to o, so larger
+        // Apart from kind 0 and the cell-id kinds, each case compares right to left, so larger
         // timestamps, levels, rssi and ranks come first.
         switch (kind) {
             case 0:
-                compare = Integer.compare(((Integer) o).intValue(), ((Integer) o2).intValue());
-                return compare;
+                return Integer.compare(((Integer) left).intValue(), ((Integer) right).intValue());
             case 1:
-                compare = Long.compare(((BluetoothDeviceInfo) o2).systemTickTime, ((BluetoothDeviceInfo) o).systemTickTime);
-                return compare;
+                return Long.compare(((BluetoothDeviceInfo) right).systemTickTime, ((BluetoothDeviceInfo) left).systemTickTime);
             case 2:
-                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
-                return compare;
+                return Integer.compare(((WifiScan) right).rssi, ((WifiScan) left).rssi);
             case 3:
-                CellRecord first = (CellRecord) o;
-                CellRecord second = (CellRecord) o2;
+                CellRecord first = (CellRecord) left;
+                CellRecord second = (CellRecord) right;
                 compare = Long.compare(second.timestamp, first.timestamp);
                 // Ties on timestamp fall back to signal strength, then to CellScorer.score, both
                 // descending.
                 if (compare == 0) {
                     // 99 marks an unknown signal strength and sorts last
-                    int i = second.signalStrength;
-                    compare = Integer.compare(i == 99 ? -999 : i, first.signalStrength == 99 ? -999 : first.signalStrength);
+                    int strength = second.signalStrength;
+                    compare = Integer.compare(strength == 99 ? -999 : strength, first.signalStrength == 99 ? -999 : first.signalStrength);
                 }
                 if (compare != 0) {
                     return compare;
                 }
                 return Integer.compare(CellScorer.score(second), CellScorer.score(first));
             case 4:
-                compare = Integer.compare(((BluetoothDeviceInfo) o2).rssi, ((BluetoothDeviceInfo) o).rssi);
-                return compare;
+                return Integer.compare(((BluetoothDeviceInfo) right).rssi, ((BluetoothDeviceInfo) left).rssi);
             case 5:
-                compare = Long.compare(((WifiScan) o2).timestamp, ((WifiScan) o).timestamp);
-                return compare;
+                return Long.compare(((WifiScan) right).timestamp, ((WifiScan) left).timestamp);
             case 6:
-                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
-                return compare;
+                return Integer.compare(((WifiScan) right).rssi, ((WifiScan) left).rssi);
             case 7:
-                compare = Integer.compare(((RankedEntry) o2).rank, ((RankedEntry) o).rank);
-                return compare;
+                return Integer.compare(((RankedEntry) right).rank, ((RankedEntry) left).rank);
             case 8:
-                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
-                return compare;
+                return Integer.compare(((WifiScan) right).rssi, ((WifiScan) left).rssi);
             case 9:
-                compare = Integer.compare(((BluetoothDeviceInfo) o2).rssi, ((BluetoothDeviceInfo) o).rssi);
-                return compare;
+                return Integer.compare(((BluetoothDeviceInfo) right).rssi, ((BluetoothDeviceInfo) left).rssi);
             case 10:
-                compare = Long.compare(((BluetoothDeviceInfo) o2).systemTickTime, ((BluetoothDeviceInfo) o).systemTickTime);
-                return compare;
+                return Long.compare(((BluetoothDeviceInfo) right).systemTickTime, ((BluetoothDeviceInfo) left).systemTickTime);
             case 11:
-                compare = Integer.compare(((WifiScan) o2).rssi, ((WifiScan) o).rssi);
-                return compare;
+                return Integer.compare(((WifiScan) right).rssi, ((WifiScan) left).rssi);
             case 12:
-                return ((WifiScan) o2).rssi - ((WifiScan) o).rssi;
+                return ((WifiScan) right).rssi - ((WifiScan) left).rssi;
             case 13:
-                return Long.compare(((CellRecord) o).getCellId(), ((CellRecord) o2).getCellId());
+                return Long.compare(((CellRecord) left).getCellId(), ((CellRecord) right).getCellId());
             default:
-                return Long.compare(((CellRecord) o).getCellId(), ((CellRecord) o2).getCellId());
+                return Long.compare(((CellRecord) left).getCellId(), ((CellRecord) right).getCellId());
         }
     }
 }
