@@ -494,7 +494,7 @@ public final class LocationSupport
     }
 
     @Override
-    public void onConfigured(TaskExecutor app, CallbackSink manager) {
+    public void onMethodCall(TaskExecutor call, CallbackSink result) {
 
     }
 

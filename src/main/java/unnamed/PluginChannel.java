@@ -53,7 +53,7 @@ public final class PluginChannel implements MethodCallHandler {
     }
 
     @Override
-    public void onConfigured(TaskExecutor call, CallbackSink result) {
+    public void onMethodCall(TaskExecutor call, CallbackSink result) {
         switch (call.method) {
             case "setup":
                 JPushInterface.init(context);

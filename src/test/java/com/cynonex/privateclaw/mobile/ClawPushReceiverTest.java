@@ -69,7 +69,7 @@ public class ClawPushReceiverTest {
 
     private Answer call(String method, Map<String, Object> args) {
         Answer answer = new Answer();
-        ((PluginChannel) messenger.handlerFor("jpush")).onConfigured(new TaskExecutor(method, args), answer);
+        ((PluginChannel) messenger.handlerFor("jpush")).onMethodCall(new TaskExecutor(method, args), answer);
         shadowOf(Looper.getMainLooper()).idle();
         return answer;
     }

@@ -49,7 +49,7 @@ final class Dart implements CallbackSink {
     static Dart call(MainActivity activity, String channel, String method, Object arguments) {
         Dart reply = new Dart();
         ((MethodCallHandler) activity.messenger.handlerFor(activity.getPackageName() + "/" + channel))
-                .onConfigured(new TaskExecutor(method, arguments), reply);
+                .onMethodCall(new TaskExecutor(method, arguments), reply);
         drain(activity);
         return reply;
     }
