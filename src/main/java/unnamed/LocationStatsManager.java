@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.amap.location.support.bean.location.AmapLocation;
@@ -16,7 +18,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.LinkedList;
+import java.util.Objects;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -222,7 +224,7 @@ public final class LocationStatsManager {
             if (dist > 50000.0) {
                 Logger.event(100701);
                 if (Logger.jumpHook != null) {
-                    ((JumpHandler) Logger.jumpHook.handler).getClass();
+                    Objects.requireNonNull((JumpHandler) Logger.jumpHook.handler);
                 }
             } else if (dist > 5000.0) {
                 Logger.event(100700);
@@ -231,20 +233,20 @@ public final class LocationStatsManager {
             JumpHistory history = (JumpHistory) store;
             // Drop the oldest entry before adding, so the history never holds more than 10
             // timestamps.
-            if (((LinkedList) history.times).size() == 10) {
-                ((LinkedList) history.times).removeFirst();
+            if (history.times.size() == 10) {
+                history.times.removeFirst();
             }
 
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             // Uses the monotonic clock, so wall-clock changes do not shrink or stretch the 60 s
             // window.
             long nowMs = SystemClock.elapsedRealtime();
-            ((LinkedList) history.times).add(nowMs);
+            history.times.add(nowMs);
 
             // Ten jumps within 60 s triggers the record. While the window stays full, every later
             // fast jump records it again.
-            if (((LinkedList) history.times).size() == 10) {
-                long first = (long) ((LinkedList) history.times).get(0);
+            if (history.times.size() == 10) {
+                long first = (long) history.times.get(0);
                 if (nowMs - first < 60000L) {
                     Logger.info("locJumpStatisticsUtil", "jump frequently");
                     Logger.event(100702);
@@ -275,9 +277,9 @@ public final class LocationStatsManager {
             int storedDay = ((PrefsWrapper) store).getInt("last_upload_day_" + uploadType, -1);
 
             Calendar calendar = (Calendar) secondary;
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             calendar.setTimeInMillis(System.currentTimeMillis());
-            int today = ((Calendar) secondary).get(Calendar.DAY_OF_YEAR);
+            int today = calendar.get(Calendar.DAY_OF_YEAR);
 
             PrefsWrapper prefsHelper = (PrefsWrapper) store;
             if (today != storedDay) {
@@ -291,8 +293,7 @@ public final class LocationStatsManager {
                 ((PrefsWrapper) store).apply();
                 return 0L;
             } else {
-                long existing = prefsHelper.getLong("uploaded_size_" + uploadType + "_" + dataSource);
-                return existing;
+                return prefsHelper.getLong("uploaded_size_" + uploadType + "_" + dataSource);
             }
         }
     }
@@ -302,9 +303,9 @@ public final class LocationStatsManager {
             int storedDay = ((PrefsWrapper) store).getInt("last_upload_day_" + uploadType, -1);
 
             Calendar calendar = (Calendar) secondary;
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             calendar.setTimeInMillis(System.currentTimeMillis());
-            int today = ((Calendar) secondary).get(Calendar.DAY_OF_YEAR);
+            int today = calendar.get(Calendar.DAY_OF_YEAR);
 
             PrefsWrapper prefsHelper = (PrefsWrapper) store;
             // On a new day the counter starts at bytes instead of 0 plus bytes, and the sibling
@@ -375,8 +376,7 @@ public final class LocationStatsManager {
             t.printStackTrace();
         }
 
-        String rawData = jsonBuilder.toString();
-        return StringCodec.toBytes(rawData);
+        return StringCodec.toBytes(jsonBuilder.toString());
     }
 
     // -------------------------------------------------------------------------
@@ -386,38 +386,33 @@ public final class LocationStatsManager {
     public void fillPhoneStatus() {
         LocationState state = (LocationState) primary;
 
-        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+        Objects.requireNonNull(AppContextHolder.providers.getFlagRegistry());
         SensorInfo sensorInfo = SensorInfo.instance;
         state.sensorEnabled = sensorInfo.isOpen() ? 1 : 0;
 
-        ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getClass();
-        int gateOpen = SensorGate.instance.isReady() ? 1 : 0;
-        state = (LocationState) primary;
-        state.gateOpen = gateOpen;
+        Objects.requireNonNull((GnssProviderImpl) AppContextHolder.providers.getGnssProvider());
+        state.gateOpen = SensorGate.instance.isReady() ? 1 : 0;
 
         state.logEnabled = LogConfig.isEnabled() ? 1 : 0;
 
-        state = (LocationState) primary;
-        ((CellProviderHolder) AppContextHolder.providers.cellProvider()).getClass();
+        Objects.requireNonNull((CellProviderHolder) AppContextHolder.providers.cellProvider());
         state.cellState = CellCache.INSTANCE.getState();
 
-        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+        Objects.requireNonNull(AppContextHolder.providers.getFlagRegistry());
         int sensorMode;
         // Full mode takes precedence over partial mode: 2 is full, 1 is partial, 0 is neither.
         if (sensorInfo.isFullMode()) {
             sensorMode = 2;
         } else {
-            ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+            Objects.requireNonNull(AppContextHolder.providers.getFlagRegistry());
             sensorMode = sensorInfo.isPartialMode() ? 1 : 0;
         }
-        ((LocationState) primary).sensorMode = sensorMode;
+        state.sensorMode = sensorMode;
 
-        ((ScanConfig) AppContextHolder.providers.scanConfig()).getClass();
-        int scanning = ScanSettings.INSTANCE.isScanning() ? 1 : 0;
-        state = (LocationState) primary;
-        state.scanning = scanning;
+        Objects.requireNonNull((ScanConfig) AppContextHolder.providers.scanConfig());
+        state.scanning = ScanSettings.INSTANCE.isScanning() ? 1 : 0;
 
-        ((CompositeFlags) AppContextHolder.providers.getFlagRegistry()).getClass();
+        Objects.requireNonNull(AppContextHolder.providers.getFlagRegistry());
         state.sensorAvailable = sensorInfo.isAvailable() ? 1 : 0;
     }
 
@@ -439,7 +434,7 @@ public final class LocationStatsManager {
 
     public static void copyRecentFields(AmapLocationData dest, AmapLocationData src) {
         if (src != null && dest != null) {
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             long now = System.currentTimeMillis();
             // Copies only when src is at most 60 s old by wall clock. A src timestamp in the
             // future also passes.
@@ -543,21 +538,21 @@ public final class LocationStatsManager {
     }
 
     public void initOfflineDownloader() {
-        LocationSource context = (LocationSource) primary;
-        LocationPublisher context2 = (LocationPublisher) secondary;
+        LocationSource source = (LocationSource) primary;
+        LocationPublisher publisher = (LocationPublisher) secondary;
 
         OfflineManager offlineManager = new OfflineManager();
         offlineManager.comparator = new MultiComparator(2);
         offlineManager.state = 0;
-        offlineManager.source = context;
-        offlineManager.publisher = context2;
+        offlineManager.source = source;
+        offlineManager.publisher = publisher;
 
         OfflineDownloader downloader = new OfflineDownloader();
         downloader.rwLock = new ReentrantReadWriteLock();
         downloader.readyLock = new Object();
         downloader.timerTask = new TimerTask(2, downloader);
-        downloader.source = context;
-        downloader.publisher = context2;
+        downloader.source = source;
+        downloader.publisher = publisher;
 
         int[][] peakTimes = TimeConfig.getIntArrays("offline_peaktime_key");
         downloader.peakTimes = peakTimes;
@@ -575,7 +570,7 @@ public final class LocationStatsManager {
         Worker worker = new Worker(19, downloader);
 
         OfflineTask offlineTask = new OfflineTask();
-        offlineTask.publisher = context2;
+        offlineTask.publisher = publisher;
         offlineTask.worker = worker;
 
         LocationRequestHandler processor = new LocationRequestHandler();
@@ -593,11 +588,11 @@ public final class LocationStatsManager {
         this.store = offlineManager;
 
         ExecutorFactory execFactory = AppContextHolder.executorFactory;
-        LocationPublisher withClient = new LocationPublisher(23, downloader);
-        execFactory.getClass();
+        LocationPublisher downloaderRunner = new LocationPublisher(23, downloader);
+        Objects.requireNonNull(execFactory);
         // store is assigned before the thread starts, so later getCachedLocation calls see this
         // manager.
-        Thread downloaderThread = ExecutorFactory.newThread("OfflineDownloader", 10, withClient);
+        Thread downloaderThread = ExecutorFactory.newThread("OfflineDownloader", 10, downloaderRunner);
         downloaderThread.start();
 
         // Wait until the downloader thread has set up its handler
@@ -615,10 +610,10 @@ public final class LocationStatsManager {
 
         // The training thread starts only in log mode 8.
         if (LogConfig.level == 8) {
-            ExecutorFactory execFactory2 = AppContextHolder.executorFactory;
-            LocationPublisher withClient2 = new LocationPublisher(21, offlineManager);
-            execFactory2.getClass();
-            Thread trainThread = ExecutorFactory.newThread("offlineTrainLocatioin", 10, withClient2);
+            ExecutorFactory trainFactory = AppContextHolder.executorFactory;
+            LocationPublisher trainRunner = new LocationPublisher(21, offlineManager);
+            Objects.requireNonNull(trainFactory);
+            Thread trainThread = ExecutorFactory.newThread("offlineTrainLocatioin", 10, trainRunner);
             offlineManager.trainThread = trainThread;
             trainThread.start();
         }
@@ -629,17 +624,17 @@ public final class LocationStatsManager {
             boolean forceRefresh,
             AmapLocationData previous) {
         int source = 0;
-        LocationPublisher provider = (LocationPublisher) secondary;
+        LocationPublisher publisher = (LocationPublisher) secondary;
 
         // The source stays 0 unless a refresh is forced, and it falls back to 8 when no preference
         // store or permission config exists.
-        if (forceRefresh && provider != null) {
-            SourceConfig permission = null;
-            PrefStore settings = (PrefStore) provider.prefStore;
+        if (forceRefresh && publisher != null) {
+            SourceConfig config = null;
+            PrefStore settings = (PrefStore) publisher.prefStore;
             if (settings != null) {
-                permission = PermissionChecker.config;
-                if (permission != null) {
-                    source = permission.source;
+                config = PermissionChecker.config;
+                if (config != null) {
+                    source = config.source;
                 } else {
                     source = 8;
                 }
@@ -678,16 +673,16 @@ public final class LocationStatsManager {
     }
 
     public void handleKeyFallback(KeyEvent keyEvent) {
-        HashSet dispatchHashSet = (HashSet) secondary;
+        HashSet redispatched = (HashSet) secondary;
         InputHost input = (InputHost) store;
 
         if (input == null) {
             return;
         }
 
-        TextInputPlugin inputView = ((InputView) input).textInput;
-        if (inputView.b.isAcceptingText()) {
-            InputConnection currentConnection = inputView.j;
+        TextInputPlugin textInput = ((InputView) input).textInput;
+        if (textInput.b.isAcceptingText()) {
+            InputConnection currentConnection = textInput.j;
             if (currentConnection != null) {
                 boolean keyHandledProgrammatically;
                 if (!(currentConnection instanceof EditableConnection)) {
@@ -695,24 +690,22 @@ public final class LocationStatsManager {
                 } else {
                     EditableConnection connection = (EditableConnection) currentConnection;
                     SpannableStringBuilder editable = connection.editable;
-                    // Action 0 is ACTION_DOWN. Key codes 21 and 22 are DPAD left and right, 19 and
-                    // 20 are up and down, and 66 and 160 are Enter and numpad Enter.
-                    if (keyEvent.getAction() == 0) {
-                        if (keyEvent.getKeyCode() == 21) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                             keyHandledProgrammatically =
                                     connection.moveHorizontally(true, keyEvent.isShiftPressed());
-                        } else if (keyEvent.getKeyCode() == 22) {
+                        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             keyHandledProgrammatically =
                                     connection.moveHorizontally(false, keyEvent.isShiftPressed());
-                        } else if (keyEvent.getKeyCode() == 19) {
+                        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                             keyHandledProgrammatically =
                                     connection.moveVertically(true, keyEvent.isShiftPressed());
-                        } else if (keyEvent.getKeyCode() == 20) {
+                        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             keyHandledProgrammatically =
                                     connection.moveVertically(false, keyEvent.isShiftPressed());
-                        } else if ((keyEvent.getKeyCode() == 66 || keyEvent.getKeyCode() == 160)
-                                && (connection.editorInfo.inputType & 131072) == 0) {
-                            connection.performEditorAction(connection.editorInfo.imeOptions & 255);
+                        } else if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)
+                                && (connection.editorInfo.inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
+                            connection.performEditorAction(connection.editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION);
                             keyHandledProgrammatically = true;
                         } else {
                             int selectionStart = Selection.getSelectionStart(editable);
@@ -750,13 +743,13 @@ public final class LocationStatsManager {
             }
         }
 
-        // The event is added to the set before re-sending, so dispatchKeyEvent2 can recognise the
+        // The event is added to the set before re-sending, so dispatchKeyEvent can recognise the
         // redispatch. If it is still in the set afterwards, it never came back through that
         // method.
-        dispatchHashSet.add(keyEvent);
+        redispatched.add(keyEvent);
         ((InputView) input).getRootView().dispatchKeyEvent(keyEvent);
 
-        if (dispatchHashSet.remove(keyEvent)) {
+        if (redispatched.remove(keyEvent)) {
             Log.w(
                     "KeyboardManager",
                     "A redispatched key event was consumed before reaching KeyboardManager");
@@ -775,24 +768,24 @@ public final class LocationStatsManager {
                 key, callback == null ? null : new BeaconFactory(3, this, callback));
     }
 
-    public boolean dispatchKeyEvent2(KeyEvent keyEvent) {
-        KeyHandler[] handler = (KeyHandler[]) primary;
-        HashSet dispatchSet = (HashSet) secondary;
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        KeyHandler[] handlers = (KeyHandler[]) primary;
+        HashSet redispatched = (HashSet) secondary;
         // A hit here means this event was re-sent by handleKeyFallback. Removing it tells that
         // method the event arrived, and returning false lets it continue through normal dispatch
         // instead of looping back into the handlers.
-        if (dispatchSet.remove(keyEvent)) {
+        if (redispatched.remove(keyEvent)) {
             return false;
         }
         // Every handler gets its own KeyResult but they share one KeyCallback. True is returned at
         // once, before any handler has answered, so the event counts as taken.
-        if (handler.length > 0) {
+        if (handlers.length > 0) {
             KeyCallback keyCallback = new KeyCallback(this, keyEvent);
-            for (KeyHandler h : handler) {
+            for (KeyHandler handler : handlers) {
                 KeyResult result = new KeyResult();
                 result.callback = keyCallback;
                 result.handled = false;
-                h.handleEvent(keyEvent, result);
+                handler.handleEvent(keyEvent, result);
             }
             return true;
         }

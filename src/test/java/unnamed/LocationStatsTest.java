@@ -188,7 +188,7 @@ public class LocationStatsTest {
         view.textInput.b = app.getSystemService(android.view.inputmethod.InputMethodManager.class);
         keys.store = view;
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
-        assertTrue(keys.dispatchKeyEvent2(event));
+        assertTrue(keys.dispatchKeyEvent(event));
         assertEquals(1, answers.size());
         answers.get(0).reply(false);
         // Nobody took it: it was sent again through the view and never came back.
@@ -197,7 +197,7 @@ public class LocationStatsTest {
         assertEquals(Log.WARN, ShadowLog.getLogsForTag("KeyboardManager").get(0).type);
 
         set.add(event);
-        assertFalse("a redispatched event passes through", keys.dispatchKeyEvent2(event));
+        assertFalse("a redispatched event passes through", keys.dispatchKeyEvent(event));
         assertTrue(set.isEmpty());
     }
 }
