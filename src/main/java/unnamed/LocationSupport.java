@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
 
@@ -24,6 +25,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.BadPaddingException;
@@ -96,7 +98,7 @@ public final class LocationSupport
      * and ends the call.
      */
     public static void correctGnssDrift(LocatingState state) {
-        if (SdkConfig.getApiLevel() >= 26) {
+        if (SdkConfig.getApiLevel() >= Build.VERSION_CODES.O) {
             try {
                 CopyOnWriteArrayList gnssList = state.listeners;
                 if (gnssList != null && gnssList.size() > 0) {
@@ -112,73 +114,73 @@ public final class LocationSupport
                         EventCounter.count("request_agnss_drift_count");
                         // Throws when the clock is null, and the catch below then logs and abandons
                         // the correction.
-                        AppContextHolder.clock.getClass();
+                        Objects.requireNonNull(AppContextHolder.clock);
                         long currentTime = System.currentTimeMillis();
                         double driftValue;
-                        AgnssResult agnssResult;
-                        AgnssResult resultToSolve;
+                        AgnssResult driftResult;
+                        AgnssResult result;
                         // On "spp", two solves run. Mode 1 gives the result that is published and
                         // reported, and mode 2 only supplies the drift value. Either returning
                         // null ends the call.
                         if ("spp".equals(Logger.platform)) {
-                            resultToSolve = AgnssSolver
+                            result = AgnssSolver
                                     .solve(0, currentTime, snapshot, lastLocation, null, 1, null);
-                            if (resultToSolve == null) {
+                            if (result == null) {
                                 return;
                             }
 
-                            agnssResult = AgnssSolver
+                            driftResult = AgnssSolver
                                     .solve(0, currentTime, snapshot, lastLocation, null, 2, null);
-                            if (agnssResult == null) {
+                            if (driftResult == null) {
                                 return;
                             }
 
-                            AmapLocation amapLocation = agnssResult.location;
-                            if (amapLocation == null) {
+                            AmapLocation driftLocation = driftResult.location;
+                            if (driftLocation == null) {
                                 // -10 marks no solved location. Being non-positive, it also blocks
                                 // publishing below.
                                 driftValue = -10.0;
                             } else {
-                                driftValue = amapLocation.m;
+                                driftValue = driftLocation.m;
                             }
                         } else {
-                            resultToSolve = AgnssSolver.solveFallback(currentTime, gnssList, lastLocation, null, true);
-                            if (resultToSolve == null) {
+                            result = AgnssSolver.solveFallback(currentTime, gnssList, lastLocation, null, true);
+                            if (result == null) {
                                 return;
                             }
 
-                            AmapLocation solvedLocation = resultToSolve.location;
+                            AmapLocation solvedLocation = result.location;
                             if (solvedLocation == null) {
                                 driftValue = -10.0;
                             } else {
-                                driftValue = resultToSolve.driftValue;
+                                driftValue = result.driftValue;
                             }
                         }
 
                         LocationPublisher wifiScanner = state.wifiScanner;
-                        label87:
+                        publishing:
                         {
                             // Publishing needs both status flags equal to 1 and positive values.
                             // On "tkf", type-0 results that fail the extra checks get a separate
                             // event and are not published. The fallthrough event is logged only
                             // when the basic conditions fail.
-                            if (wifiScanner != null && resultToSolve.location != null) {
-                                int[] status = resultToSolve.codes;
-                                if (status[0] == 1 && status[1] == 1 && resultToSolve.location.m > 0.0
+                            if (wifiScanner != null && result.location != null) {
+                                int[] status = result.codes;
+                                if (status[0] == 1 && status[1] == 1 && result.location.m > 0.0
                                         && driftValue > 0.0) {
-                                    if ("tkf".equals(Logger.platform) && resultToSolve.mode == 0
-                                            && (resultToSolve.location.m > 1.0 || resultToSolve.satelliteCount < 10
-                                            || resultToSolve.location.i * 3.6 > 120.0)) {
+                                    if ("tkf".equals(Logger.platform) && result.mode == 0
+                                            && (result.location.m > 1.0 || result.satelliteCount < 10
+                                            || result.location.i * 3.6 > 120.0)) {
                                         Logger.event(100740);
-                                        break label87;
+                                        break publishing;
                                     }
 
-                                    resultToSolve.location.i("chipSpeedConfidence", driftValue);
-                                    resultToSolve.location.i("softGnssType", 2);
+                                    result.location.i("chipSpeedConfidence", driftValue);
+                                    result.location.i("softGnssType", 2);
                                     EventCounter.count("agnss_drift_count");
-                                    wifiScanner.publish(-1, resultToSolve.location);
+                                    wifiScanner.publish(-1, result.location);
                                     Logger.event(100738);
-                                    break label87;
+                                    break publishing;
                                 }
                             }
 
@@ -188,7 +190,7 @@ public final class LocationSupport
                         // A report is made when the result is valid or reportLevel is nonzero. The
                         // snapshot list is attached when valid or at level 2; otherwise null is
                         // passed.
-                        boolean valid = AgnssSolver.isReliable(resultToSolve.codes);
+                        boolean valid = AgnssSolver.isReliable(result.codes);
                         int reportLevel = Logger.debugLevel;
                         if (reportLevel != 0 || valid) {
                             CopyOnWriteArrayList reportedList;
@@ -198,7 +200,7 @@ public final class LocationSupport
                                 reportedList = gnssList;
                             }
 
-                            SdkConfig.reportGnss(currentTime, resultToSolve, reportedList, lastLocation,
+                            SdkConfig.reportGnss(currentTime, result, reportedList, lastLocation,
                                     state.firstFixTime, state.lastFixTime, driftValue);
                         }
                     }
@@ -211,7 +213,7 @@ public final class LocationSupport
     }
 
     /**
-     * Expects "iv:ciphertext", both Base64 without line breaks (flag 2), as written by
+     * Expects "iv:ciphertext", both Base64 without line breaks (NO_WRAP), as written by
      * updateSession. A regenerated key or altered text fails with AEADBadTagException, a
      * BadPaddingException.
      */
@@ -223,10 +225,10 @@ public final class LocationSupport
 
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // The 128-bit tag length must match the tag the encrypting cipher produced.
-        cipher.init(Cipher.DECRYPT_MODE, (Key) getOrCreateKey(),
-                new GCMParameterSpec(128, Base64.decode((String) parts.get(0), 2)));
+        cipher.init(Cipher.DECRYPT_MODE, getOrCreateKey(),
+                new GCMParameterSpec(128, Base64.decode((String) parts.get(0), Base64.NO_WRAP)));
         byte[] decrypted = cipher
-                .doFinal(Base64.decode((String) parts.get(1), 2));
+                .doFinal(Base64.decode((String) parts.get(1), Base64.NO_WRAP));
         return new String(decrypted, Charsets.UTF_8);
     }
 
@@ -235,36 +237,36 @@ public final class LocationSupport
      * origin, then starts the service. Otherwise the whole preference file is wiped and the
      * service stopped.
      */
-    public static void updateSession(Context context, String hostname, String value, String token, boolean enabled)
+    public static void updateSession(Context context, String owner, String origin, String token, boolean enabled)
             throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SharedPreferences prefs = context.getSharedPreferences("assistant-location", 0);
-        if (enabled && hostname != null && value != null && token != null) {
+        SharedPreferences prefs = context.getSharedPreferences("assistant-location", Context.MODE_PRIVATE);
+        if (enabled && owner != null && origin != null && token != null) {
             String encryptedToken;
 
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so the keystore cipher picks a fresh one. It is read back and
             // stored before the colon so decryptToken can reuse it.
-            cipher.init(Cipher.ENCRYPT_MODE, (Key) getOrCreateKey());
-            encryptedToken = Base64.encodeToString(cipher.getIV(), 2);
+            cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey());
+            encryptedToken = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP);
             byte[] tokenBytes = token.getBytes(Charsets.UTF_8);
-            encryptedToken = encryptedToken + ':' + Base64.encodeToString(cipher.doFinal(tokenBytes), 2);
+            encryptedToken = encryptedToken + ':' + Base64.encodeToString(cipher.doFinal(tokenBytes), Base64.NO_WRAP);
 
-            SharedPreferences.Editor editor = prefs.edit().putBoolean("enabled", true).putString("owner", hostname);
+            SharedPreferences.Editor editor = prefs.edit().putBoolean("enabled", true).putString("owner", owner);
             char[] trimChars = new char[]{'/'};
-            int end = value.length() - 1;
-            CharSequence updatedPath;
+            int end = origin.length() - 1;
+            CharSequence trimmedOrigin;
 
             // Strip trailing slashes from the origin
-            label90:
+            trimming:
             {
-                // Trailing '/' characters are dropped, so "a/b//" becomes "a/b". An empty value,
+                // Trailing '/' characters are dropped, so "a/b//" becomes "a/b". An empty origin,
                 // or one made only of slashes, becomes "".
                 if (end >= 0) {
                     while (true) {
                         int next = end - 1;
-                        char c = value.charAt(end);
+                        char c = origin.charAt(end);
                         int matchIndex = 0;
 
                         while (true) {
@@ -281,8 +283,8 @@ public final class LocationSupport
                         }
 
                         if (matchIndex < 0) {
-                            updatedPath = value.subSequence(0, end + 1);
-                            break label90;
+                            trimmedOrigin = origin.subSequence(0, end + 1);
+                            break trimming;
                         }
 
                         if (next < 0) {
@@ -293,14 +295,14 @@ public final class LocationSupport
                     }
                 }
 
-                updatedPath = "";
+                trimmedOrigin = "";
             }
 
             // commit writes synchronously, so the values are stored before the service is started.
-            editor.putString("origin", updatedPath.toString()).putString("token", encryptedToken).commit();
+            editor.putString("origin", trimmedOrigin.toString()).putString("token", encryptedToken).commit();
             Intent intent = new Intent(context, AssistantLocationService.class);
             // From API 26 the service is started as a foreground service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ServiceStarter.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
@@ -313,14 +315,14 @@ public final class LocationSupport
 
     public static PrefsWrapper openPreferences(String name) {
         PrefsWrapper wrapper = new PrefsWrapper();
-        SharedPreferences prefs = AppContextHolder.context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = AppContextHolder.context.getSharedPreferences(name, Context.MODE_PRIVATE);
         wrapper.preferences = prefs;
         return wrapper;
     }
 
     /**
-     * Reuses the key under this alias and creates it on first use. Purpose 3 is encrypt plus
-     * decrypt. GCM without padding must match the transformation both cipher methods request. If
+     * Reuses the key under this alias and creates it on first use, for encrypting and
+     * decrypting. GCM without padding must match the transformation both cipher methods request. If
      * the key is removed, a new one is made and earlier tokens no longer decrypt.
      */
     public static SecretKey getOrCreateKey() throws IOException, InvalidAlgorithmParameterException,
@@ -336,14 +338,13 @@ public final class LocationSupport
             return existing;
         } else {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-            KeyGenParameterSpec spec = (new android.security.keystore.KeyGenParameterSpec
-                    .Builder("privateclaw.location-context", 3))
+            KeyGenParameterSpec spec = (new KeyGenParameterSpec
+                    .Builder("privateclaw.location-context", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT))
                     .setBlockModes(new String[]{"GCM"})
                     .setEncryptionPaddings(new String[]{"NoPadding"})
                     .build();
             keyGenerator.init(spec);
-            SecretKey secretKey = keyGenerator.generateKey();
-            return secretKey;
+            return keyGenerator.generateKey();
         }
     }
 
@@ -354,9 +355,9 @@ public final class LocationSupport
         Object loaded = null;
 
         try {
-            Class loader = ClassLoaderHelper.loadClass(plugin);
-            if (loader != null) {
-                Object pluginInstance = ((Class) loader).newInstance();
+            Class pluginClass = ClassLoaderHelper.loadClass(plugin);
+            if (pluginClass != null) {
+                Object pluginInstance = pluginClass.newInstance();
                 if (pluginInstance != null) {
                     Logger.info("PluginLoader", "loader class " + pluginInstance.getClass().getName());
                 } else {
@@ -374,11 +375,11 @@ public final class LocationSupport
     }
 
     @Override
-    public ByteBuffer encodeValue(Object o) {
+    public ByteBuffer encodeValue(Object input) {
         // Strings are quoted so decodeValue reads them back as strings, so "a" is stored as
         // "\"a\"". Other values are written with toString, which must be valid JSON to round-trip.
-        if (o == null) return null;
-        Object value = JsonUtils.unwrap(o);
+        if (input == null) return null;
+        Object value = JsonUtils.unwrap(input);
         if (value instanceof String) {
             return JsonCodec.encode(JSONObject.quote((String) value));
         }
@@ -386,11 +387,11 @@ public final class LocationSupport
     }
 
     @Override
-    public Object decodeValue(ByteBuffer byteBuffer) {
-        if (byteBuffer == null) return null;
+    public Object decodeValue(ByteBuffer message) {
+        if (message == null) return null;
         try {
-            String str = JsonCodec.decode(byteBuffer);
-            JSONTokener parser = new JSONTokener(str);
+            String json = JsonCodec.decode(message);
+            JSONTokener parser = new JSONTokener(json);
             Object result = parser.nextValue();
             // Trailing content after the first value, as in "1 2", is rejected.
             if (parser.more()) {
@@ -403,8 +404,8 @@ public final class LocationSupport
     }
 
     @Override
-    public void onFeedback(Object o, int i, int i1, int i2) {
-        IodState.update(i);
+    public void onFeedback(Object source, int state, int arg1, int arg2) {
+        IodState.update(state);
     }
 
     @Override
