@@ -71,7 +71,7 @@ public final class LocationServiceClient {
 
         // Load the stored flags into the SDK info config
         LocationSupport support = new LocationSupport();
-        String currentKey = LocationSettings.cachedKey;
+        String currentKey = LocationLog.cachedKey;
         try {
             boolean exception = SPUtil.getPrefsBoolean(this.context, "pref", "exception", false);
             boolean gu = SPUtil.getPrefsBoolean(this.context, "pref", "igu", false);
@@ -92,7 +92,7 @@ public final class LocationServiceClient {
             config.save();
 
             // The package name is cached only if the preference reads and config save all succeed.
-            LocationSettings.cachedKey = DeviceInfo.getPackageName(this.context);
+            LocationLog.cachedKey = DeviceInfo.getPackageName(this.context);
         } catch (Throwable t) {
             t.printStackTrace();
         }

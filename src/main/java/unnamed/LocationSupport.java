@@ -412,22 +412,22 @@ public final class LocationSupport
     public void logError(String tag, String msg) {
         // Errors and status lines go to record, warnings and info to log, each as "x#tag#msg".
         // Status lines end with an extra '#'.
-        LocationSettings.record("e#" + tag + "#" + msg);
+        LocationLog.record("e#" + tag + "#" + msg);
     }
 
     @Override
     public void logWarn(String tag, String msg) {
-        LocationSettings.log("w#" + tag + "#" + msg);
+        LocationLog.log("w#" + tag + "#" + msg);
     }
 
     @Override
     public void logStatus(String tag, String msg) {
-        LocationSettings.record("s#" + tag + "#" + msg + "#");
+        LocationLog.record("s#" + tag + "#" + msg + "#");
     }
 
     @Override
     public void logInfo(String tag, String msg) {
-        LocationSettings.log("i#" + tag + "#" + msg);
+        LocationLog.log("i#" + tag + "#" + msg);
     }
 
     @Override

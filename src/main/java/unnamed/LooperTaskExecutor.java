@@ -8,7 +8,7 @@ import android.os.Message;
  * Handler.Callback), runnables run on the looper.
  */
 public final class LooperTaskExecutor {
-    public final Object looperHolder;
+    public final LooperHolder looperHolder;
     public final Handler handler;
 
     public LooperTaskExecutor(LooperHolder looperHolder, Object callback) {
@@ -57,6 +57,6 @@ public final class LooperTaskExecutor {
     /** Drops everything pending and quits the looper. */
     public void shutdown() {
         cancelAll();
-        ((LooperHolder) looperHolder).quit();
+        looperHolder.quit();
     }
 }

@@ -7,7 +7,7 @@ public final class MeizuDimState {
     public static volatile boolean enabled;
 
     public static boolean isAvailable() {
-        return PermissionChecker.supportsFlAcc() && Build.VERSION.SDK_INT >= 31;
+        return PermissionChecker.supportsFlAcc() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static void update() {

@@ -6,7 +6,7 @@ import android.util.Log;
  * The location SDK's log writer: records (errors and status lines) and plain log lines, each
  * already formatted as "level#tag#msg".
  */
-public final class LocationSettings {
+public final class LocationLog {
     /** Package name cached by the location client once its settings are saved. */
     public static String cachedKey;
 
