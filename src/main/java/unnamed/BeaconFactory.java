@@ -37,7 +37,7 @@ public final class BeaconFactory {
     public void onMessage(ByteBuffer message, CallbackAdapter reply) {
         LocationStatsManager channel = (LocationStatsManager) first;
         try {
-            ((ResultCallback) second).onResult(((ProfileCodec) channel.store).decodeValue(message),
+            ((ResultCallback) second).onResult(((MessageCodec) channel.store).decodeValue(message),
                     new CallbackAdapter(1, channel, reply));
         } catch (RuntimeException e) {
             Log.e("BasicMessageChannel#" + channel.secondary, "Failed to handle message", e);

@@ -18,14 +18,14 @@ public final class CallbackAdapter implements LocationCallback {
 
     /** Mode 0: a binary reply arrived. */
     public void reply(ByteBuffer reply) {
-        ((LocationCallback) target).onResult(((ProfileCodec) channel.store).decodeValue(reply));
+        ((LocationCallback) target).onResult(((MessageCodec) channel.store).decodeValue(reply));
     }
 
     /** Mode 1: the handler's typed reply. */
     @Override
     public void onResult(Object result) {
         if (target != null) {
-            ((CallbackAdapter) target).reply(((ProfileCodec) channel.store).encodeValue(result));
+            ((CallbackAdapter) target).reply(((MessageCodec) channel.store).encodeValue(result));
         }
     }
 }

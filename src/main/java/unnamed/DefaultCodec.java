@@ -14,7 +14,7 @@ import java.util.Map;
  * the channels carry: null, booleans, ints, longs, doubles, strings, byte arrays, lists and maps.
  * Numbers are in the device's byte order, doubles aligned to 8 bytes, sizes in 1, 3 or 5 bytes.
  */
-public class DefaultCodec implements ProfileCodec {
+public class DefaultCodec implements MessageCodec {
     @Override
     public ByteBuffer encodeValue(Object value) {
         if (value == null) {

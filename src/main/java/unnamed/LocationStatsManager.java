@@ -53,7 +53,7 @@ public final class LocationStatsManager {
         return instance;
     }
 
-    public LocationStatsManager(ChannelMessenger dataStore, String key, ProfileCodec codec) {
+    public LocationStatsManager(ChannelMessenger dataStore, String key, MessageCodec codec) {
         this.primary = dataStore;
         this.secondary = key;
         this.store = codec;
@@ -765,7 +765,7 @@ public final class LocationStatsManager {
 
     public void saveValue(Serializable value, LocationCallback callback) {
         String key = (String) secondary;
-        ByteBuffer encodedValue = ((ProfileCodec) store).encodeValue(value);
+        ByteBuffer encodedValue = ((MessageCodec) store).encodeValue(value);
         ((ChannelMessenger) primary).send(key, encodedValue, callback == null ? null : new CallbackAdapter(0, this, callback));
     }
 

@@ -45,7 +45,7 @@ import org.json.JSONTokener;
  * static helpers for GNSS drift correction, token storage and plugin loading.
  */
 public final class LocationSupport
-        implements ProfileListener, ProfileCodec, ProfileSink, MethodCallHandler, FeedbackListener, ProfileValidator,
+        implements BinaryMessageHandler, MessageCodec, ProfileSink, MethodCallHandler, FeedbackListener, ProfileValidator,
         ProfileLogger, ProfileInstallHandler {
     public static final LocationSupport defaultInstance = new LocationSupport();
     public static final LocationSupport trackingInstance = new LocationSupport();
@@ -489,7 +489,7 @@ public final class LocationSupport
     }
 
     @Override
-    public void onReadProfile(ByteBuffer byteBuffer, ProfileCallback profileCallback) {
+    public void onMessage(ByteBuffer byteBuffer, BinaryReply reply) {
         JsonCodec.decode(byteBuffer);
     }
 

@@ -33,7 +33,7 @@ public class WebViewPluginTest {
     private static final String P = "dev.flutter.pigeon.webview_flutter_android.";
 
     /** Sends a pigeon message as Dart does and gives back the reply. */
-    private static List<?> call(ChannelMessenger m, String api, ProfileCodec codec, Object... args) {
+    private static List<?> call(ChannelMessenger m, String api, MessageCodec codec, Object... args) {
         Object[] reply = new Object[1];
         new LocationStatsManager(m, P + api, codec).saveValue(new ArrayList<>(Arrays.asList(args)), r -> reply[0] = r);
         return (List<?>) reply[0];

@@ -5,6 +5,6 @@ import java.nio.ByteBuffer;
 /**
  * Handles one binary message and its reply (the role of Flutter's BinaryMessageHandler).
  */
-public interface ProfileListener {
-    void onReadProfile(ByteBuffer message, ProfileCallback reply);
+public interface BinaryMessageHandler {
+    void onMessage(ByteBuffer message, BinaryReply reply);
 }

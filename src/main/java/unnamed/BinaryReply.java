@@ -5,6 +5,6 @@ import java.nio.ByteBuffer;
 /**
  * The reply to one binary message (the role of Flutter's BinaryMessenger.BinaryReply).
  */
-public interface ProfileCallback {
+public interface BinaryReply {
     void reply(ByteBuffer reply);
 }
