@@ -2,12 +2,12 @@ package unnamed;
 
 public abstract class DefaultsHolder {
     public static final SettingsHolder defaultSettings = SettingsHolder.INSTANCE;
-    public static final PolicyHolder defaultPolicy;
+    public static final IoDispatcher defaultPolicy;
 
     static {
         // Reading limit triggers SchedulerConfig's class initialization before defaultPolicy is
         // assigned.
         int limit = SchedulerConfig.limit;
-        defaultPolicy = PolicyHolder.INSTANCE;
+        defaultPolicy = IoDispatcher.INSTANCE;
     }
 }

@@ -68,7 +68,7 @@ import unnamed.MapUtil;
 import unnamed.NativeChannelHandler;
 import unnamed.PathParts;
 import unnamed.PluginChannel;
-import unnamed.Prefs;
+import unnamed.ActivityRunnable;
 import unnamed.SingletonLists;
 import unnamed.StreamHandler;
 import unnamed.StringBuilderHelper;
@@ -646,7 +646,7 @@ public final class MainActivity extends BaseActivity {
                     uris = SingletonLists.singletonList(uri);
                 }
             }
-            this.backgroundExecutor.execute(new Prefs(7, this, uris));
+            this.backgroundExecutor.execute(new ActivityRunnable(7, this, uris));
             if (intent != null) {
                 intent.setAction(null);
             }

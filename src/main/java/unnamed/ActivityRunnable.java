@@ -13,12 +13,12 @@ import org.json.JSONArray;
  * files and appends their {id, path, name} to the pending shares; a URI that cannot be copied is
  * skipped.
  */
-public final class Prefs implements Runnable {
+public final class ActivityRunnable implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final Object value;
 
-    public Prefs(int mode, MainActivity activity, Object value) {
+    public ActivityRunnable(int mode, MainActivity activity, Object value) {
         this.mode = mode;
         this.activity = activity;
         this.value = value;

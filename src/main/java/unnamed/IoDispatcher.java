@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The IO dispatcher: as many threads as SchedulerConfig.limit. */
+public final class IoDispatcher extends SettingsHolder {
+    public static final IoDispatcher INSTANCE = new IoDispatcher();
+
+    private IoDispatcher() {
+        super(SchedulerConfig.limit, "IO");
+    }
+}
