@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.Objects;
+
 /**
  * One adapter for several callback interfaces. Each method casts target to the type it expects, so
  * target must match the interface in use.
@@ -20,40 +22,37 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
 
     @Override
     public void onProgress(int progress) {
-        NetworkRequestHelper networkRequestHelper = (NetworkRequestHelper) this.target;
+        NetworkRequestHelper helper = (NetworkRequestHelper) this.target;
         // Non-positive progress returns at once, so the counter, info value and timer are
         // untouched.
         if (progress > 0) {
-            StatsHolder holder = networkRequestHelper.stats;
+            StatsHolder holder = helper.stats;
             // stats is created lazily and re-read after initStats, which assigns the field.
             if (holder == null) {
-                networkRequestHelper.initStats();
-                holder = networkRequestHelper.stats;
+                helper.initStats();
+                holder = helper.stats;
             }
             TrafficCounter counter = (TrafficCounter) holder.data;
             if (progress > 0) {
-                counter.total += (long) progress;
+                counter.total += progress;
             } else {
-                counter.getClass();
+                Objects.requireNonNull(counter);
             }
-            holder = networkRequestHelper.stats;
+            holder = helper.stats;
             if (holder == null) {
-                networkRequestHelper.initStats();
-                holder = networkRequestHelper.stats;
+                helper.initStats();
+                holder = helper.stats;
             }
-            NetworkRequestHelper.putValue(networkRequestHelper, "info", String.valueOf(((TrafficCounter) holder.data).total));
+            NetworkRequestHelper.putValue(helper, "info", String.valueOf(((TrafficCounter) holder.data).total));
         } else {
             return;
         }
-        Handler handler = NetworkRequestHelper.getHandler(networkRequestHelper);
+        Handler handler = NetworkRequestHelper.getHandler(helper);
         // With no handler, nothing is scheduled. Otherwise every positive progress posts another
         // action.
         if (handler != null) {
-            Handler handler2 = NetworkRequestHelper.getHandler(networkRequestHelper);
             // 660000 ms is 11 minutes.
-            long delay = (long) 660000;
-            DelayedAction action = new DelayedAction(28, this);
-            handler2.postDelayed(action, delay);
+            NetworkRequestHelper.getHandler(helper).postDelayed(new DelayedAction(28, this), 660000L);
         }
     }
 
@@ -62,14 +61,14 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
         // Any exception is swallowed, so a failing append or flush never reaches the caller.
         try {
             CacheRecordQueue flushQueue = (CacheRecordQueue) this.target;
-            flushQueue.getClass();
+            Objects.requireNonNull(flushQueue);
             // State 1 appends the track, states 2 and 3 flush to the database, and state 4 only
             // touches business. Other states do nothing.
             if (state != 1) {
                 if (state != 2) {
                     if (state != 3) {
                         if (state == 4) {
-                            ((DatabaseManager) flushQueue.business).getClass();
+                            Objects.requireNonNull((DatabaseManager) flushQueue.business);
                         }
                     } else {
                         flushQueue.flushToDb();
@@ -78,9 +77,7 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
                     flushQueue.flushToDb();
                 }
             } else {
-                CacheRecordQueue flushQueue2 = flushQueue;
-                ByteRecord track = (ByteRecord) trackId;
-                flushQueue2.appendBytes(track);
+                flushQueue.appendBytes((ByteRecord) trackId);
             }
         } catch (Exception e) {
         }
@@ -128,9 +125,9 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
     }
 
     public void setTimestampAndTag(long timestamp, String tag) {
-        LocationServiceClient sessionState = (LocationServiceClient) this.target;
-        sessionState.cachedApiKey = tag;
-        sessionState.lastRequestTime = timestamp;
+        LocationServiceClient client = (LocationServiceClient) this.target;
+        client.cachedApiKey = tag;
+        client.lastRequestTime = timestamp;
     }
 
     @Override
@@ -140,8 +137,8 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
 
     @Override
     public void requestSync(DiskCacheEditor request, RequestCallback callback) {
-        Context network = (Context) this.target;
-        NetResponse result = ApsHttpClient.getInstance(network).requestCached(request);
-        callback.onResponse(result, request);
+        Context context = (Context) this.target;
+        NetResponse response = ApsHttpClient.getInstance(context).requestCached(request);
+        callback.onResponse(response, request);
     }
 }
