@@ -249,7 +249,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                         }
                     }
 
-                    PendingQueue queue = recorder.provider;
+                    PendingQueue queue = recorder.pendingRequests;
                     synchronized (queue.lock) {
                         // Every queued request is cancelled before the list is cleared, all under
                         // the queue lock.

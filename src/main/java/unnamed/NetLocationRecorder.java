@@ -24,7 +24,7 @@ public final class NetLocationRecorder {
     public LocationFilter fallbackFilter;
     public volatile LocationStatsManager cache;
     /** The network requests in flight. */
-    public PendingQueue provider;
+    public PendingQueue pendingRequests;
     public ReentrantReadWriteLock lock;
     public NetLocation lastNetLocation;
     public AmapLocation amapLocation;
@@ -58,12 +58,10 @@ public final class NetLocationRecorder {
         String report = "";
         if (cause != 0) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            int lastCause = failure.lastReportedCause;
-            int currentCause = failure.cause;
             // Report a failure cause only when it changes or at most every 10 seconds.
-            if (lastCause != currentCause || elapsedRealtime - failure.lastReportTime >= 10000L) {
+            if (failure.lastReportedCause != cause || elapsedRealtime - failure.lastReportTime >= 10000L) {
                 failure.lastReportTime = elapsedRealtime;
-                failure.lastReportedCause = currentCause;
+                failure.lastReportedCause = cause;
                 report = new StringBuffer("v1#").append(failure.cause).append("#").append(failure.detail).toString();
             }
         }
@@ -86,7 +84,7 @@ public final class NetLocationRecorder {
         // History is kept only at record level 6 or above.
         if (location != null && recordLevel >= 6) {
             HistoryBuffer history = this.history;
-            LinkedList records = (LinkedList) history.records;
+            LinkedList records = history.records;
             LocationRecord record = new LocationRecord();
             record.time = location.time;
             // Degrees are stored as integers times 1e7. For example, 116.3974 becomes 1163974000.
