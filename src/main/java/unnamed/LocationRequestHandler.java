@@ -573,10 +573,10 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                 PendingEvent event = (PendingEvent) pending.get(i);
 
                 LooperTaskExecutor executor2 = (LooperTaskExecutor) ((TunnelOptions) this.primary).executor;
+                int what = event.what;
                 int arg1 = event.arg1;
                 int arg2 = event.arg2;
-                int arg3 = event.arg3;
-                executor2.post(event.payload, arg1, arg2, arg3);
+                executor2.post(event.payload, what, arg1, arg2);
             }
 
             ((ArrayList) ((TunnelOptions) this.primary).pending).clear();

@@ -178,7 +178,7 @@ public class NetLocationLayerTest {
         options.task = new TimerTask(3, null);
         for (int i = 1; i <= 2; i++) {
             PendingEvent event = new PendingEvent();
-            event.arg1 = 40 + i;
+            event.what = 40 + i;
             options.pending.add(event);
         }
         PendingQueue queue = new PendingQueue();
