@@ -2,6 +2,8 @@ package unnamed;
 
 import com.autonavi.jni.location.security.NativeCore;
 
+import java.util.Objects;
+
 public final class RtkNavFileListener implements FilePathListener {
     public final RtkNavState state;
 
@@ -15,13 +17,12 @@ public final class RtkNavFileListener implements FilePathListener {
         if (StringUtils.isEmpty(filePath)) {
             return;
         }
-        // set up RTK navigation again unless this file is already loaded successfully
+        // Set up RTK navigation again unless this file is already loaded successfully
         if (!filePath.equals(this.state.filePath) || this.state.rtkNavResult != 1) {
             try {
                 // The source is recorded before setup, even if setup then fails.
                 Logger.ephemerisSource = source;
-                RtkNavState networkOptions = this.state;
-                AppContextHolder.iodEngine.getClass();
+                Objects.requireNonNull(AppContextHolder.iodEngine);
                 int setupResult;
                 try {
                     setupResult = NativeCore.setupRTKnav(filePath);
@@ -31,7 +32,7 @@ public final class RtkNavFileListener implements FilePathListener {
                     // again.
                     setupResult = 0;
                 }
-                networkOptions.rtkNavResult = setupResult;
+                this.state.rtkNavResult = setupResult;
             } catch (Throwable t) {
                 // ignored
             }
