@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -52,9 +53,9 @@ public abstract class RequestDataBuilder {
          request.a(GpsMocking.fromByte((byte)location.s));
          double coordinate = location.g;
          // Rounded to 5 decimal places: 116.3974289 becomes 116.39743.
-         request.a((double)Math.round(coordinate * 100000.0D) / 100000.0D);
+         request.a(Math.round(coordinate * 100000.0D) / 100000.0D);
          coordinate = location.f;
-         request.b((double)Math.round(coordinate * 100000.0D) / 100000.0D);
+         request.b(Math.round(coordinate * 100000.0D) / 100000.0D);
          request.a((short)Math.round(location.k));
          request.b((short)Math.round(location.i));
          request.c((short)Math.round(location.j));
@@ -136,10 +137,10 @@ public abstract class RequestDataBuilder {
          request.a(SdkConfig.product);
          request.b(SdkConfig.productVersion);
          request.c(SdkConfig.license);
-         request.d((String)null);
+         request.d(null);
          request.e(SdkConfig.getAppKey());
          request.f("android".concat(SdkConfig.getOsVersion()));
-         request.g((String)null);
+         request.g(null);
          String[] deviceInfo = SdkConfig.getDeviceInfo();
          String deviceText = "";
          // With fewer than three device strings the device text is sent empty. Otherwise it is
@@ -176,7 +177,7 @@ public abstract class RequestDataBuilder {
          fillWifis(request, result);
          fillBluetooths(request, result);
          fillTrackPoints(request, RecentLocations.getInstance().getTrackLocations(trackCount));
-         request.s((String)null);
+         request.s(null);
          com.autonavi.aps.protocol.aps.request.model.fields.context.b contextField = new com.autonavi.aps.protocol.aps.request.model.fields.context.b();
          // The static is read once, so the null check and the use see the same array even if
          // another thread replaces it.
@@ -224,7 +225,7 @@ public abstract class RequestDataBuilder {
 
    public static void fillTrackPoints(com.autonavi.aps.protocol.aps.request.model.a.a request, ArrayList locations) {
       try {
-         AppContextHolder.clock.getClass();
+         Objects.requireNonNull(AppContextHolder.clock);
          long now = System.currentTimeMillis();
          // At most 127 points are sent; the rest of the list is ignored.
          int count = Math.min(127, locations.size());
@@ -278,7 +279,7 @@ public abstract class RequestDataBuilder {
             maxCount = 50;
          }
 
-         AppContextHolder.clock.getClass();
+         Objects.requireNonNull(AppContextHolder.clock);
          long now = System.currentTimeMillis();
          WifiScan connected = result.connectedWifi;
          long connectedMac = 0L;
@@ -295,9 +296,9 @@ public abstract class RequestDataBuilder {
             connectedField.a(getByte(result.connectedWifi.rssi, -113));
             connectedField.a(result.connectedWifi.ssid);
             connectedField.a((int)((now - result.connectedWifi.timestamp) / 1000L));
-            ((WifiStateHelper)AppContextHolder.providers.wifiProvider()).getClass();
+            Objects.requireNonNull((WifiStateHelper)AppContextHolder.providers.wifiProvider());
             connectedField.a(WifiStateHelper.INSTANCE.getWifiState());
-            ((CellProviderHolder)AppContextHolder.providers.cellProvider()).getClass();
+            Objects.requireNonNull((CellProviderHolder)AppContextHolder.providers.cellProvider());
             connectedField.a((short)CellCache.INSTANCE.getState());
             request.a(connectedField);
          }
@@ -358,10 +359,10 @@ public abstract class RequestDataBuilder {
                            // Example: 40 scans for 15 slots gives a step of 2.67 and picks indexes
                            // 0, 2, 5, 8, 10, 13, 16, 18, 21, 24, 26, 29, 32, 34 and 37. The
                            // largest pick, (remaining - 1) * step, stays below groupSize.
-                           double step = 1.0D * (double)groupSize / (double)remaining;
+                           double step = 1.0D * groupSize / remaining;
 
                            for(int i = 0; i < remaining; ++i) {
-                              int pick = (int)((double)i * step);
+                              int pick = (int)(i * step);
                               if (pick >= groupSize) {
                                  break;
                               }
@@ -434,7 +435,7 @@ public abstract class RequestDataBuilder {
                   }
                }
 
-               AppContextHolder.clock.getClass();
+               Objects.requireNonNull(AppContextHolder.clock);
                // This is seconds since the scan on the elapsedRealtime clock, so
                // wifiScanElapsedTime must come from that clock. The per-entry ages above use
                // wall-clock time instead.
@@ -452,7 +453,7 @@ public abstract class RequestDataBuilder {
       try {
          // A null or empty list leaves the field unset.
          if (historyLocations != null && historyLocations.size() > 0) {
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             long now = System.currentTimeMillis();
             // At most 127 entries are sent.
             int count = Math.min(127, historyLocations.size());
@@ -464,9 +465,9 @@ public abstract class RequestDataBuilder {
                item.a((int)((now - location.time) / 1000L));
                // latitudeE7 holds degrees times 10^7. For example, 399087654 becomes 39.9087654
                // and is then rounded to 39.90877.
-               double coordinate = (double)Math.round((double)location.latitudeE7 / 1.0E7D * 100000.0D) / 100000.0D;
+               double coordinate = Math.round(location.latitudeE7 / 1.0E7D * 100000.0D) / 100000.0D;
                item.a(coordinate);
-               coordinate = (double)Math.round((double)location.longitudeE7 / 1.0E7D * 100000.0D) / 100000.0D;
+               coordinate = Math.round(location.longitudeE7 / 1.0E7D * 100000.0D) / 100000.0D;
                item.b(coordinate);
                item.b(location.accuracy);
                item.a(new HisLocCtxs.a.a_2(location.contextType, location.contextKey, location.contextValue));
@@ -483,7 +484,7 @@ public abstract class RequestDataBuilder {
 
    public static void fillCells(com.autonavi.aps.protocol.aps.request.model.a.a request, LocationResult result) {
       try {
-         AppContextHolder.clock.getClass();
+         Objects.requireNonNull(AppContextHolder.clock);
          long now = System.currentTimeMillis();
          if (!StringUtils.isEmpty(result.radioInfo)) {
             request.q(result.radioInfo);
@@ -805,7 +806,7 @@ public abstract class RequestDataBuilder {
 
             for(int i = 0; i < count; ++i) {
                CellInfo cell = (CellInfo)historyCells.get(i);
-               AppContextHolder.clock.getClass();
+               Objects.requireNonNull(AppContextHolder.clock);
                // Ages here use elapsedRealtime, unlike fillCells, which uses wall-clock time, so
                // elapsedTime must come from that clock.
                int age = (int)((SystemClock.elapsedRealtime() - cell.elapsedTime) / 1000L);
