@@ -101,7 +101,7 @@ public final class IodDiscernProcessor implements IodListener {
                 ScanMonitor monitor = new ScanMonitor();
                 monitor.owner = this;
                 LbsRequest request = new LbsRequest(32, 1);
-                monitor.value = request;
+                monitor.request = request;
                 // The scan starts disabled with a 3000 ms interval; onLocationChanged requests and
                 // cancels it.
                 request.timeoutMs = 3000;
@@ -137,7 +137,7 @@ public final class IodDiscernProcessor implements IodListener {
         } else {
             FenceManager.instance().unregister(this.collectionListener);
             if (this.iodMonitor.active) {
-                AppContextHolder.locationStore.cancel((LbsRequest) this.iodMonitor.value);
+                AppContextHolder.locationStore.cancel((LbsRequest) this.iodMonitor.request);
                 this.iodMonitor.active = false;
             }
             if (this.gpsDetector.requested) {
@@ -169,7 +169,7 @@ public final class IodDiscernProcessor implements IodListener {
                     ScanMonitor monitor = this.iodMonitor;
                     if (monitor.active) {
                         LocationStore store = AppContextHolder.locationStore;
-                        LbsRequest request = (LbsRequest) monitor.value;
+                        LbsRequest request = (LbsRequest) monitor.request;
                         store.cancel(request);
                         monitor.active = false;
                     }
@@ -403,7 +403,7 @@ public final class IodDiscernProcessor implements IodListener {
             if (amapLocation instanceof AmapLocationData) {
                 if (monitor2.active) {
                     LocationStore store2 = AppContextHolder.locationStore;
-                    LbsRequest request2 = (LbsRequest) monitor2.value;
+                    LbsRequest request2 = (LbsRequest) monitor2.request;
                     store2.cancel(request2);
                     monitor2.active = false;
                 }
@@ -429,7 +429,7 @@ public final class IodDiscernProcessor implements IodListener {
                                 Logger.event(100830);
                             } else {
                                 LocationStore store4 = AppContextHolder.locationStore;
-                                LbsRequest request3 = (LbsRequest) monitor2.value;
+                                LbsRequest request3 = (LbsRequest) monitor2.request;
                                 store4.request(request3, false, ((IodDiscernProcessor) monitor2.owner).settings);
                                 monitor2.active = true;
                             }
@@ -440,7 +440,7 @@ public final class IodDiscernProcessor implements IodListener {
                 // Stored state 2 no longer needs the scan.
                 if (((IodDiscernProcessor) monitor2.owner).iodState == 2 && monitor2.active) {
                     LocationStore store5 = AppContextHolder.locationStore;
-                    LbsRequest request4 = (LbsRequest) monitor2.value;
+                    LbsRequest request4 = (LbsRequest) monitor2.request;
                     store5.cancel(request4);
                     monitor2.active = false;
                 }

@@ -85,7 +85,7 @@ public class IodDiscernTest {
         p.gpsDetector = new LocationTaskBinding(p, 1);
         p.iodMonitor = new ScanMonitor();
         p.iodMonitor.owner = p;
-        p.iodMonitor.value = new LbsRequest(32, 1);
+        p.iodMonitor.request = new LbsRequest(32, 1);
         p.initialized = true;
         return p;
     }
