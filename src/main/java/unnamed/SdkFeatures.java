@@ -8,26 +8,22 @@ public abstract class SdkFeatures {
 
     static {
         baseLevel = 0;
-        int apiLevel = Build.VERSION.SDK_INT;
         // All four checks use API level 30, so on API 30 or above all four ids are registered,
         // once when the class loads.
-        if (apiLevel >= 30) {
-            SdkExtensions.getExtensionVersion(30);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
         }
 
-        apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 30) {
-            SdkExtensions.getExtensionVersion(31);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
         }
 
-        apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 30) {
-            SdkExtensions.getExtensionVersion(33);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
         }
 
-        apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 30) {
-            SdkExtensions.getExtensionVersion(1000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         }
 
     }
