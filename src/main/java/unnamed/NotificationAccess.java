@@ -26,7 +26,7 @@ public final class NotificationAccess {
 
     /** The recorded items {id, app, title, text, at}, oldest first. */
     public static ArrayList<JSONObject> snapshot(Context context) throws JSONException {
-        JSONArray array = new JSONArray(context.getSharedPreferences("assistant-notification-context", 0).getString("items", "[]"));
+        JSONArray array = new JSONArray(context.getSharedPreferences("assistant-notification-context", Context.MODE_PRIVATE).getString("items", "[]"));
         ArrayList<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             items.add(array.getJSONObject(i));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
@@ -33,7 +34,7 @@ public final class NotificationRecorder {
                 .put("text", text == null ? "" : StringHelpers.takeChars(300, text.toString()))
                 .put("at", sbn.getPostTime());
         synchronized (NotificationAccess.INSTANCE) {
-            SharedPreferences prefs = listener.getSharedPreferences("assistant-notification-context", 0);
+            SharedPreferences prefs = listener.getSharedPreferences("assistant-notification-context", Context.MODE_PRIVATE);
             if (prefs.getString("scope", null) == null) {
                 return;
             }
