@@ -56,9 +56,9 @@ public final class OfflineManager {
 
     /** Stops the downloader's looper and the training thread and drops the known positions. */
     public void close() {
-        OfflineDownloader d = downloader;
-        if (d != null && d.handler != null) {
-            d.handler.getLooper().quit();
+        OfflineDownloader loader = downloader;
+        if (loader != null && loader.handler != null) {
+            loader.handler.getLooper().quit();
         }
         if (trainThread != null) {
             trainThread.interrupt();

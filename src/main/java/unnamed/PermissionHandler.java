@@ -16,10 +16,10 @@ public final class PermissionHandler extends HostApiHandler {
     }
 
     @Override
-    protected Object call(List<Object> a, LocationCallback reply) {
-        PermissionRequest request = (PermissionRequest) api.registry.getInstance(id(a, 0));
+    protected Object call(List<Object> args, LocationCallback reply) {
+        PermissionRequest request = (PermissionRequest) api.registry.getInstance(id(args, 0));
         if (index == 0) {
-            request.grant(((List<?>) a.get(1)).toArray(new String[0]));
+            request.grant(((List<?>) args.get(1)).toArray(new String[0]));
         } else {
             request.deny();
         }

@@ -97,8 +97,8 @@ public final class SdkConfig {
         StringBuilder sb = new StringBuilder();
         sb.append(time).append(',').append(result.codes[0]).append(',').append(result.codes[1]).append(',')
                 .append(result.mode).append(',').append(result.satelliteCount).append(',').append(locating ? 1 : 0);
-        for (AmapLocation l : new AmapLocation[]{result.location, last, best}) {
-            sb.append(',').append(l == null ? "" : l.f + ":" + l.g + ":" + l.k);
+        for (AmapLocation location : new AmapLocation[]{result.location, last, best}) {
+            sb.append(',').append(location == null ? "" : location.f + ":" + location.g + ":" + location.k);
         }
         sb.append(',').append(firstFixTime).append(',').append(lastFixTime).append(',')
                 .append(measurements == null ? 0 : measurements.size());
