@@ -52,7 +52,7 @@ public final class NetworkCallbackAdapter implements ProgressListener, TrackStat
         // action.
         if (handler != null) {
             // 660000 ms is 11 minutes.
-            NetworkRequestHelper.getHandler(helper).postDelayed(new DelayedAction(28, this), 660000L);
+            handler.postDelayed(new DelayedAction(28, this), 660000L);
         }
     }
 
