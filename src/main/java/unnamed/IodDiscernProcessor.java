@@ -99,7 +99,7 @@ public final class IodDiscernProcessor implements IodListener {
                 ScanMonitor monitor = new ScanMonitor();
                 monitor.owner = this;
                 LbsRequest request = new LbsRequest(32, 1);
-                monitor.value = request;
+                monitor.request = request;
                 // The scan starts disabled with a 3000 ms interval; onLocationChanged requests and
                 // cancels it.
                 request.timeoutMs = 3000;
@@ -135,7 +135,7 @@ public final class IodDiscernProcessor implements IodListener {
         } else {
             FenceManager.instance().unregister(this.collectionListener);
             if (this.iodMonitor.active) {
-                AppContextHolder.locationStore.cancel((LbsRequest) this.iodMonitor.value);
+                AppContextHolder.locationStore.cancel((LbsRequest) this.iodMonitor.request);
                 this.iodMonitor.active = false;
             }
             if (this.gpsDetector.requested) {
@@ -166,7 +166,7 @@ public final class IodDiscernProcessor implements IodListener {
                     this.updateIod(true, 2, 100, elapsedRealtime);
                     ScanMonitor monitor = this.iodMonitor;
                     if (monitor.active) {
-                        AppContextHolder.locationStore.cancel((LbsRequest) monitor.value);
+                        AppContextHolder.locationStore.cancel((LbsRequest) monitor.request);
                         monitor.active = false;
                     }
 
@@ -385,7 +385,7 @@ public final class IodDiscernProcessor implements IodListener {
             // the latest network location.
             if (amapLocation instanceof AmapLocationData) {
                 if (monitor.active) {
-                    AppContextHolder.locationStore.cancel((LbsRequest) monitor.value);
+                    AppContextHolder.locationStore.cancel((LbsRequest) monitor.request);
                     monitor.active = false;
                 }
             } else {
@@ -408,7 +408,7 @@ public final class IodDiscernProcessor implements IodListener {
                             if (!SensorInfo.instance.isOpen() || !IodState.ready) {
                                 Logger.event(100830);
                             } else {
-                                AppContextHolder.locationStore.request((LbsRequest) monitor.value, false, ((IodDiscernProcessor) monitor.owner).looperHolder);
+                                AppContextHolder.locationStore.request((LbsRequest) monitor.request, false, ((IodDiscernProcessor) monitor.owner).looperHolder);
                                 monitor.active = true;
                             }
                         }
@@ -417,7 +417,7 @@ public final class IodDiscernProcessor implements IodListener {
 
                 // Stored state 2 no longer needs the scan.
                 if (((IodDiscernProcessor) monitor.owner).iodState == 2 && monitor.active) {
-                    AppContextHolder.locationStore.cancel((LbsRequest) monitor.value);
+                    AppContextHolder.locationStore.cancel((LbsRequest) monitor.request);
                     monitor.active = false;
                 }
             }

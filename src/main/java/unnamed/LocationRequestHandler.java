@@ -235,7 +235,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                         }
                     }
 
-                    PendingQueue queue = recorder.provider;
+                    PendingQueue queue = recorder.pendingRequests;
                     synchronized (queue.lock) {
                         // Every queued request is cancelled before the list is cleared, all under
                         // the queue lock.
@@ -540,7 +540,7 @@ public final class LocationRequestHandler implements TunnelStarter, RequestCallb
                 PendingEvent event = (PendingEvent) pending.get(i);
 
                 LooperTaskExecutor executor = (LooperTaskExecutor) options.executor;
-                executor.post(event.payload, event.arg1, event.arg2, event.arg3);
+                executor.post(event.payload, event.what, event.arg1, event.arg2);
             }
 
             options.pending.clear();

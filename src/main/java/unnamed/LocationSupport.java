@@ -47,7 +47,7 @@ import org.json.JSONTokener;
  * static helpers for GNSS drift correction, token storage and plugin loading.
  */
 public final class LocationSupport
-        implements ProfileListener, ProfileCodec, ProfileSink, MethodCallHandler, FeedbackListener, ProfileValidator,
+        implements BinaryMessageHandler, MessageCodec, ProfileSink, MethodCallHandler, FeedbackListener, ProfileValidator,
         ProfileLogger, ProfileInstallHandler {
     public static final LocationSupport defaultInstance = new LocationSupport();
     public static final LocationSupport trackingInstance = new LocationSupport();
@@ -490,7 +490,7 @@ public final class LocationSupport
     }
 
     @Override
-    public void onReadProfile(ByteBuffer byteBuffer, ProfileCallback profileCallback) {
+    public void onMessage(ByteBuffer byteBuffer, BinaryReply reply) {
         JsonCodec.decode(byteBuffer);
     }
 
