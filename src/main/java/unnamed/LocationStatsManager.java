@@ -681,8 +681,8 @@ public final class LocationStatsManager {
         }
 
         TextInputPlugin textInput = ((InputView) input).textInput;
-        if (textInput.b.isAcceptingText()) {
-            InputConnection currentConnection = textInput.j;
+        if (textInput.inputMethodManager.isAcceptingText()) {
+            InputConnection currentConnection = textInput.inputConnection;
             if (currentConnection != null) {
                 boolean keyHandledProgrammatically;
                 if (!(currentConnection instanceof EditableConnection)) {

@@ -185,7 +185,7 @@ public class LocationStatsTest {
         keys.secondary = set;
         InputView view = new InputView(app);
         view.textInput = new TextInputPlugin();
-        view.textInput.b = app.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        view.textInput.inputMethodManager = app.getSystemService(android.view.inputmethod.InputMethodManager.class);
         keys.store = view;
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
         assertTrue(keys.dispatchKeyEvent(event));
