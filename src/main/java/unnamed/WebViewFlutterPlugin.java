@@ -52,26 +52,26 @@ public class WebViewFlutterPlugin
     public final void onAttachedToEngine(ValueHolder binding)
     {
         ViewFactory viewFactory;
-        DispatchTask manager3;
-        ChannelMessenger binaryMessenger1;
-        LocationStatsManager binaryMessenger2;
+        DispatchTask clearHandler;
+        ChannelMessenger messenger;
+        LocationStatsManager channel;
         ViewFactoryRegistry registry;
         ManagedApi javaObjectApi;
-        DispatchTask manager4;
+        DispatchTask finalizationListener;
         BeaconFactory beaconFactory;
         Context context;
         flutterPluginBinding = binding;
         // The engine binding packs its parts by position: first is the context, second the
         // messenger, third the view factory registry and fourth the asset path resolver. Any other
         // layout fails at these casts with ClassCastException.
-        binaryMessenger1 = (ChannelMessenger) binding.second;
+        messenger = (ChannelMessenger) binding.second;
         registry = (ViewFactoryRegistry) binding.third;
         context = (Context) binding.first;
         beaconFactory = new BeaconFactory(context.getAssets(), (AssetPathResolver) binding.fourth);
-        manager4 = new DispatchTask(16, binaryMessenger1);
-        instanceManager = new InstanceRegistry(manager4);
-        manager3 = new DispatchTask(17, this);
-        (new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.InstanceManagerHostApi.clear", new DefaultCodec())).loadValue(new DispatchTask(3, manager3));
+        finalizationListener = new DispatchTask(16, messenger);
+        instanceManager = new InstanceRegistry(finalizationListener);
+        clearHandler = new DispatchTask(17, this);
+        (new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.InstanceManagerHostApi.clear", new DefaultCodec())).loadValue(new DispatchTask(3, clearHandler));
         viewFactory = new ViewFactory(instanceManager);
         // A factory already registered under this view type is kept. A second attach therefore
         // does not install a factory bound to the new instanceManager.
@@ -82,332 +82,332 @@ public class WebViewFlutterPlugin
 
         // Starts with the engine context. updateContext swaps it for the activity once one
         // attaches.
-        webViewBinding = new ValueHolder(instanceManager, binaryMessenger1, new LocationSupport(), context, false);
+        webViewBinding = new ValueHolder(instanceManager, messenger, new LocationSupport(), context, false);
         // Its Handler runs on the context's main looper, and updateContext rebuilds it whenever
         // the context changes.
-        viewBinding = new ValueHolder(instanceManager, new PrefStore(14), new CallbackApi(binaryMessenger1, instanceManager), new Handler(context.getMainLooper()));
+        viewBinding = new ValueHolder(instanceManager, new PrefStore(14), new CallbackApi(messenger, instanceManager), new Handler(context.getMainLooper()));
         javaObjectApi = new ManagedApi(instanceManager);
-        (new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.JavaObjectHostApi.dispose", new DefaultCodec())).loadValue(new DispatchTask(4, javaObjectApi));
+        (new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaObjectHostApi.dispose", new DefaultCodec())).loadValue(new DispatchTask(4, javaObjectApi));
         // WebView host API handlers; a missing implementation clears the handler
-        ValueHolder binding1 = webViewBinding;
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.create", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        ValueHolder hostApi = webViewBinding;
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.create", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
             // The second argument selects which WebView operation the handler runs. Each number
             // must stay paired with its channel name, and the numbers do not follow registration
             // order: reload is 11 and setWebContentsDebuggingEnabled is 1.
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 0));
+            channel.loadValue(new WebViewHandler(hostApi, 0));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.loadData", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.loadData", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 2));
+            channel.loadValue(new WebViewHandler(hostApi, 2));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.loadDataWithBaseUrl", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.loadDataWithBaseUrl", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 9));
+            channel.loadValue(new WebViewHandler(hostApi, 9));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.loadUrl", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.loadUrl", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 10));
+            channel.loadValue(new WebViewHandler(hostApi, 10));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.postUrl", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.postUrl", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 12));
+            channel.loadValue(new WebViewHandler(hostApi, 12));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getUrl", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getUrl", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 13));
+            channel.loadValue(new WebViewHandler(hostApi, 13));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.canGoBack", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.canGoBack", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 14));
+            channel.loadValue(new WebViewHandler(hostApi, 14));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.canGoForward", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.canGoForward", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 15));
+            channel.loadValue(new WebViewHandler(hostApi, 15));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.goBack", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.goBack", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 16));
+            channel.loadValue(new WebViewHandler(hostApi, 16));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.goForward", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.goForward", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 17));
+            channel.loadValue(new WebViewHandler(hostApi, 17));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.reload", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.reload", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 11));
+            channel.loadValue(new WebViewHandler(hostApi, 11));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.clearCache", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.clearCache", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 18));
+            channel.loadValue(new WebViewHandler(hostApi, 18));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.evaluateJavascript", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.evaluateJavascript", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 19));
+            channel.loadValue(new WebViewHandler(hostApi, 19));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getTitle", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getTitle", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 20));
+            channel.loadValue(new WebViewHandler(hostApi, 20));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.scrollTo", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.scrollTo", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 21));
+            channel.loadValue(new WebViewHandler(hostApi, 21));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.scrollBy", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.scrollBy", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 22));
+            channel.loadValue(new WebViewHandler(hostApi, 22));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getScrollX", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getScrollX", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 23));
+            channel.loadValue(new WebViewHandler(hostApi, 23));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getScrollY", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getScrollY", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 24));
+            channel.loadValue(new WebViewHandler(hostApi, 24));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getScrollPosition", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.getScrollPosition", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 25));
+            channel.loadValue(new WebViewHandler(hostApi, 25));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setWebContentsDebuggingEnabled", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setWebContentsDebuggingEnabled", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 1));
+            channel.loadValue(new WebViewHandler(hostApi, 1));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setWebViewClient", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setWebViewClient", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 3));
+            channel.loadValue(new WebViewHandler(hostApi, 3));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.addJavaScriptChannel", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.addJavaScriptChannel", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 4));
+            channel.loadValue(new WebViewHandler(hostApi, 4));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.removeJavaScriptChannel", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.removeJavaScriptChannel", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 5));
+            channel.loadValue(new WebViewHandler(hostApi, 5));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setDownloadListener", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setDownloadListener", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 6));
+            channel.loadValue(new WebViewHandler(hostApi, 6));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setWebChromeClient", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setWebChromeClient", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 7));
+            channel.loadValue(new WebViewHandler(hostApi, 7));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setBackgroundColor", WebViewCodec.INSTANCE);
-        if (binding1 != null)
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewHostApi.setBackgroundColor", WebViewCodec.INSTANCE);
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new WebViewHandler(binding1, 8));
+            channel.loadValue(new WebViewHandler(hostApi, 8));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
         // JavaScript channel creation uses the view binding, whose Handler posts to the main
         // looper.
-        binding1 = (ValueHolder) viewBinding;
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannelHostApi.create", new DefaultCodec());
-        if (binding1 != null)
+        hostApi = viewBinding;
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannelHostApi.create", new DefaultCodec());
+        if (hostApi != null)
         {
-            binaryMessenger2.loadValue(new DispatchTask(5, binding1));
+            channel.loadValue(new DispatchTask(5, hostApi));
         } else
         {
-            binaryMessenger2.loadValue(null);
+            channel.loadValue(null);
         }
         // Unlike the WebView calls above, the client APIs are created right here and are never
         // null. Their handlers are therefore registered without a null check.
-        BeaconFactory webViewClientApi = new BeaconFactory(instanceManager, new PrefStore(20), new ClientCallbackApi(binaryMessenger1, instanceManager, 1), 24);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewClientHostApi.create", new DefaultCodec());
+        BeaconFactory webViewClientApi = new BeaconFactory(instanceManager, new PrefStore(20), new ClientCallbackApi(messenger, instanceManager, 1), 24);
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClientHostApi.create", new DefaultCodec());
         // As with WebViewHandler, the index selects the operation and must match the channel name.
-        binaryMessenger2.loadValue(new ClientHandler(webViewClientApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebViewClientHostApi.setSynchronousReturnValueForShouldOverrideUrlLoading", new DefaultCodec());
-        binaryMessenger2.loadValue(new ClientHandler(webViewClientApi, 1));
-        BeaconFactory chromeClientApi = new BeaconFactory(instanceManager, new LocationSupport(), new ClientCallbackApi(binaryMessenger1, instanceManager, 0), 23);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.create", new DefaultCodec());
-        binaryMessenger2.loadValue(new ChromeClientHandler(chromeClientApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnShowFileChooser", new DefaultCodec());
-        binaryMessenger2.loadValue(new ChromeClientHandler(chromeClientApi, 1));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnConsoleMessage", new DefaultCodec());
-        binaryMessenger2.loadValue(new ChromeClientHandler(chromeClientApi, 2));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnJsAlert", new DefaultCodec());
-        binaryMessenger2.loadValue(new ChromeClientHandler(chromeClientApi, 3));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnJsConfirm", new DefaultCodec());
-        binaryMessenger2.loadValue(new ChromeClientHandler(chromeClientApi, 4));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnJsPrompt", new DefaultCodec());
-        binaryMessenger2.loadValue(new ChromeClientHandler(chromeClientApi, 5));
-        BeaconFactory downloadListenerApi = new BeaconFactory(instanceManager, new LocationSupport(), new CallbackApi(binaryMessenger1, instanceManager), 5);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.DownloadListenerHostApi.create", new DefaultCodec());
-        binaryMessenger2.loadValue(new DispatchTask(1, downloadListenerApi));
+        channel.loadValue(new ClientHandler(webViewClientApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClientHostApi.setSynchronousReturnValueForShouldOverrideUrlLoading", new DefaultCodec());
+        channel.loadValue(new ClientHandler(webViewClientApi, 1));
+        BeaconFactory chromeClientApi = new BeaconFactory(instanceManager, new LocationSupport(), new ClientCallbackApi(messenger, instanceManager, 0), 23);
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.create", new DefaultCodec());
+        channel.loadValue(new ChromeClientHandler(chromeClientApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnShowFileChooser", new DefaultCodec());
+        channel.loadValue(new ChromeClientHandler(chromeClientApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnConsoleMessage", new DefaultCodec());
+        channel.loadValue(new ChromeClientHandler(chromeClientApi, 2));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnJsAlert", new DefaultCodec());
+        channel.loadValue(new ChromeClientHandler(chromeClientApi, 3));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnJsConfirm", new DefaultCodec());
+        channel.loadValue(new ChromeClientHandler(chromeClientApi, 4));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebChromeClientHostApi.setSynchronousReturnValueForOnJsPrompt", new DefaultCodec());
+        channel.loadValue(new ChromeClientHandler(chromeClientApi, 5));
+        BeaconFactory downloadListenerApi = new BeaconFactory(instanceManager, new LocationSupport(), new CallbackApi(messenger, instanceManager), 5);
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.DownloadListenerHostApi.create", new DefaultCodec());
+        channel.loadValue(new DispatchTask(1, downloadListenerApi));
         ManagerApi settingsApi = new ManagerApi(instanceManager, new PrefStore(19));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.create", new DefaultCodec());
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.create", new DefaultCodec());
         // Indices 0 to 14 are each used once across the settings channels. The setter order here
         // does not follow them: the first four setters take 11 to 14.
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setDomStorageEnabled", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 11));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setJavaScriptCanOpenWindowsAutomatically", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 12));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setSupportMultipleWindows", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 13));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setJavaScriptEnabled", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 14));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setUserAgentString", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 1));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setMediaPlaybackRequiresUserGesture", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 2));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setSupportZoom", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 3));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setLoadWithOverviewMode", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 4));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setUseWideViewPort", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 5));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setDisplayZoomControls", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 6));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setBuiltInZoomControls", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 7));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setAllowFileAccess", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 8));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setTextZoom", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 9));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.getUserAgentString", new DefaultCodec());
-        binaryMessenger2.loadValue(new SettingsHandler(settingsApi, 10));
+        channel.loadValue(new SettingsHandler(settingsApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setDomStorageEnabled", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 11));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setJavaScriptCanOpenWindowsAutomatically", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 12));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setSupportMultipleWindows", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 13));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setJavaScriptEnabled", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 14));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setUserAgentString", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setMediaPlaybackRequiresUserGesture", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 2));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setSupportZoom", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 3));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setLoadWithOverviewMode", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 4));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setUseWideViewPort", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 5));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setDisplayZoomControls", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 6));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setBuiltInZoomControls", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 7));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setAllowFileAccess", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 8));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.setTextZoom", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 9));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebSettingsHostApi.getUserAgentString", new DefaultCodec());
+        channel.loadValue(new SettingsHandler(settingsApi, 10));
         // Asset lookups go through beaconFactory, which pairs the engine's AssetManager with the
         // binding's path resolver.
         LocationPublisher assetApi = new LocationPublisher(6, beaconFactory);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManagerHostApi.list", new DefaultCodec());
-        binaryMessenger2.loadValue(new AssetHandler(assetApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManagerHostApi.getAssetFilePathByName", new DefaultCodec());
-        binaryMessenger2.loadValue(new AssetHandler(assetApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManagerHostApi.list", new DefaultCodec());
+        channel.loadValue(new AssetHandler(assetApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManagerHostApi.getAssetFilePathByName", new DefaultCodec());
+        channel.loadValue(new AssetHandler(assetApi, 1));
         ManagerApi cookieApi = new ManagerApi(instanceManager);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.attachInstance", new DefaultCodec());
-        binaryMessenger2.loadValue(new CookieHandler(cookieApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.setCookie", new DefaultCodec());
-        binaryMessenger2.loadValue(new CookieHandler(cookieApi, 1));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.removeAllCookies", new DefaultCodec());
-        binaryMessenger2.loadValue(new CookieHandler(cookieApi, 2));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.setAcceptThirdPartyCookies", new DefaultCodec());
-        binaryMessenger2.loadValue(new CookieHandler(cookieApi, 3));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.attachInstance", new DefaultCodec());
+        channel.loadValue(new CookieHandler(cookieApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.setCookie", new DefaultCodec());
+        channel.loadValue(new CookieHandler(cookieApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.removeAllCookies", new DefaultCodec());
+        channel.loadValue(new CookieHandler(cookieApi, 2));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.CookieManagerHostApi.setAcceptThirdPartyCookies", new DefaultCodec());
+        channel.loadValue(new CookieHandler(cookieApi, 3));
         ManagedApi storageApi = new ManagedApi(instanceManager, new LocationSupport());
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebStorageHostApi.create", new DefaultCodec());
-        binaryMessenger2.loadValue(new StorageHandler(storageApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.WebStorageHostApi.deleteAllData", new DefaultCodec());
-        binaryMessenger2.loadValue(new StorageHandler(storageApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebStorageHostApi.create", new DefaultCodec());
+        channel.loadValue(new StorageHandler(storageApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.WebStorageHostApi.deleteAllData", new DefaultCodec());
+        channel.loadValue(new StorageHandler(storageApi, 1));
         RequestApi permissionApi = new RequestApi(instanceManager);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.PermissionRequestHostApi.grant", new DefaultCodec());
-        binaryMessenger2.loadValue(new PermissionHandler(permissionApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.PermissionRequestHostApi.deny", new DefaultCodec());
-        binaryMessenger2.loadValue(new PermissionHandler(permissionApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.PermissionRequestHostApi.grant", new DefaultCodec());
+        channel.loadValue(new PermissionHandler(permissionApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.PermissionRequestHostApi.deny", new DefaultCodec());
+        channel.loadValue(new PermissionHandler(permissionApi, 1));
         ManagedApi geolocationApi = new ManagedApi(instanceManager);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallbackHostApi.invoke", new DefaultCodec());
-        binaryMessenger2.loadValue(new DispatchTask(2, geolocationApi));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallbackHostApi.invoke", new DefaultCodec());
+        channel.loadValue(new DispatchTask(2, geolocationApi));
         ManagedApi customViewApi = new ManagedApi(instanceManager);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.CustomViewCallbackHostApi.onCustomViewHidden", new DefaultCodec());
-        binaryMessenger2.loadValue(new DispatchTask(0, customViewApi));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.CustomViewCallbackHostApi.onCustomViewHidden", new DefaultCodec());
+        channel.loadValue(new DispatchTask(0, customViewApi));
         RequestApi httpAuthApi = new RequestApi(instanceManager);
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandlerHostApi.useHttpAuthUsernamePassword", new DefaultCodec());
-        binaryMessenger2.loadValue(new AuthHandler(httpAuthApi, 0));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandlerHostApi.cancel", new DefaultCodec());
-        binaryMessenger2.loadValue(new AuthHandler(httpAuthApi, 1));
-        binaryMessenger2 = new LocationStatsManager(binaryMessenger1, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandlerHostApi.proceed", new DefaultCodec());
-        binaryMessenger2.loadValue(new AuthHandler(httpAuthApi, 2));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandlerHostApi.useHttpAuthUsernamePassword", new DefaultCodec());
+        channel.loadValue(new AuthHandler(httpAuthApi, 0));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandlerHostApi.cancel", new DefaultCodec());
+        channel.loadValue(new AuthHandler(httpAuthApi, 1));
+        channel = new LocationStatsManager(messenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandlerHostApi.proceed", new DefaultCodec());
+        channel.loadValue(new AuthHandler(httpAuthApi, 2));
     }
 
     /**
@@ -460,7 +460,6 @@ public class WebViewFlutterPlugin
     public final void updateContext(Context context)
     {
         webViewBinding.fourth = context;
-        ValueHolder binding1 = (ValueHolder) viewBinding;
-        binding1.fourth = new Handler(context.getMainLooper());
+        viewBinding.fourth = new Handler(context.getMainLooper());
     }
 }
