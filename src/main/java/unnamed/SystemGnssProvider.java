@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Wraps the platform LocationManager for GPS, passive, NMEA, GNSS status, measurement and
@@ -36,7 +37,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     public Handler handler;
 
-    public long gapThresholdMs;
+    public long gapThresholdSeconds;
 
     public boolean measuring;
 
@@ -75,7 +76,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
      * filled object is still returned, so fields after the failing step keep their constructor
      * defaults.
      */
-    public static AmapLocation buildAmapLocation(SystemGnssProvider systemGnssProvider, Location location) {
+    public static AmapLocation buildAmapLocation(SystemGnssProvider provider, Location location) {
         AmapLocation amapLocation = new AmapLocation(LocationManager.GPS_PROVIDER, 0, -999);
         try {
             amapLocation.f = location.getLatitude();
@@ -83,11 +84,11 @@ public final class SystemGnssProvider implements GnssProviderApi {
             amapLocation.d = location.getTime();
             int sdkInt = Build.VERSION.SDK_INT;
             amapLocation.e = location.getElapsedRealtimeNanos();
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            long threshold = systemGnssProvider.gapThresholdMs;
+            long threshold = provider.gapThresholdSeconds;
             // Fall back to the local clock when the fix time lags too far behind it; -1 always does
-            if ((threshold > 0 || threshold == -1) && Math.abs(elapsedRealtime - (location.getElapsedRealtimeNanos() / 1000000)) / 1000 >= systemGnssProvider.gapThresholdMs) {
+            if ((threshold > 0 || threshold == -1) && Math.abs(elapsedRealtime - (location.getElapsedRealtimeNanos() / 1000000)) / 1000 >= provider.gapThresholdSeconds) {
                 // The gap is measured in whole seconds. Example: with threshold 5, the clock at
                 // 100000 ms and the fix at 94000 ms, the gap is 6 s, so e becomes 100000000000 ns.
                 // A threshold of 0, or any negative other than -1, never replaces it.
@@ -98,10 +99,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
             amapLocation.h = location.getAltitude();
             amapLocation.k = location.getAccuracy();
             // Accuracy is overridden only while the dim state is both available and enabled.
-            if (PermissionChecker.supportsDimAccuracy() && (!HuaweiDimState.isAvailable() ? false : HuaweiDimState.enabled)) {
+            if (PermissionChecker.supportsDimAccuracy() && HuaweiDimState.isAvailable() && HuaweiDimState.enabled) {
                 amapLocation.k = !HuaweiDimState.isAvailable() ? 10000.0f : (float) HuaweiDimState.accuracy;
             }
-            if (PermissionChecker.supportsFlAcc() && (!MeizuDimState.isAvailable() ? false : MeizuDimState.enabled)) {
+            if (PermissionChecker.supportsFlAcc() && MeizuDimState.isAvailable() && MeizuDimState.enabled) {
                 BaseBundle accuracyExtras = location.getExtras();
                 float flAccuracy;
                 if (accuracyExtras != null) {
@@ -121,7 +122,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             amapLocation.i = location.getSpeed();
             // These accuracy getters exist from API 26; older devices leave the fields at their
             // defaults.
-            if (sdkInt >= 26) {
+            if (sdkInt >= Build.VERSION_CODES.O) {
                 amapLocation.n = location.getBearingAccuracyDegrees();
                 amapLocation.m = location.getSpeedAccuracyMetersPerSecond();
                 amapLocation.l = location.getVerticalAccuracyMeters();
@@ -142,7 +143,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                             amapLocation.c = 770;
                         }
                     }
-                    if (systemGnssProvider.debugExtras) {
+                    if (provider.debugExtras) {
                         StringBuilder sb = new StringBuilder();
                         for (String key : extras.keySet()) {
                             // Example: keys satellites and flAcc give "oe_satellites#oe_flAcc#",
@@ -165,12 +166,11 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 // The reflected method is cached across calls; while lookup fails it stays null
                 // and is retried on the next fix.
                 if (AppContextHolder.mockMethod == null) {
-                    AppContextHolder.mockMethod = Location.class.getMethod("isFromMockProvider", new Class[0]);
+                    AppContextHolder.mockMethod = Location.class.getMethod("isFromMockProvider");
                 }
                 Method method = AppContextHolder.mockMethod;
                 if (method != null) {
-                    Object invoke = method.invoke(location, new Object[0]);
-                    mockFlag = ((Boolean) invoke).booleanValue() ? 1 : 0;
+                    mockFlag = ((Boolean) method.invoke(location)) ? 1 : 0;
                 }
             } catch (Exception e) {
             }
@@ -236,22 +236,22 @@ public final class SystemGnssProvider implements GnssProviderApi {
         }
         this.measurementListener = request;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt > 24 && measurementCallback != null) {
+        if (sdkInt > Build.VERSION_CODES.N && measurementCallback != null) {
             try {
-                String str;
-                if (sdkInt >= 31 && ConfigStore.INSTANCE.getBoolean("gnss_full_tracking", false)) {
+                String message;
+                if (sdkInt >= Build.VERSION_CODES.S && ConfigStore.INSTANCE.getBoolean("gnss_full_tracking", false)) {
                     GnssMeasurementRequest.Builder builder = new GnssMeasurementRequest.Builder().setFullTracking(true);
                     registered = LocationServices.locationManager().registerGnssMeasurementsCallback(builder.build(), PrefsHelper.executor(), measurementCallback);
                     this.measuring = true;
-                    str = "request rgm full";
+                    message = "request rgm full";
                 } else {
                     // Set before the call, so stop() re-registers even if this registration
                     // returned false.
                     this.measuring = true;
                     registered = LocationServices.locationManager().registerGnssMeasurementsCallback(measurementCallback, this.handler);
-                    str = "request rgm";
+                    message = "request rgm";
                 }
-                Logger.info("sysgnssprd", str);
+                Logger.info("sysgnssprd", message);
                 return registered;
             } catch (Exception e) {
                 Logger.error("sysgnssprd", "", e);
@@ -331,7 +331,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         MeasurementCallback measurementCallback = this.measurementCallback;
         // Cleared before the version check, so it is false after every call.
         this.measuring = false;
-        if (Build.VERSION.SDK_INT > 24 && measurementCallback != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && measurementCallback != null) {
             try {
                 LocationServices.locationManager().unregisterGnssMeasurementsCallback(measurementCallback);
                 Logger.info("sysgnssprd", "remove rgm");
@@ -350,7 +350,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             return false;
         }
         this.navListener = request;
-        if (Build.VERSION.SDK_INT <= 24 || navMessageCallback == null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || navMessageCallback == null) {
             return false;
         }
         try {
@@ -376,7 +376,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public final boolean unregisterNavCallback(NavRequest request) {
         NavMessageCallback navMessageCallback = this.navCallback;
-        if (Build.VERSION.SDK_INT <= 24 || navMessageCallback == null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || navMessageCallback == null) {
             return true;
         }
         try {
