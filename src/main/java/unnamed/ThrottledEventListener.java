@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 节流事件监听器
@@ -18,7 +19,7 @@ public final class ThrottledEventListener extends BaseListener {
         // request's mask.
         if (event == 1 && (((ScanRequest) target).getScanMask() & scanMask) == scanMask) {
             // Throws NullPointerException if clock is still null.
-            AppContextHolder.clock.getClass();
+            Objects.requireNonNull(AppContextHolder.clock);
             long utcTime = System.currentTimeMillis();
             // The gap must be strictly greater than minInterval. A result that is not a List is
             // delivered as null.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Kind 0 signals a location timeout once. Any other kind reports the status code and reposts
  * itself every 5000 ms while the owner stays enabled.
@@ -8,9 +10,9 @@ public final class TimeoutOrStatusTask implements Runnable {
     public final int kind;
     public final NetworkState owner;
 
-    public TimeoutOrStatusTask(NetworkState state, int i) {
-        this.kind = i;
-        this.owner = state;
+    public TimeoutOrStatusTask(NetworkState owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -30,11 +32,11 @@ public final class TimeoutOrStatusTask implements Runnable {
                 if (netState.enabled) {
                     // 0 means no status code to report
                     int code = 0;
-                    int s = netState.status;
-                    if (s != Integer.MAX_VALUE) {
+                    int status = netState.status;
+                    if (status != Integer.MAX_VALUE) {
                         // Status values outside -1..5 report nothing. Integer.MAX_VALUE has its
                         // own code.
-                        switch (s) {
+                        switch (status) {
                             case -1: code = 100109; break;
                             case 0: code = 100112; break;
                             case 1: code = 100106; break;
@@ -51,17 +53,16 @@ public final class TimeoutOrStatusTask implements Runnable {
                         Logger.event(code);
                     }
 
-                    ((GnssProviderImpl) AppContextHolder.providers.getGnssProvider()).getClass();
+                    Objects.requireNonNull((GnssProviderImpl) AppContextHolder.providers.getGnssProvider());
                     if (SensorGate.instance.isReady() && this.owner.status != 5) {
                         Logger.event(100214);
                     }
 
-                    NetworkState netState2 = this.owner;
                     // Reset to -1 so that, unless something updates it within 5 s, the next run
                     // reports the code for -1.
-                    netState2.status = -1;
+                    netState.status = -1;
                     // The loop ends only when enabled is false at the time of a run.
-                    netState2.handler.postDelayed(this, 5000L);
+                    netState.handler.postDelayed(this, 5000L);
                 }
                 return;
             }
