@@ -5,8 +5,8 @@ public final class TaskRegistry extends BaseTask {
     public static final BaseTask shared = new TaskRegistry();
 
     @Override
-    public BaseListener createNode(Object obj, LooperHolder looperHolder) {
-        return new BaseListener(obj, looperHolder) {
+    public BaseListener createNode(Object target, LooperHolder looperHolder) {
+        return new BaseListener(target, looperHolder) {
             @Override
             public void handleEvent(Object event, int code, int a, int b) {
             }

@@ -29,33 +29,6 @@ public final class TypedHandler implements LocationCallback {
         throw new IllegalStateException(new StringBuilder(message).append(value).toString());
     }
 
-    private final void ignoreKind4(Object result) {
-    }
-
-    private final void ignoreKind5(Object result) {
-    }
-
-    private final void ignoreKind6(Object result) {
-    }
-
-    private final void ignoreKind7(Object result) {
-    }
-
-    private final void ignoreKind8(Object result) {
-    }
-
-    private final void ignoreKind9(Object result) {
-    }
-
-    private final void ignoreKind10(Object result) {
-    }
-
-    private final void ignoreKind11(Object result) {
-    }
-
-    private final void ignoreKind12(Object result) {
-    }
-
     @Override
     public void onResult(Object result) {
         // Kinds 4 to 12 read nothing; 13 to 19 read CodeTable.code, 20 to 27 StatusTable.status,

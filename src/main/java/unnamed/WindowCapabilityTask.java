@@ -8,10 +8,10 @@ public final class WindowCapabilityTask extends FunctionBase implements ValueTas
     public final int mode;
     public final Object payload;
 
-    public WindowCapabilityTask(int i, Object obj) {
+    public WindowCapabilityTask(int mode, Object payload) {
         super(0);
-        this.mode = i;
-        this.payload = obj;
+        this.mode = mode;
+        this.payload = payload;
     }
 
     @Override
