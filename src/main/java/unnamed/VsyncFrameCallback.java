@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.Choreographer;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
 public final class VsyncFrameCallback implements Choreographer.FrameCallback {
     public final VsyncDispatcher owner;
     public long vsyncId;
@@ -21,8 +19,7 @@ public final class VsyncFrameCallback implements Choreographer.FrameCallback {
         if (delayNanos < 0) {
             delayNanos = 0;
         }
-        VsyncDispatcher owner = this.owner;
-        ((FlutterJNI) owner.flutterJni).onVsync(delayNanos, owner.refreshPeriodNanos, this.vsyncId);
+        owner.flutterJni.onVsync(delayNanos, owner.refreshPeriodNanos, vsyncId);
         owner.frameCallback = this;
     }
 }
