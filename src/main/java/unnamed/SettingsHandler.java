@@ -21,28 +21,28 @@ public final class SettingsHandler extends HostApiHandler {
     }
 
     @Override
-    protected Object call(List<Object> a, LocationCallback reply) {
+    protected Object call(List<Object> args, LocationCallback reply) {
         if (index == 0) {
-            api.registry.addDartCreatedInstance(((WebView) api.registry.getInstance(id(a, 1))).getSettings(), id(a, 0));
+            api.registry.addDartCreatedInstance(((WebView) api.registry.getInstance(id(args, 1))).getSettings(), id(args, 0));
             return null;
         }
-        WebSettings s = (WebSettings) api.registry.getInstance(id(a, 0));
-        Object v = a.size() > 1 ? a.get(1) : null;
+        WebSettings settings = (WebSettings) api.registry.getInstance(id(args, 0));
+        Object value = args.size() > 1 ? args.get(1) : null;
         switch (index) {
-            case 1: s.setUserAgentString((String) v); break;
-            case 2: s.setMediaPlaybackRequiresUserGesture((Boolean) v); break;
-            case 3: s.setSupportZoom((Boolean) v); break;
-            case 4: s.setLoadWithOverviewMode((Boolean) v); break;
-            case 5: s.setUseWideViewPort((Boolean) v); break;
-            case 6: s.setDisplayZoomControls((Boolean) v); break;
-            case 7: s.setBuiltInZoomControls((Boolean) v); break;
-            case 8: s.setAllowFileAccess((Boolean) v); break;
-            case 9: s.setTextZoom(((Number) v).intValue()); break;
-            case 10: return s.getUserAgentString();
-            case 11: s.setDomStorageEnabled((Boolean) v); break;
-            case 12: s.setJavaScriptCanOpenWindowsAutomatically((Boolean) v); break;
-            case 13: s.setSupportMultipleWindows((Boolean) v); break;
-            default: s.setJavaScriptEnabled((Boolean) v); break;
+            case 1: settings.setUserAgentString((String) value); break;
+            case 2: settings.setMediaPlaybackRequiresUserGesture((Boolean) value); break;
+            case 3: settings.setSupportZoom((Boolean) value); break;
+            case 4: settings.setLoadWithOverviewMode((Boolean) value); break;
+            case 5: settings.setUseWideViewPort((Boolean) value); break;
+            case 6: settings.setDisplayZoomControls((Boolean) value); break;
+            case 7: settings.setBuiltInZoomControls((Boolean) value); break;
+            case 8: settings.setAllowFileAccess((Boolean) value); break;
+            case 9: settings.setTextZoom(((Number) value).intValue()); break;
+            case 10: return settings.getUserAgentString();
+            case 11: settings.setDomStorageEnabled((Boolean) value); break;
+            case 12: settings.setJavaScriptCanOpenWindowsAutomatically((Boolean) value); break;
+            case 13: settings.setSupportMultipleWindows((Boolean) value); break;
+            default: settings.setJavaScriptEnabled((Boolean) value); break;
         }
         return null;
     }

@@ -16,11 +16,11 @@ public final class StorageHandler extends HostApiHandler {
     }
 
     @Override
-    protected Object call(List<Object> a, LocationCallback reply) {
+    protected Object call(List<Object> args, LocationCallback reply) {
         if (index == 0) {
-            api.registry.addDartCreatedInstance(WebStorage.getInstance(), id(a, 0));
+            api.registry.addDartCreatedInstance(WebStorage.getInstance(), id(args, 0));
         } else {
-            ((WebStorage) api.registry.getInstance(id(a, 0))).deleteAllData();
+            ((WebStorage) api.registry.getInstance(id(args, 0))).deleteAllData();
         }
         return null;
     }

@@ -29,20 +29,20 @@ public final class WebViewHandler extends HostApiHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected Object call(List<Object> a, LocationCallback reply) {
+    protected Object call(List<Object> args, LocationCallback reply) {
         InstanceRegistry registry = (InstanceRegistry) api.first;
         if (index == 0) {
-            registry.addDartCreatedInstance(new WebView((Context) api.fourth), id(a, 0));
+            registry.addDartCreatedInstance(new WebView((Context) api.fourth), id(args, 0));
             return null;
         } else if (index == 1) {
-            WebView.setWebContentsDebuggingEnabled((Boolean) a.get(0));
+            WebView.setWebContentsDebuggingEnabled((Boolean) args.get(0));
             return null;
         }
-        WebView view = (WebView) registry.getInstance(id(a, 0));
-        Object other = a.size() > 1 && a.get(1) instanceof Number ? registry.getInstance(id(a, 1)) : null;
+        WebView view = (WebView) registry.getInstance(id(args, 0));
+        Object other = args.size() > 1 && args.get(1) instanceof Number ? registry.getInstance(id(args, 1)) : null;
         switch (index) {
             case 2:
-                view.loadData((String) a.get(1), (String) a.get(2), (String) a.get(3));
+                view.loadData((String) args.get(1), (String) args.get(2), (String) args.get(3));
                 break;
             case 3:
                 view.setWebViewClient((WebViewClient) other);
@@ -60,19 +60,19 @@ public final class WebViewHandler extends HostApiHandler {
                 view.setWebChromeClient((WebChromeClient) other);
                 break;
             case 8:
-                view.setBackgroundColor(((Number) a.get(1)).intValue());
+                view.setBackgroundColor(((Number) args.get(1)).intValue());
                 break;
             case 9:
-                view.loadDataWithBaseURL((String) a.get(1), (String) a.get(2), (String) a.get(3), (String) a.get(4), (String) a.get(5));
+                view.loadDataWithBaseURL((String) args.get(1), (String) args.get(2), (String) args.get(3), (String) args.get(4), (String) args.get(5));
                 break;
             case 10:
-                view.loadUrl((String) a.get(1), (Map<String, String>) a.get(2));
+                view.loadUrl((String) args.get(1), (Map<String, String>) args.get(2));
                 break;
             case 11:
                 view.reload();
                 break;
             case 12:
-                view.postUrl((String) a.get(1), (byte[]) a.get(2));
+                view.postUrl((String) args.get(1), (byte[]) args.get(2));
                 break;
             case 13:
                 return view.getUrl();
@@ -87,10 +87,10 @@ public final class WebViewHandler extends HostApiHandler {
                 view.goForward();
                 break;
             case 18:
-                view.clearCache((Boolean) a.get(1));
+                view.clearCache((Boolean) args.get(1));
                 break;
             case 19:
-                view.evaluateJavascript((String) a.get(1), new ValueCallback<String>() {
+                view.evaluateJavascript((String) args.get(1), new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         reply(reply, value);
@@ -100,10 +100,10 @@ public final class WebViewHandler extends HostApiHandler {
             case 20:
                 return view.getTitle();
             case 21:
-                view.scrollTo(((Number) a.get(1)).intValue(), ((Number) a.get(2)).intValue());
+                view.scrollTo(((Number) args.get(1)).intValue(), ((Number) args.get(2)).intValue());
                 break;
             case 22:
-                view.scrollBy(((Number) a.get(1)).intValue(), ((Number) a.get(2)).intValue());
+                view.scrollBy(((Number) args.get(1)).intValue(), ((Number) args.get(2)).intValue());
                 break;
             case 23:
                 return (long) view.getScrollX();
