@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * String building outlines.
+ * String building helpers.
  */
 public final class StringBuilderHelper {
     /** prefix + value + suffix. */

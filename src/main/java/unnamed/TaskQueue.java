@@ -21,7 +21,6 @@ public final class TaskQueue implements TaskSubmitter {
         // Each submit adds one task and starts one QueueRunner on the executor; the queue is
         // unbounded.
         this.queue.add(task);
-        QueueRunner runner = new QueueRunner(1, this);
-        this.executor.execute(runner);
+        this.executor.execute(new QueueRunner(1, this));
     }
 }

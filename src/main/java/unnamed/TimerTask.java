@@ -3,8 +3,8 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * Merged lambda class: a timed job of the location core (kind 2: the offline downloader's timer,
- * target the downloader). It joins the sensor flag registry with the sensors its mask names.
+ * A timed job of the location core (kind 2: the offline downloader's timer, target the
+ * downloader). It joins the sensor flag registry with the sensors its mask names.
  */
 public final class TimerTask implements SensorMaskSource {
     public final int kind;
