@@ -302,7 +302,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         unregisterMeasurements(this.measurementListener);
         LocationRequestInfo locationRequestInfo = this.gpsRequest;
         if (locationRequestInfo != null) {
-            // Replays use the shared looper, not the one given to the original request.
+            // Replays use the shared looper, not the one given with the request.
             requestGpsUpdates(locationRequestInfo, AppContextHolder.looperHolder);
         }
         if (wasMeasuring) {

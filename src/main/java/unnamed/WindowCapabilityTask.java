@@ -25,7 +25,7 @@ public final class WindowCapabilityTask extends FunctionBase implements ValueTas
                     // there. A missing class or method throws, and that propagates.
                     Class<?> providerClass = ((ClassLoader) loader.classLoader)
                             .loadClass("androidx.window.extensions.WindowExtensionsProvider");
-                    Method getter = providerClass.getDeclaredMethod("getWindowExtensions", (Class<?>[]) null);
+                    Method getter = providerClass.getDeclaredMethod("getWindowExtensions");
                     Class<?> extensionsClass = ((ClassLoader) loader.classLoader)
                             .loadClass("androidx.window.extensions.WindowExtensions");
                     return getter.getReturnType().equals(extensionsClass)
@@ -46,7 +46,7 @@ public final class WindowCapabilityTask extends FunctionBase implements ValueTas
     }
 
     /**
-     * Rethrows the original Throwable unwrapped; the erased generic cast keeps it from being
+     * Rethrows the caught Throwable unwrapped; the erased generic cast keeps it from being
      * checked.
      */
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
