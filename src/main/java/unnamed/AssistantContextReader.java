@@ -195,10 +195,10 @@ public final class AssistantContextReader {
             signals.add(new CancellationSignal());
         }
         ArrayList<Object> listeners = new ArrayList<>();
-        StatusSink statusSink = new StatusSink(completed, signals, listeners, locationManager, owner, payload, includeCalendar, statusMap, sink);
+        FreshFixTimeout timeoutTask = new FreshFixTimeout(completed, signals, listeners, locationManager, owner, payload, includeCalendar, statusMap, sink);
         // The timeout delivers without a fix if no request succeeds in time: 45 s in fresh mode,
         // 30 s otherwise.
-        owner.mainHandler.postDelayed(statusSink, fresh ? 45000L : 30000L);
+        owner.mainHandler.postDelayed(timeoutTask, fresh ? 45000L : 30000L);
         int i = 0;
         for (String provider : enabledProviders) {
             try {
@@ -208,12 +208,12 @@ public final class AssistantContextReader {
                 if (fresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     LocationRequestBuilder.reset();
                     LocationRequest request = LocationRequestBuilder.withQuality(LocationRequestBuilder.withInterval(LocationRequestBuilder.withPriority(LocationRequestBuilder.create()))).build();
-                    FreshLocationListener listener = new FreshLocationListener(fresh, completed, owner, statusSink, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink);
+                    FreshLocationListener listener = new FreshLocationListener(fresh, completed, owner, timeoutTask, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink);
                     listeners.add(listener);
                     locationManager.requestLocationUpdates(provider, request, context.getMainExecutor(), listener);
                 } else {
                     locationManager.getCurrentLocation(provider, signals.get(i), context.getMainExecutor(),
-                            new LocationConsumer(fresh, completed, owner, statusSink, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink));
+                            new LocationConsumer(fresh, completed, owner, timeoutTask, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink));
                 }
             } catch (Exception e) {
             }
@@ -226,7 +226,7 @@ public final class AssistantContextReader {
      * compareAndSet lets only the first accepted fix stop the timeout, cancel the requests and
      * deliver.
      */
-    public static final void onFreshLocation(boolean fresh, AtomicBoolean completed, AssistantContextReader owner, StatusSink timeoutTask, ArrayList signals, ArrayList listeners,
+    public static final void onFreshLocation(boolean fresh, AtomicBoolean completed, AssistantContextReader owner, FreshFixTimeout timeoutTask, ArrayList signals, ArrayList listeners,
             LocationManager locationManager, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink, Location location) {
         if (location != null) {
             // 2 minutes in fresh mode and 30 minutes otherwise, the same limits as for cached

@@ -25,15 +25,15 @@ import org.json.JSONObject;
 public final class AssistantStorage implements ValueTask {
     public final int mode;
     public final MainActivity activity;
-    public final TaskExecutor request;
+    public final MethodCall request;
 
-    public AssistantStorage(TaskExecutor request, MainActivity activity) {
+    public AssistantStorage(MethodCall request, MainActivity activity) {
         this.mode = 4;
         this.request = request;
         this.activity = activity;
     }
 
-    public AssistantStorage(MainActivity activity, TaskExecutor request, int mode) {
+    public AssistantStorage(MainActivity activity, MethodCall request, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.request = request;
@@ -46,7 +46,7 @@ public final class AssistantStorage implements ValueTask {
                 case 0: {
                     // Stores the new scope, clearing the previous context when it changes
                     Context context = this.activity;
-                    TaskExecutor request = this.request;
+                    MethodCall request = this.request;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     Object arguments = request.arguments;
                     String scope = arguments instanceof String ? (String) arguments : null;
@@ -66,7 +66,7 @@ public final class AssistantStorage implements ValueTask {
                 case 1: {
                     // Clears the context when no scope is given or the scope matches
                     Context context = this.activity;
-                    TaskExecutor request = this.request;
+                    MethodCall request = this.request;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     Object arguments = request.arguments;
                     String scope = arguments instanceof String ? (String) arguments : null;
@@ -84,7 +84,7 @@ public final class AssistantStorage implements ValueTask {
                 case 2: {
                     // Returns the current notification items for the scope as maps
                     Context context = this.activity;
-                    TaskExecutor request = this.request;
+                    MethodCall request = this.request;
                     NotificationAccess lock = NotificationAccess.INSTANCE;
                     // A non-string argument throws ClassCastException here. A null argument
                     // matches only when no scope is stored.
@@ -131,7 +131,7 @@ public final class AssistantStorage implements ValueTask {
                 case 3: {
                     // Reads or writes an encrypted credential
                     Context context = this.activity;
-                    TaskExecutor request = this.request;
+                    MethodCall request = this.request;
                     String value = null;
                     Object key;
                     // "read" passes the key as the whole argument; every other method passes it as
@@ -192,7 +192,7 @@ public final class AssistantStorage implements ValueTask {
                 }
                 default: {
                     // Removes the pending items whose ids were passed in
-                    TaskExecutor request = this.request;
+                    MethodCall request = this.request;
                     MainActivity activity = this.activity;
                     Iterable values = (List) request.arguments;
                     ArrayList ids = new ArrayList<>();

@@ -30,7 +30,7 @@ public final class BleBeaconScanner implements BeaconScanListener {
     public BluetoothLeScanner leScanner;
     public ScanRequest rangingRequest;
     public ScanSession scanCallback;
-    public TaskExecutor recordFactory;
+    public MethodCall recordFactory;
     public CopyOnWriteArrayList bondedDevices;
     public ConcurrentHashMap scanCache;
     public ScanReceiver scanReceiver;

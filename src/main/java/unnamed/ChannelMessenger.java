@@ -40,14 +40,14 @@ public class ChannelMessenger {
     }
 
     /**
-     * Method calls sent to Dart, in order, each as {channel, TaskExecutor(method, arguments)}.
+     * Method calls sent to Dart, in order, each as {channel, MethodCall(method, arguments)}.
      * There is no Dart side, so they are kept here for a reader.
      */
     public final List<Object[]> dartCalls = new ArrayList<>();
 
     /** Calls method on the Dart side of a method channel; with no Dart handler the reply gets notImplemented. */
     public void invokeMethod(String channel, String method, Object arguments, CallbackSink reply) {
-        dartCalls.add(new Object[] {channel, new TaskExecutor(method, arguments)});
+        dartCalls.add(new Object[] {channel, new MethodCall(method, arguments)});
         if (reply != null) {
             reply.notImplemented();
         }

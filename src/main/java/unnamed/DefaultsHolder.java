@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class DefaultsHolder {
-    public static final SettingsHolder defaultSettings = SettingsHolder.INSTANCE;
+    public static final DefaultDispatcher defaultSettings = DefaultDispatcher.INSTANCE;
     public static final IoDispatcher defaultPolicy;
 
     static {

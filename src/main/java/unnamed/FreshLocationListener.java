@@ -21,7 +21,7 @@ public final class FreshLocationListener implements LocationListener {
      */
     public final AtomicBoolean completed;
     public final AssistantContextReader owner;
-    public final StatusSink timeoutTask;
+    public final FreshFixTimeout timeoutTask;
     public final ArrayList signals;
     public final ArrayList listeners;
     public final LocationManager locationManager;
@@ -34,7 +34,7 @@ public final class FreshLocationListener implements LocationListener {
             boolean fresh,
             AtomicBoolean completed,
             AssistantContextReader owner,
-            StatusSink timeoutTask,
+            FreshFixTimeout timeoutTask,
             ArrayList signals,
             ArrayList listeners,
             LocationManager locationManager,

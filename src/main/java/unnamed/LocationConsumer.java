@@ -16,44 +16,44 @@ import java.util.function.Consumer;
  */
 public final class LocationConsumer implements Consumer {
 
-    public final boolean enabled;
+    public final boolean fresh;
 
-    public final AtomicBoolean stopped;
+    public final AtomicBoolean completed;
 
-    public final AssistantContextReader filter;
+    public final AssistantContextReader owner;
 
-    public final StatusSink sink;
+    public final FreshFixTimeout timeoutTask;
 
-    public final ArrayList pendingLocations;
+    public final ArrayList signals;
 
-    public final ArrayList results;
+    public final ArrayList listeners;
 
     public final LocationManager locationManager;
 
-    public final LinkedHashMap cache;
+    public final LinkedHashMap payload;
 
-    public final boolean forceUpdate;
+    public final boolean includeCalendar;
 
-    public final Map extras;
+    public final Map statusMap;
 
-    public final CallbackSink callback;
+    public final CallbackSink sink;
 
-    public LocationConsumer(boolean enabled, AtomicBoolean stopped, AssistantContextReader filter, StatusSink sink, ArrayList pendingLocations, ArrayList results, LocationManager locationManager, LinkedHashMap cache, boolean forceUpdate, Map extras, CallbackSink callback) {
-        this.enabled = enabled;
-        this.stopped = stopped;
-        this.filter = filter;
-        this.sink = sink;
-        this.pendingLocations = pendingLocations;
-        this.results = results;
+    public LocationConsumer(boolean fresh, AtomicBoolean completed, AssistantContextReader owner, FreshFixTimeout timeoutTask, ArrayList signals, ArrayList listeners, LocationManager locationManager, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink) {
+        this.fresh = fresh;
+        this.completed = completed;
+        this.owner = owner;
+        this.timeoutTask = timeoutTask;
+        this.signals = signals;
+        this.listeners = listeners;
         this.locationManager = locationManager;
-        this.cache = cache;
-        this.forceUpdate = forceUpdate;
-        this.extras = extras;
-        this.callback = callback;
+        this.payload = payload;
+        this.includeCalendar = includeCalendar;
+        this.statusMap = statusMap;
+        this.sink = sink;
     }
 
     @Override
     public final void accept(Object location) {
-        AssistantContextReader.onFreshLocation(enabled, stopped, filter, sink, pendingLocations, results, locationManager, cache, forceUpdate, extras, callback, (Location) location);
+        AssistantContextReader.onFreshLocation(fresh, completed, owner, timeoutTask, signals, listeners, locationManager, payload, includeCalendar, statusMap, sink, (Location) location);
     }
 }

@@ -6,18 +6,18 @@ import java.util.Map;
 public final class LocationStatusHandler implements StatusCallback {
     public final LinkedHashMap extras;
     public final AssistantContextReader provider;
-    public final boolean isNetwork;
+    public final boolean includeCalendar;
     public final Map properties;
     public final CallbackSink listener;
-    public final boolean enabled;
+    public final boolean fresh;
 
-    public LocationStatusHandler(AssistantContextReader provider, CallbackSink listener, LinkedHashMap extras, Map properties, boolean isNetwork, boolean enabled) {
+    public LocationStatusHandler(AssistantContextReader provider, CallbackSink listener, LinkedHashMap extras, Map properties, boolean includeCalendar, boolean fresh) {
         this.extras = extras;
         this.provider = provider;
-        this.isNetwork = isNetwork;
+        this.includeCalendar = includeCalendar;
         this.properties = properties;
         this.listener = listener;
-        this.enabled = enabled;
+        this.fresh = fresh;
     }
 
     /**
@@ -27,10 +27,10 @@ public final class LocationStatusHandler implements StatusCallback {
      */
     public final Object onLocationStatus(String city, Long observedAt, String status) {
         if (city != null && observedAt != null) {
-            this.provider.executor.execute(new LocationContextTask(city, observedAt, this.extras, null, this.provider, this.isNetwork, this.properties, this.listener));
+            this.provider.executor.execute(new LocationContextTask(city, observedAt, this.extras, null, this.provider, this.includeCalendar, this.properties, this.listener));
         } else {
             this.extras.put("locationProviderStatus", status);
-            AssistantContextReader.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.enabled, this.isNetwork);
+            AssistantContextReader.fetchLastLocation(this.provider, this.listener, this.extras, this.properties, this.fresh, this.includeCalendar);
         }
         return UnitValue.INSTANCE;
     }

@@ -495,7 +495,7 @@ public final class LocationSupport
     }
 
     @Override
-    public void onMethodCall(TaskExecutor call, CallbackSink result) {
+    public void onMethodCall(MethodCall call, CallbackSink result) {
 
     }
 

@@ -53,7 +53,7 @@ public final class PluginChannel implements MethodCallHandler {
     }
 
     @Override
-    public void onMethodCall(TaskExecutor call, CallbackSink result) {
+    public void onMethodCall(MethodCall call, CallbackSink result) {
         switch (call.method) {
             case "setup":
                 JPushInterface.init(context);
@@ -98,7 +98,7 @@ public final class PluginChannel implements MethodCallHandler {
         return next;
     }
 
-    private static Set<String> tags(TaskExecutor call) {
+    private static Set<String> tags(MethodCall call) {
         List<String> tags = call.argument("tags");
         return new HashSet<>(tags);
     }

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.CallbackSink;
 import unnamed.ChannelMessenger;
+import unnamed.MethodCall;
 import unnamed.PluginChannel;
-import unnamed.TaskExecutor;
 
 /** The JPush plugin and ClawPushReceiver, driven as Dart and the push service drive them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class ClawPushReceiverTest {
 
     private Answer call(String method, Map<String, Object> args) {
         Answer answer = new Answer();
-        ((PluginChannel) messenger.handlerFor("jpush")).onMethodCall(new TaskExecutor(method, args), answer);
+        ((PluginChannel) messenger.handlerFor("jpush")).onMethodCall(new MethodCall(method, args), answer);
         shadowOf(Looper.getMainLooper()).idle();
         return answer;
     }
@@ -82,13 +82,13 @@ public class ClawPushReceiverTest {
     private List<String> dartMethods() {
         List<String> methods = new ArrayList<>();
         for (Object[] call : messenger.dartCalls) {
-            methods.add(((TaskExecutor) call[1]).method);
+            methods.add(((MethodCall) call[1]).method);
         }
         return methods;
     }
 
     private Object dartArg(int i, String key) {
-        return ((TaskExecutor) messenger.dartCalls.get(i)[1]).argument(key);
+        return ((MethodCall) messenger.dartCalls.get(i)[1]).argument(key);
     }
 
     @Test

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CallbackSink;
+import unnamed.MethodCall;
 import unnamed.MethodCallHandler;
 import unnamed.StreamHandler;
-import unnamed.TaskExecutor;
 
 /** Plays Dart's part for a launched MainActivity: calls its channels and records each reply. */
 final class Dart implements CallbackSink {
@@ -49,7 +49,7 @@ final class Dart implements CallbackSink {
     static Dart call(MainActivity activity, String channel, String method, Object arguments) {
         Dart reply = new Dart();
         ((MethodCallHandler) activity.messenger.handlerFor(activity.getPackageName() + "/" + channel))
-                .onMethodCall(new TaskExecutor(method, arguments), reply);
+                .onMethodCall(new MethodCall(method, arguments), reply);
         drain(activity);
         return reply;
     }

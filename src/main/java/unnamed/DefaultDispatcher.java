@@ -6,13 +6,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The default dispatcher: a pool of daemon threads, one per processor (at least two). */
-public class SettingsHolder extends BaseDispatcher {
-    public static final SettingsHolder INSTANCE =
-            new SettingsHolder(Math.max(2, Runtime.getRuntime().availableProcessors()), "DefaultDispatcher");
+public class DefaultDispatcher extends BaseDispatcher {
+    public static final DefaultDispatcher INSTANCE =
+            new DefaultDispatcher(Math.max(2, Runtime.getRuntime().availableProcessors()), "DefaultDispatcher");
 
     public final ThreadPoolExecutor executor;
 
-    SettingsHolder(int threads, String name) {
+    DefaultDispatcher(int threads, String name) {
         executor = new ThreadPoolExecutor(threads, threads, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
                 new ThreadFactory() {
                     @Override

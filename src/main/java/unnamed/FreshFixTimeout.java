@@ -11,26 +11,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The timeout of a fresh-fix request: unless a fix came first, it stops the requests and delivers
  * the payload without a fix.
  */
-public final class StatusSink implements Runnable {
+public final class FreshFixTimeout implements Runnable {
     public final AtomicBoolean completed;
     public final ArrayList signals;
     public final ArrayList listeners;
     public final LocationManager locationManager;
     public final AssistantContextReader owner;
     public final LinkedHashMap payload;
-    public final boolean calendar;
+    public final boolean includeCalendar;
     public final Map statusMap;
     public final CallbackSink sink;
 
-    public StatusSink(AtomicBoolean completed, ArrayList signals, ArrayList listeners, LocationManager locationManager,
-            AssistantContextReader owner, LinkedHashMap payload, boolean calendar, Map statusMap, CallbackSink sink) {
+    public FreshFixTimeout(AtomicBoolean completed, ArrayList signals, ArrayList listeners, LocationManager locationManager,
+            AssistantContextReader owner, LinkedHashMap payload, boolean includeCalendar, Map statusMap, CallbackSink sink) {
         this.completed = completed;
         this.signals = signals;
         this.listeners = listeners;
         this.locationManager = locationManager;
         this.owner = owner;
         this.payload = payload;
-        this.calendar = calendar;
+        this.includeCalendar = includeCalendar;
         this.statusMap = statusMap;
         this.sink = sink;
     }
@@ -39,7 +39,7 @@ public final class StatusSink implements Runnable {
     public void run() {
         if (completed.compareAndSet(false, true)) {
             AssistantContextReader.cancelRequests(signals, listeners, locationManager);
-            AssistantContextReader.deliverLocation(owner, payload, calendar, statusMap, sink, null);
+            AssistantContextReader.deliverLocation(owner, payload, includeCalendar, statusMap, sink, null);
         }
     }
 }

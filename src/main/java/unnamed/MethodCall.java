@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * One channel call (the role of Flutter's MethodCall): the method name and its arguments.
  */
-public final class TaskExecutor {
+public final class MethodCall {
     public final String method;
     public final Object arguments;
 
-    public TaskExecutor(String method, Object arguments) {
+    public MethodCall(String method, Object arguments) {
         this.method = method;
         this.arguments = arguments;
     }
