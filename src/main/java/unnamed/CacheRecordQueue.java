@@ -44,7 +44,7 @@ public final class CacheRecordQueue {
             this.state = 2;
             this.looperHandler.cancelAll();
             Looper looper = Looper.myLooper();
-            if (looper == ((LooperHolder) this.looperHandler.looperHolder).looper) {
+            if (looper == this.looperHandler.looperHolder.looper) {
                this.trimStorage();
                this.business = null;
             } else {
@@ -68,7 +68,7 @@ public final class CacheRecordQueue {
          this.lock.readLock().lock();
          if (this.looperHandler != null) {
             Looper looper = Looper.myLooper();
-            if (looper == ((LooperHolder) this.looperHandler.looperHolder).looper) {
+            if (looper == this.looperHandler.looperHolder.looper) {
                this.appendRecord(rec);
             } else {
                this.looperHandler.postWithObject(1, rec);
@@ -125,7 +125,7 @@ public final class CacheRecordQueue {
             this.state = 2;
             this.looperHandler.cancelAll();
             Looper looper = Looper.myLooper();
-            if (looper == ((LooperHolder) this.looperHandler.looperHolder).looper) {
+            if (looper == this.looperHandler.looperHolder.looper) {
                this.flushToDb();
             } else {
                this.looperHandler.post(3);
@@ -336,7 +336,7 @@ public final class CacheRecordQueue {
                DbProvider provider = tunnel.provider;
                String table = tunnel.table;
                try {
-                  rowCount = ((Database) provider.database).countRows(table);
+                  rowCount = provider.database.countRows(table);
                } catch (SQLException e) {
                   Logger.error("DBProvider", e.getMessage(), e);
                   provider.reopen();
@@ -462,7 +462,7 @@ public final class CacheRecordQueue {
                            String where = "ID = " + rowId;
                            int updated;
                            try {
-                              updated = ((Database) provider.database).update(table, merge, where, null);
+                              updated = provider.database.update(table, merge, where, null);
                            } catch (SQLException e) {
                               Logger.error("DBProvider", e.getMessage(), e);
                               provider.reopen();
@@ -494,7 +494,7 @@ public final class CacheRecordQueue {
                   String table = target.table;
                   long id;
                   try {
-                     id = ((Database) provider.database).insert(table, insert);
+                     id = provider.database.insert(table, insert);
                   } catch (SQLException e) {
                      Logger.error("DBProvider", e.getMessage(), e);
                      provider.reopen();
@@ -523,7 +523,7 @@ public final class CacheRecordQueue {
                DbProvider provider = tunnel.provider;
                String table = tunnel.table;
                try {
-                  ((Database) provider.database).insertAll(table, records);
+                  provider.database.insertAll(table, records);
                } catch (SQLException e) {
                   Logger.error("DBProvider", e.getMessage(), e);
                   provider.reopen();

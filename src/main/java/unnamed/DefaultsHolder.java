@@ -1,13 +1,13 @@
 package unnamed;
 
 public abstract class DefaultsHolder {
-    public static final DefaultDispatcher defaultSettings = DefaultDispatcher.INSTANCE;
-    public static final IoDispatcher defaultPolicy;
+    public static final DefaultDispatcher defaultDispatcher = DefaultDispatcher.INSTANCE;
+    public static final IoDispatcher ioDispatcher;
 
     static {
-        // Reading limit triggers SchedulerConfig's class initialization before defaultPolicy is
+        // Reading limit triggers SchedulerConfig's class initialization before ioDispatcher is
         // assigned.
         int limit = SchedulerConfig.limit;
-        defaultPolicy = IoDispatcher.INSTANCE;
+        ioDispatcher = IoDispatcher.INSTANCE;
     }
 }

@@ -38,7 +38,7 @@ public final class ExecutorDispatcher extends BaseDispatcher implements Dispatch
          if (job != null) {
             job.cancel(cancellation);
          }
-         DefaultsHolder.defaultPolicy.dispatch(context, runnable);
+         DefaultsHolder.ioDispatcher.dispatch(context, runnable);
       }
    }
 

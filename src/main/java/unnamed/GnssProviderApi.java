@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface GnssProviderApi {
 
-    boolean addNmeaListener2(NmeaListener listener, LooperHolder looperHolder);
+    boolean addNmeaListener(NmeaListener listener, LooperHolder looperHolder);
 
     boolean registerStatusCallback(StatusCallbackListener listener, LooperHolder looperHolder);
 
@@ -28,7 +28,7 @@ public interface GnssProviderApi {
 
     boolean removePassiveUpdates(LocationRequestInfo request);
 
-    boolean removeNmeaListener2(NmeaListener listener);
+    boolean removeNmeaListener(NmeaListener listener);
 
     boolean requestGpsUpdates(LocationRequestInfo request, LooperHolder looperHolder);
 

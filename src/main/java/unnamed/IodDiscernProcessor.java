@@ -53,7 +53,7 @@ public final class IodDiscernProcessor implements IodListener {
             String userDir = System.getProperty("user.dir");
             sb.append(userDir).append(File.separator).append(ModelFileName.fileName());
             String modelFilePath = sb.toString();
-            LocationServices.copyAssets(new File(modelFilePath).getAbsolutePath(), ".");
+            LocationServices.copyFile(new File(modelFilePath).getAbsolutePath(), ".");
         }
 
         String internalDir = LocationServices.filesDir;

@@ -254,7 +254,7 @@ public final class IodDiscernProvider implements IodListener {
         this.looperHolder = looperHolder;
         if (LogConfig.level == 8) {
             File file = new File(System.getProperty("user.dir") + File.separator + ModelFileName.fileName());
-            LocationServices.copyAssets(file.getAbsolutePath(), ".");
+            LocationServices.copyFile(file.getAbsolutePath(), ".");
         }
         String dir = TextUtil.concat(new StringBuilder(), LocationServices.filesDir, "/gnss/model/GDRF");
         Objects.requireNonNull(AppContextHolder.clock);

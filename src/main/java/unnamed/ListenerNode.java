@@ -10,6 +10,6 @@ public final class ListenerNode extends BaseListener {
     }
 
     @Override
-    public void handleEvent(Object obj, int code, int a, int b) {
+    public void handleEvent(Object payload, int code, int value, int extra) {
     }
 }

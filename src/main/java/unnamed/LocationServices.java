@@ -39,7 +39,7 @@ public final class LocationServices {
     }
 
     /** Copies the file at path into the directory dir under its own name; false when it cannot. */
-    public static boolean copyAssets(String path, String dir) {
+    public static boolean copyFile(String path, String dir) {
         File source = new File(path);
         try (InputStream in = new FileInputStream(source);
              OutputStream out = new FileOutputStream(new File(dir, source.getName()))) {

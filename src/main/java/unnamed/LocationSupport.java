@@ -47,8 +47,8 @@ import org.json.JSONTokener;
  * static helpers for GNSS drift correction, token storage and plugin loading.
  */
 public final class LocationSupport
-        implements BinaryMessageHandler, MessageCodec, ProfileSink, MethodCallHandler, FeedbackListener, ProfileValidator,
-        ProfileLogger, ProfileInstallHandler {
+        implements BinaryMessageHandler, MessageCodec, ByteRangeCopier, MethodCallHandler, FeedbackListener, ProfileValidator,
+        LevelLogger, ProfileInstallHandler {
     public static final LocationSupport defaultInstance = new LocationSupport();
     public static final LocationSupport trackingInstance = new LocationSupport();
     public static final LocationSupport assistantInstance = new LocationSupport();

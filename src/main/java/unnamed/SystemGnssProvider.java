@@ -183,7 +183,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     }
 
     @Override
-    public final boolean addNmeaListener2(NmeaListener listener, LooperHolder looperHolder) {
+    public final boolean addNmeaListener(NmeaListener listener, LooperHolder looperHolder) {
         NmeaCallback nmeaCallback = this.nmeaCallback;
         if (!PermissionChecker.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             Logger.warn("sysgnssprd", "addNmeaListener: no loc permission");
@@ -402,7 +402,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     }
 
     @Override
-    public final boolean removeNmeaListener2(NmeaListener listener) {
+    public final boolean removeNmeaListener(NmeaListener listener) {
         NmeaCallback nmeaCallback = this.nmeaCallback;
         if (nmeaCallback == null) {
             return true;

@@ -8,7 +8,7 @@ public final class TaskRegistry extends BaseTask {
     public BaseListener createNode(Object target, LooperHolder looperHolder) {
         return new BaseListener(target, looperHolder) {
             @Override
-            public void handleEvent(Object event, int code, int a, int b) {
+            public void handleEvent(Object payload, int code, int value, int extra) {
             }
         };
     }

@@ -115,7 +115,7 @@ public class SystemGnssProviderTest {
         NmeaListener nmea = (t, m) -> events.add(m);
         StatusCallbackListener status = s -> events.add(s.getSatelliteCount());
         MeasurementRequest measurements = e -> events.add(e.getMeasurements().size());
-        assertTrue(provider.addNmeaListener2(nmea, null));
+        assertTrue(provider.addNmeaListener(nmea, null));
         assertTrue(provider.registerStatusCallback(status, null));
         assertTrue(provider.registerMeasurements(measurements, null));
         assertTrue(provider.measuring);
@@ -135,7 +135,7 @@ public class SystemGnssProviderTest {
         provider.stop();
         assertTrue(provider.measuring);
 
-        assertTrue(provider.removeNmeaListener2(nmea));
+        assertTrue(provider.removeNmeaListener(nmea));
         assertTrue(provider.unregisterStatusCallback(status));
         assertTrue(provider.unregisterMeasurements(measurements));
         assertTrue(provider.unregisterNavCallback(null));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A log sink with one call per level.
  */
-public interface ProfileLogger {
+public interface LevelLogger {
     void logError(String tag, String msg);
 
     void logWarn(String tag, String msg);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Copies a range of bytes out of a buffer.
  */
-public interface ProfileSink {
+public interface ByteRangeCopier {
     byte[] copyRange(byte[] src, int srcPos, int length);
 }
