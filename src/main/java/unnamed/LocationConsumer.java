@@ -10,9 +10,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
- * Binds the arguments of one AssistantContextReader.onFreshLocation call into a Consumer. The constructor
- * keeps the caller's references, so stopped, the lists, cache and extras are shared with the
- * caller. Every accepted object must be a Location or the cast throws ClassCastException.
+ * Binds the arguments of one AssistantContextReader.onFreshLocation call into a Consumer. The
+ * constructor keeps the caller's references, so completed, signals, listeners, payload and
+ * statusMap are shared with the caller. Every accepted object must be a Location or the cast
+ * throws ClassCastException.
  */
 public final class LocationConsumer implements Consumer {
 
