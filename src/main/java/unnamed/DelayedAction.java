@@ -10,9 +10,10 @@ import cn.jpush.android.api.NotificationCustomButton;
 import cn.jpush.android.api.VoipDataMessage;
 
 /**
- * Merged lambda runnable: {@code mode} picks the action, {@code target} is its captured value.
- * Mode 2 runs the location service's context read. Mode 12 runs a ModelInitTask. Modes 4-7 forward a push message to Dart through the JPush plugin's channel. Mode 28 resets a
- * NetworkCallbackAdapter's traffic counter.
+ * A runnable whose {@code mode} picks the action; {@code target} is the value it acts on. Mode 2
+ * runs the location service's context read. Mode 12 runs a ModelInitTask. Modes 4-7 forward a push
+ * message to Dart through the JPush plugin's channel. Mode 28 resets a NetworkCallbackAdapter's
+ * traffic counter.
  */
 public final class DelayedAction implements Runnable {
     public final int mode;

@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import java.util.List;
 
 /**
- * Merged class with a mode switch. As WebView host-API handlers: 0 CustomViewCallback
+ * One class with a mode switch. As WebView host-API handlers: 0 CustomViewCallback
  * onCustomViewHidden, 1 DownloadListener create, 2 GeolocationPermissionsCallback invoke, 3
  * InstanceManager clear, 4 JavaObject dispose, 5 JavaScriptChannel create. 16 (the messenger) tells
  * Dart that a registry object was collected; 17 (the plugin) clears the plugin's registry.
